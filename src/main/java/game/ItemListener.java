@@ -5,7 +5,7 @@ package game;
  */
 public interface ItemListener
 {
-    public abstract void onItemChosen(Item2 item);
+    public abstract void onItemChosen(Packet item);
 
 
     public void setFocusable(boolean focusable);

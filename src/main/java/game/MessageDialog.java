@@ -1,6 +1,6 @@
 package game;
 
-import d.main.Game;
+import game.main.Game;
 
 public final class MessageDialog extends Screen
 {
@@ -41,7 +41,7 @@ public final class MessageDialog extends Screen
         // times line height plus 20.
         if ( lines.length >= 5 )
         {
-            contentHeight = ( lines.length * Fonts.textFont.lineHeight() ) + 20;
+            contentHeight = ( lines.length * Fonts.textFont.getHeight() ) + 20;
         }
     }
 
@@ -59,12 +59,12 @@ public final class MessageDialog extends Screen
 
         if ( lines.length >= 5 )
         {
-            contentHeight = ( lines.length * Fonts.textFont.lineHeight() ) + 20;
+            contentHeight = ( lines.length * Fonts.textFont.getHeight() ) + 20;
         }
 
         // Placing the buttons with x >= 0 and y != 0 makes isKeyTriggered hit-test them directly
         // instead of using the soft-key zones.
-        if ( Game.hasSoftKeys )
+        if ( Game.touchMode )
         {
             if ( leftButton != null )
             {
@@ -89,7 +89,7 @@ public final class MessageDialog extends Screen
     }
 
 
-    public final void paint( DrawContext dc )
+    public final void paint( GameGraphics dc )
     {
         dc.fillRect( 0, 0, Game.screenWidth, Game.screenHeight );
 
@@ -101,7 +101,7 @@ public final class MessageDialog extends Screen
 
         Background.drawPanel( x, y, width, contentHeight, dc );
 
-        y += ( contentHeight - ( lines.length * Fonts.textFont.lineHeight() ) ) / 2;
+        y += ( contentHeight - ( lines.length * Fonts.textFont.getHeight() ) ) / 2;
         y -= 2;
 
         if ( pressed )
@@ -113,9 +113,9 @@ public final class MessageDialog extends Screen
 
         for ( int i = 0; i < lines.length; i++ )
         {
-            Fonts.normalFont.drawText( dc, lines[ i ], Game.centerX, y, 2 );
+            Fonts.normalFont.drawString( dc, lines[ i ], Game.centerX, y, 2 );
 
-            y += Fonts.textFont.lineHeight();
+            y += Fonts.textFont.getHeight();
         }
 
         // Drawn last so the buttons appear over the panel.

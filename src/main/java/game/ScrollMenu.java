@@ -1,6 +1,6 @@
 package game;
 
-import d.main.Game;
+import game.main.Game;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -37,7 +37,7 @@ public final class ScrollMenu
      * setItems resets closing to false, so closing must be set afterwards. While closing is true,
      * handleInput ignores the key 13 or help-button close and the tap-outside close.
      */
-    public final void show( ItemList screenItems )
+    public final void show( EntryList screenItems )
     {
         setItems( screenItems );
 
@@ -45,7 +45,7 @@ public final class ScrollMenu
     }
 
 
-    public final void showAt( ItemList screenItems, int x, int y )
+    public final void showAt( EntryList screenItems, int x, int y )
     {
         setItems( screenItems );
 
@@ -61,7 +61,7 @@ public final class ScrollMenu
     }
 
 
-    public final void setItems( ItemList menuItems )
+    public final void setItems( EntryList menuItems )
     {
         // Does nothing while a menu is already showing or input is locked or suspended. Nothing is
         // reset in that case.
@@ -94,7 +94,7 @@ public final class ScrollMenu
             }
         }
 
-        AudioControl.play();
+        AudioControl.playClick();
 
         // A false entry makes the countdown in update close the menu before the item is activated.
         itemEnabled = new boolean[ menuItems.size() ];
@@ -111,7 +111,7 @@ public final class ScrollMenu
         Lists.primary.removeAllElements();
         Lists.secondary.removeAllElements();
 
-        Renderer.invalidate();
+        Renderer.reset();
 
         // An empty list returns here with active still false. items and itemY keep their previous
         // values.
@@ -152,7 +152,7 @@ public final class ScrollMenu
         // down. With height 320 and bar 20: 320 - 60 - 21 - 1 + 27 = 265.
         originY = Game.screenHeight - itemHeight - ( Background.barHeight + 1 ) - 1;
 
-        if ( Game.hasSoftKeys )
+        if ( Game.touchMode )
         {
             originY -= 3;
         }
@@ -191,7 +191,7 @@ public final class ScrollMenu
         }
 
         // On soft-key devices the menu opens with nothing selected.
-        if ( Game.hasSoftKeys )
+        if ( Game.touchMode )
         {
             selectedIndex = -1;
         }
@@ -221,7 +221,7 @@ public final class ScrollMenu
      */
     public final void handleInput()
     {
-        if ( ( MenuScreen.current().locked == true ) && ( MenuScreen.current().busy == true ) )
+        if ( ( ActionState.current().locked == true ) && ( ActionState.current().busy == true ) )
         {
             return;
         }
@@ -266,7 +266,7 @@ public final class ScrollMenu
             // Activates the selection after 2 update frames, through the countdown in update.
             actionDelay = 2;
         }
-        else if ( Game.keys[ 12 ] && ( MenuScreen.current().isAnimating() == false ) )
+        else if ( Game.keys[ 12 ] && ( ActionState.current().isAnimating() == false ) )
         {
             if ( isOutOfBounds() )
             {
@@ -278,9 +278,9 @@ public final class ScrollMenu
                 actionDelay = 2;
             }
 
-            AudioControl.play();
+            AudioControl.playClick();
         }
-        else if ( !( ( MenuScreen.current().isAnimating() || closing || !( Game.keys[ 13 ] || SoftKeyScreen
+        else if ( !( ( ActionState.current().isAnimating() || closing || !( Game.keys[ 13 ] || SoftKeyScreen
                 .isKeyTriggered( helpButton ) ) ) ) )
         {
             if ( isOutOfBounds() )
@@ -295,7 +295,7 @@ public final class ScrollMenu
 
             scrollingOut = true;
 
-            AudioControl.play();
+            AudioControl.playClick();
         }
 
         if ( keySelect )
@@ -325,7 +325,7 @@ public final class ScrollMenu
         // drag state.
         if ( ( closing == false ) && ( Game.pointerPressed == true )
                 && ( Game.isPointerDownIn( originX, originY, maxScrollX, itemHeight ) == false ) && ( dragging == false )
-                && ( MenuScreen.current().isAnimating() == false ) )
+                && ( ActionState.current().isAnimating() == false ) )
         {
             if ( isOutOfBounds() )
             {
@@ -341,7 +341,7 @@ public final class ScrollMenu
             scrollingOut = true;
             confirmRequested = true;
 
-            AudioControl.play();
+            AudioControl.playClick();
 
             return;
         }
@@ -354,10 +354,10 @@ public final class ScrollMenu
                 // Filling the history with the first x makes the first drag delta zero.
                 for ( int i = 0; i < touchHistory.length; i++ )
                 {
-                    touchHistory[ i ] = Game.touchX;
+                    touchHistory[ i ] = Game.pointerX;
                 }
 
-                holdStartX = Game.touchX;
+                holdStartX = Game.pointerX;
                 dragging = true;
                 // Records whether this touch stopped a running fling, so that it does not also
                 // select an item.
@@ -371,13 +371,13 @@ public final class ScrollMenu
                 // Holding still for more than 5 frames selects the item under the finger. Setting
                 // holdStartX to -1000 keeps this from matching again. For example, offset 60,
                 // touch 100 and origin 1 give 159 / 60 = item 2.
-                if ( ( holdFrames > 5 ) && ( holdStartX == Game.touchX ) && ( wasFlick == false ) )
+                if ( ( holdFrames > 5 ) && ( holdStartX == Game.pointerX ) && ( wasFlick == false ) )
                 {
                     holdStartX = -1000;
-                    selectedIndex = ( ( scrollOffset + Game.touchX ) - originX ) / itemWidth;
+                    selectedIndex = ( ( scrollOffset + Game.pointerX ) - originX ) / itemWidth;
                 }
 
-                int delta = Game.touchX - touchHistory[ 0 ];
+                int delta = Game.pointerX - touchHistory[ 0 ];
 
                 // Any movement cancels the selection made by holding.
                 if ( ( delta != 0 ) && ( selectedIndex != -1 ) )
@@ -391,7 +391,7 @@ public final class ScrollMenu
                     touchHistory[ i ] = touchHistory[ i - 1 ];
                 }
 
-                touchHistory[ 0 ] = Game.touchX;
+                touchHistory[ 0 ] = Game.pointerX;
 
                 scrollOffset -= delta;
 
@@ -417,13 +417,13 @@ public final class ScrollMenu
 
         if ( ( Game.pointerPressed == true ) && ( dragging == true ) )
         {
-            int delta = Game.touchX - touchHistory[ 0 ];
+            int delta = Game.pointerX - touchHistory[ 0 ];
 
             Game.pointerPressed = false;
 
             // A release within 20 px of both the last sample and the start point is a tap. It
             // selects the item under the finger and activates it 10 frames later.
-            if ( ( Geometry.abs( delta ) < 20 ) && ( Geometry.abs( Game.touchX - holdStartX ) < 20 )
+            if ( ( Geometry.abs( delta ) < 20 ) && ( Geometry.abs( Game.pointerX - holdStartX ) < 20 )
                 && ( wasFlick == false ) )
             {
                 flingVelocity = 0;
@@ -431,7 +431,7 @@ public final class ScrollMenu
 
                 holdStartX = -1000;
 
-                selectedIndex = ( ( scrollOffset + Game.touchX ) - originX ) / itemWidth;
+                selectedIndex = ( ( scrollOffset + Game.pointerX ) - originX ) / itemWidth;
 
                 holdFrames = 0;
                 actionDelay = 10;
@@ -456,7 +456,7 @@ public final class ScrollMenu
                     // Sum of the last three moves. Beyond ±10 it starts a 10 px-per-frame fling
                     // opposite to the finger, because the offset shrinks as the finger moves
                     // right.
-                    int sum = ( Game.touchX - touchHistory[ 0 ] ) + ( touchHistory[ 0 ] - touchHistory[ 1 ] )
+                    int sum = ( Game.pointerX - touchHistory[ 0 ] ) + ( touchHistory[ 0 ] - touchHistory[ 1 ] )
                             + ( touchHistory[ 1 ] - touchHistory[ 2 ] );
                     int direction;
 
@@ -488,9 +488,9 @@ public final class ScrollMenu
     }
 
 
-    public final void paint( DrawContext dc )
+    public final void paint( GameGraphics dc )
     {
-        if ( ( MenuScreen.current().locked == true ) && ( MenuScreen.current().busy == true ) )
+        if ( ( ActionState.current().locked == true ) && ( ActionState.current().busy == true ) )
         {
             return;
         }
@@ -528,13 +528,13 @@ public final class ScrollMenu
             {
                 if (i == selectedIndex)
                 {
-                    Fonts.selectedFont.drawText(dc, lines[j],
+                    Fonts.selectedFont.drawString(dc, lines[j],
                                                 originX + (i * itemWidth) + (itemWidth / 2),
                                                 y + (j * 14), 2);
                 }
                 else
                 {
-                    Fonts.normalFont.drawText(dc, lines[j],
+                    Fonts.normalFont.drawString(dc, lines[j],
                                               originX + (i * itemWidth) + (itemWidth / 2),
                                               y + (j * 14), 2);
                 }
@@ -652,7 +652,7 @@ public final class ScrollMenu
                 scrollingOut = false;
                 scrollMenu.active = false;
 
-                Renderer.invalidate();
+                Renderer.reset();
 
                 if (confirmRequested == true)
                 {
@@ -678,7 +678,7 @@ public final class ScrollMenu
                     if ((scrollMenu.selectedIndex >= 0)
                             && ((item = (Button) scrollMenu.items.elementAt(scrollMenu.selectedIndex)) != null))
                     {
-                        AudioControl.play();
+                        AudioControl.playClick();
 
                         item.activate();
                     }
@@ -715,7 +715,7 @@ public final class ScrollMenu
                     return;
                 }
 
-                Renderer.invalidate();
+                Renderer.reset();
 
                 Button item;
 
@@ -754,7 +754,7 @@ public final class ScrollMenu
 
     public int originY;
 
-    private ItemList items;
+    private EntryList items;
 
     private int itemWidth;
 

@@ -1,7 +1,7 @@
 package game;
 
-import d.main.Game;
-import lib.Canvas;
+import game.main.Game;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Base screen with left, centre and right soft keys, each triggered by its key or by a touch in
@@ -47,6 +47,11 @@ public class SoftKeyScreen
 
 
     public void onLeave()
+    {
+    }
+
+
+    public void update()
     {
     }
 
@@ -230,13 +235,13 @@ public class SoftKeyScreen
     }
 
 
-    public void paint(DrawContext dc)
+    public void paint(GameGraphics dc)
     {
         dc.translate(-dc.getTranslateX(), -dc.getTranslateY());
         dc.fillRect(0, 0, Game.screenWidth, Game.screenHeight + 1);
 
         // Soft keys are hidden while any dialog or the scroll menu is showing.
-        if ((ActionState.current().dialogOpen == false) && (Game.dialog == null) && (Game.menu.active == false))
+        if ((ActionState.current().dialogOpen == false) && (Game.dialog == null) && (Game.popupMenu.active == false))
         {
             Background.drawSoftKeys(dc, leftKey, centerKey, rightKey);
         }

@@ -28,4 +28,10 @@ public final class TextStyle
     public int maxLength;
 
     public int count;
+
+    public int level;
+
+    public int cost;
+
+    public Object data;
 }

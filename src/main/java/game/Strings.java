@@ -1,0 +1,694 @@
+package game;
+
+/**
+ * Text shown to the player.
+ */
+public final class Strings
+{
+    public static final String ACCEPT = "Accept";
+
+    public static final String actionButtonLabel = "Select";
+
+    public static final String actionEntry1 = "Enter code";
+
+    public static final String actionEntry2 = "Friends";
+
+    public static final String actionEntry3 = "Requests";
+
+    public static final String actionEntry4 = "Chat log";
+
+    public static final String actionEntry5 = "Top up";
+
+    public static final String actionLabel = "Use";
+
+    public static final String activateLabel = "Activate";
+
+    public static final String addLabel = "Add item";
+
+    public static final String altMenuEntry1 = "Graphics quality";
+
+    public static final String altRequestLabel = "Friend requests";
+
+    public static final String AMOUNT_TITLE = "Transfer coins";
+
+    public static final String amountLabel = "Coins";
+
+    public static final String amountTitle = "Offer money";
+
+    public static final String amountTooHigh = "That amount is more than you have.";
+
+    public static final String analogOffLabel = "Joystick: off";
+
+    public static final String analogOnLabel = "Joystick: on";
+
+    public static final String attackGainSuffix = " attack";
+
+    public static final String attackLabel = "Attack";
+
+    public static final String attackUnit = " attack";
+
+    public static final String BACK = "Back";
+
+    public static final String back = "Back";
+
+    public static final String backButtonLabel = "Back";
+
+    public static final String backLabel = "Back";
+
+    public static final String bagLimitLabel = "Bag slots";
+
+    public static final String bonusLabel = "Bonus";
+
+    public static final String bonusScoreLabel = "Bonus";
+
+    public static final String[] buttonLabels = { "Close" };
+
+    public static final String buttonText = "Back";
+
+    public static final String buyOne = "Buy how many?";
+
+    public static final String CANCEL = "Cancel";
+
+    public static final String cancelLabel = "Cancel";
+
+    public static final String cardBonusLabel = "Bonus";
+
+    public static final String cardCostLabel = "Members";
+
+    public static final String cardDefenseLabel = "Rank";
+
+    public static final String cardLevelLabel = "Level";
+
+    public static final String cardPowerLabel = "Leader";
+
+    public static final String channelTitle = "Change channel";
+
+    public static final String[][] characterSetLabels = { { "Hero", "" }, { "Channel", "" }, { "Bag", "" } };
+
+    public static final String chatError1 = "Your message is empty.";
+
+    public static final String chatError2 = "Please wait before sending another message.";
+
+    public static final String chatTitle = "Say";
+
+    public static final String chatTitle2 = "World chat";
+
+    public static final String chatTitle3 = "Read message";
+
+    public static final String chatTitle4 = "Clan notice";
+
+    public static final String CHOOSE = "Choose";
+
+    public static final String clanMembersLabel = "Loading clan members...";
+
+    public static final String clanMiddle = ", rank ";
+
+    public static final String clanPrefix = "Clan ";
+
+    public static final String clanSuffix = ".";
+
+    public static final String classLabel = "Class";
+
+    public static final String codeLengthError = "The code must have 6 digits.";
+
+    public static final String codeTitle = "Enter code";
+
+    public static final String colorIndexLabel = "Colour";
+
+    public static final String combineBurstText = "Success!";
+
+    public static final String combineFadeText = "The combination failed.";
+
+    public static final String combineStartText = "Combining...";
+
+    public static final String CONFIRM_PROMPT = "Confirm this trade?";
+
+    public static final String confirmButton = "OK";
+
+    public static final String confirmLabel = "OK";
+
+    public static final String confirmPrefix = "Confirm";
+
+    public static final String confirmQuestion = "Buy this item?";
+
+    public static final String contactActionLabel = "Join";
+
+    public static final String contactPromptPrefix = "Send a request to join";
+
+    public static final String[] createPartyLabel = { "Create", "clan" };
+
+    public static final String currency = "coins";
+
+    public static final String CURRENCY = " coins";
+
+    public static final String currencyName = "coins";
+
+    public static final String[][] currentTabSets = { { "Info", "" }, { "Channel", "" }, { "Bag", "" } };
+
+    public static final String deactivateLabel = "Deactivate";
+
+    public static final String defaultEntry = "Nothing here yet";
+
+    public static final String defenseGainSuffix = " defence";
+
+    public static final String defenseLabel = "Defence";
+
+    public static final String defenseUnit = " defence";
+
+    public static final String demoteLabel = "Demote";
+
+    public static final String detailLabel = "bonus";
+
+    public static final String DETAILS = "Details";
+
+    public static final String disabledText = "Chat: hidden";
+
+    public static final String disableLabel = "Remove flag";
+
+    public static final String DISCARD = "Discard";
+
+    public static final String doneSuffix = ": done";
+
+    public static final String dropLabel = "Drop";
+
+    public static final String duplicateItem = "That item is already in the list.";
+
+    public static final String durabilityLabel = "Durability";
+
+    public static final String emptyListText = "The list is empty.";
+
+    public static final String emptySlotTitle = "Empty slot";
+
+    public static final String enabledText = "Chat: shown";
+
+    public static final String enableLabel = "Use flag";
+
+    public static final String EQUIP = "Equip";
+
+    public static final String expelLabel = "Expel";
+
+    public static final String extraLabel = "Extras";
+
+    public static final String feedLabel = "Feed";
+
+    public static final String fifthOption = "Channel 5";
+
+    public static final String firstOption = "Channel 1";
+
+    public static final String firstRaceOnly = "Only for the first race";
+
+    public static final String firstStatLabel = "Health";
+
+    public static final String firstUpgradeTitle = "Health";
+
+    public static final String fourthOption = "Channel 4";
+
+    public static final String fourthStatLabel = "Speed";
+
+    public static final String fourthUpgradeTitle = "Speed";
+
+    public static final String freeLabel = "Free";
+
+    public static final String[] friendTabs = { "Storage", "" };
+
+    public static final String fullInventory = "Your bag is full.";
+
+    public static final String gemUnit = " gems";
+
+    public static final String goldUnit = " gold";
+
+    public static final String graphicsChangedPrompt = "The new graphics setting applies after a restart. Restart now?";
+
+    public static final String guildNameHint = "Clan name";
+
+    public static final String guildNameLabel = "Name of the new clan";
+
+    public static final String guildNoticePrompt = "Clan notice";
+
+    public static final String guildSearchLabel = "Search for a clan";
+
+    public static final String[] guildTabs = { "Choose", "" };
+
+    public static final String healthGainSuffix = " health";
+
+    public static final String healthUnit = " health";
+
+    public static final String HELP = "Help";
+
+    public static final String[] helpLines = { "Up and down choose a row.", "Left and right change the tab.", "The centre key opens the row.", "The right soft key goes back." };
+
+    public static final String ignoreLabel = "Ignore";
+
+    public static final String infoLabel = "Info";
+
+    public static final String INPUT_HINT = "How many coins do you offer?";
+
+    public static final String INPUT_TITLE = "Offer money";
+
+    public static final String inputHint = "Type here";
+
+    public static final String inputLabel = "Enter code";
+
+    public static final String inputTitle = "Enter code";
+
+    public static final String inspectLabel = "Inspect";
+
+    public static final String invalidAmount = "Please enter a valid amount.";
+
+    public static final String invalidNumber = "Please enter a number.";
+
+    public static final String invalidNumberText = "That is not a valid number.";
+
+    public static final String invalidQuantity = "Please enter a valid quantity.";
+
+    public static final String INVENTORY_FULL = "Your bag is full.";
+
+    public static final String[] inviteLabel = { "Notice" };
+
+    public static final String[] itemCombineTabs = { "Combine", "" };
+
+    public static final String[] joinLabel = { "Join" };
+
+    public static final String[] joinPartyLabel = { "Find", "clan" };
+
+    public static final String[] kickLabel = { "Events" };
+
+    public static final String labelAmount = "Amount";
+
+    public static final String labelEntry1 = "Channel 1";
+
+    public static final String labelEntry2 = "Channel 2";
+
+    public static final String labelEntry3 = "Channel 3";
+
+    public static final String labelEntry4 = "Channel 4";
+
+    public static final String labelEntry5 = "Channel 5";
+
+    public static final String labelEntry6 = "Reset";
+
+    public static final String labelNotice = "News";
+
+    public static final String[] LEADERBOARD_ACTIONS = { "View player" };
+
+    public static final String learnPrefix = "Learn for";
+
+    public static final String learnSkillLabel = "Learn";
+
+    public static final String learnSuffix = "coins";
+
+    public static final String[] leaveLabel = { "Members" };
+
+    public static final String levelLabel = "Level";
+
+    public static final String lineHeightLabel = "Cooldown";
+
+    public static final String lineHeightSuffix = " s";
+
+    public static final String listNotice10 = "Top";
+
+    public static final String listNotice11 = "Player";
+
+    public static final String listNotice12 = "Actions";
+
+    public static final String listNotice13 = "Quests";
+
+    public static final String listNotice14 = "Options";
+
+    public static final String listNotice16 = "Requests";
+
+    public static final String listNotice17 = "Bag";
+
+    public static final String listNotice18 = "Flags";
+
+    public static final String listNotice19 = "Help";
+
+    public static final String listNotice2 = "Friends";
+
+    public static final String listNotice20 = "Worlds";
+
+    public static final String listNotice22 = "Settings";
+
+    public static final String listNotice23 = "Account";
+
+    public static final String listNotice26 = "Chat";
+
+    public static final String listNotice3 = "Info";
+
+    public static final String listNotice4 = "Skills";
+
+    public static final String listNotice7 = "Clan";
+
+    public static final String listNotice8 = "Menu";
+
+    public static final String listNotice9 = "Chat log";
+
+    public static final String locationDetailLabel = "at ";
+
+    public static final String lockButton = "Lock";
+
+    public static final String lockPrefix = "Lock";
+
+    public static final String luckGainSuffix = " luck";
+
+    public static final String mailCountLabel = "Slots";
+
+    public static final String mailCountSuffix = "used";
+
+    public static final String mailTitle = "Storage";
+
+    public static final String[] mainTabsSecond = { "My", "offer" };
+
+    public static final String[] mainTabsThird = { "Their", "offer" };
+
+    public static final String mapNotice = "This map is not available here.";
+
+    public static final String[] mapTabs = { "Map", "" };
+
+    public static final String[] mapTitles = { "Green Valley", "Stone Coast", "Frost Peaks" };
+
+    public static final String maxLengthLabel = "Effect: ";
+
+    public static final String maxLevelText = "Highest level reached";
+
+    public static final String menuEntry1 = "Worlds";
+
+    public static final String menuEntry2 = "Controls";
+
+    public static final String menuEntry3 = "News";
+
+    public static final String menuEntry4 = "Events";
+
+    public static final String menuEntry5 = "Refresh";
+
+    public static final String menuEntry6 = "Transfer coins";
+
+    public static final String menuEntry7 = "Crafting";
+
+    public static final String menuEquipment = "News";
+
+    public static final String menuFriends = "Crafting";
+
+    public static final String menuGuildAdmin = "Clan admin";
+
+    public static final String menuHelp = "Music";
+
+    public static final String menuInventory = "Gift code";
+
+    public static final String menuLabel = "Chat log";
+
+    public static final String menuOptions = "Effects";
+
+    public static final String menuParty = "Catalogue";
+
+    public static final String menuPet = "Pet";
+
+    public static final String menuQuests = "Transfer coins";
+
+    public static final String menuSkills = "Events";
+
+    public static final String menuStatus = "Worlds";
+
+    public static final String MESSAGE = "Message";
+
+    public static final String moneyLabel = "Coins";
+
+    public static final String nameLabel = "Name";
+
+    public static final String newStylePrefix = "New: ";
+
+    public static final String nextCostLabel = "costs";
+
+    public static final String NO = "No";
+
+    public static final String noAccountText = "No account saved";
+
+    public static final String noCardText = "You are not in a clan.";
+
+    public static final String noEntries = "No requests.";
+
+    public static final String noItems = "No friends yet.";
+
+    public static final String noLabel = "No";
+
+    public static final String noParty = "No quests.";
+
+    public static final String noPartyMessage = "You are not in a clan yet.";
+
+    public static final String noPartyTitle = "No clan";
+
+    public static final String noSelectionText = "Select an entry to see it here.";
+
+    public static final String noStyleText = "No effect";
+
+    public static final String NOT_ENOUGH_COINS = "You do not have enough coins.";
+
+    public static final String noTargetText = "No target selected";
+
+    public static final String notEnoughCoinsText = "You do not have enough coins.";
+
+    public static final String notEnoughGoldPrefix = "Not enough gold. You have ";
+
+    public static final String[] offerTabs = { "Their", "offer" };
+
+    public static final String OFFLINE = "Offline";
+
+    public static final String ONLINE = "Online";
+
+    public static final String openLabel = "Open";
+
+    public static final String OPTION_NOTE_FIRST = "Can be traded";
+
+    public static final String OPTION_NOTE_SECOND = "Can be sold";
+
+    public static final String OPTION_NOTE_THIRD = "Bound to you";
+
+    public static final String otherStylePrefix = "Now: ";
+
+    public static final String ownedPrefix = "Level ";
+
+    public static final String[] ownTabs = { "My", "offer" };
+
+    public static final String PAGE = "Page";
+
+    public static final String pageLabel = "Page";
+
+    public static final String partnerDone = "Your partner is ready.";
+
+    public static final String[] partnerTabs = { "Bag", "" };
+
+    public static final String partnerWaiting = "Waiting for your partner...";
+
+    public static final String partyHint1 = "You have no clan yet.";
+
+    public static final String partyHint2 = "Create a clan or";
+
+    public static final String partyHint3 = "look for one to join";
+
+    public static final String partyHint4 = "in the list below.";
+
+    public static final String partyListTitle = "Clans";
+
+    public static final String partyTitlePrefix = "Clan";
+
+    public static final String pendingPromptText = "Sell how many?";
+
+    public static final String percentStatLabel = "Luck";
+
+    public static final String percentUpgradeTitle = "Luck";
+
+    public static final String PLACE = "Offer";
+
+    public static final String[][] plainLabels = { { "Info", "" }, { "Channel", "" }, { "Bag", "" } };
+
+    /**
+     * Distribution the client was built for; 2 sends top-ups to the web shop.
+     */
+    public static int platform;
+
+    public static final String POINTS = "Points";
+
+    public static final String priceLabel = "Price";
+
+    public static final String primaryRateLabel = "Hit rate";
+
+    public static final String primaryStatLabel = "Attack";
+
+    public static final String progressLabel = "Progress";
+
+    public static final String promoteLabel = "Promote";
+
+    public static final String PROMPT_TEXT = "Enter text";
+
+    public static final String quantityLabel = "Amount";
+
+    public static final String quantityPrompt = "How many?";
+
+    public static final String quantityTitle = "Quantity";
+
+    public static final String raceOption = "Reset";
+
+    public static final String rankCaption = "rank";
+
+    public static final String rarityLabel = "Rarity";
+
+    public static final String rateSuffix = "%";
+
+    public static final String ratingLabel = "Rating";
+
+    public static final String regionLabel = "Region";
+
+    public static final String REMOVE = "Remove";
+
+    public static final String removeContactLabel = "Members";
+
+    public static final String rentLabel = "Rent for";
+
+    public static final String rentSuffix = " coins";
+
+    public static final String requestLabel = "Friends";
+
+    public static final String requiredGoldInfix = ", you need ";
+
+    public static final String requiredLimitLabel = "Required level";
+
+    public static final String resetConfirmText = "Reset your channel choice?";
+
+    public static final String retryPromptText = "Buy how many?";
+
+    public static final String sameStyleText = "Same effect";
+
+    public static final String secondaryRateLabel = "Dodge rate";
+
+    public static final String secondaryStatLabel = "Defence";
+
+    public static final String secondOption = "Channel 2";
+
+    public static final String secondRaceOnly = "Only for the second race";
+
+    public static final String secondStatLabel = "Attack";
+
+    public static final String secondUpgradeTitle = "Attack";
+
+    public static final String[] selectionTextParts = { "You play the ", " class on ", ".", "Nothing is selected." };
+
+    public static final String SELL = "Sell";
+
+    public static final String sellLabel = "Amount";
+
+    public static final String sellOne = "Sell how many?";
+
+    public static final String sendLabel = "Send";
+
+    public static final String[] sharedTabs = { "Bag", "" };
+
+    public static final String skillLevelLabel = "Level";
+
+    public static final String speedGainSuffix = " speed";
+
+    public static final String styleSuffix = "effect";
+
+    public static final String TAKE_BACK = "Take back";
+
+    public static final String targetLabel = "Target";
+
+    public static final String textEmpty = "Empty";
+
+    public static final String textFull = "Full";
+
+    public static final String textLocked = "Locked";
+
+    public static final String textLow = "Almost full";
+
+    public static final String textUnlocked = "Open";
+
+    public static final String thirdOption = "Channel 3";
+
+    public static final String thirdRaceOnly = "Only for the third race";
+
+    public static final String thirdStatLabel = "Defence";
+
+    public static final String thirdUpgradeTitle = "Defence";
+
+    public static final String toggleHint = "Press to show or hide";
+
+    public static final String toggleLabel = "Toggle";
+
+    public static final String topUpLabel = "Top up";
+
+    public static final String TRADE = "Amount to send";
+
+    public static final String transferLabel = "Make leader";
+
+    public static final String unavailableHere = "This is not available here.";
+
+    public static final String UNEQUIP = "Take off";
+
+    public static final String unequipLabel = "Take back";
+
+    public static final String unitLabel = "pts";
+
+    public static final String UNLOCK = "Unlock";
+
+    public static final String unlockButton = "Unlock";
+
+    public static final String upgradeCostPrefix = "Upgrade for ";
+
+    public static final String upgradeGainInfix = " coins: +";
+
+    public static final String upgradeLabel = "Upgrade";
+
+    public static final String upgradeSkillLabel = "Upgrade";
+
+    public static final String useLabel = "Buy";
+
+    public static final String useSkillLabel = "Use";
+
+    public static final String valueLabel = "Value";
+
+    public static final String versionLabel = "Version";
+
+    public static final String versionPrefix = "Version";
+
+    public static final String VIEW = "View";
+
+    public static final String viewLabel = "View";
+
+    public static final String waitingSuffix = ": waiting";
+
+    public static final String weightLabel = "Weight";
+
+    public static final String whisperLabel = "Whisper to";
+
+    public static final String whisperTitle = "Whisper";
+
+    public static final String writeLabel = "Whisper";
+
+    public static final String xpLabel = "Experience";
+
+    public static final String YES = "Yes";
+
+    public static final String yesLabel = "Yes";
+
+    public static final String OK = "OK";
+
+    public static final String CLOSE = "Close";
+
+    public static final String LOGIN = "Login";
+
+    public static final String EXIT = "Exit";
+
+    public static final String LOGIN_TITLE = "Log in";
+
+    public static final String USER_LABEL = "User name";
+
+    public static final String PASSWORD_LABEL = "Password";
+
+    public static final String REMEMBER_LABEL = "Remember me";
+
+    public static final String LOGIN_MISSING = "Enter your user name and password.";
+
+    public static final String WORLDS_TITLE = "Worlds";
+
+    public static final String HELP_TEXT = "Move between rows with up and down, and between tabs with left and right. The centre key opens the chosen row. The left soft key opens the menu and the right soft key goes back. On a touch screen, tap a row to choose it and drag to scroll.";
+}
