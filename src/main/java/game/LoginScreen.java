@@ -172,7 +172,7 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener
         g.setColor(0x1E120A);
         super.paint(g);
 
-        Fonts.normalFont.drawString(g, Strings.LOGIN_TITLE, Game.centerX, userField.y - 30, 2);
+        Fonts.headerFont.drawString(g, Strings.LOGIN_TITLE, Game.centerX, userField.y - 30, 2);
 
         userField.paint(g, focus == 0);
         passField.paint(g, focus == 1);
@@ -185,7 +185,7 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener
             g.fillRect(25, rememberY + 6, 7, 7);
         }
 
-        Fonts.normalFont.drawString(g, Strings.REMEMBER_LABEL, 42, rememberY + 2, 0);
+        Fonts.plainFont.drawString(g, Strings.REMEMBER_LABEL, 42, rememberY + 2, 0);
     }
 
 

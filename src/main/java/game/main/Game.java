@@ -220,6 +220,12 @@ public final class Game extends Canvas
     {
         synchronized (LOCK)
         {
+            if (pointerDown == false)
+            {
+                // The press went to another displayable (a text editor that has just closed).
+                return;
+            }
+
             pointerX = x;
             pointerY = y;
             pointerDown = false;
