@@ -33,8 +33,8 @@ public final class Assets
 
     public static Image progressBarFill;
 
-    /** Sprite sets by id: frames per pose, parts. */
-    public static Avatar[] avatars = new Avatar[0];
+    /** Sprite sets by id: frames per pose, parts. Ids the game data has not given are blank. */
+    public static Avatar[] avatars = blankAvatars(256);
 
     public static int analogState = Settings.getInt("analog", 0);
 
@@ -51,7 +51,8 @@ public final class Assets
 
     public static boolean dirty;
 
-    public static int[] itemIds = new int[0];
+    /** Map tile of each quest slot's target; -1 where none is known. */
+    public static int[] itemIds = noTiles(256);
 
     public static Notices messages = new Notices();
 
@@ -106,6 +107,37 @@ public final class Assets
     static
     {
         reload();
+    }
+
+
+    /**
+     * Sets of two poses whose frames draw nothing (sprite id -1).
+     */
+    private static Avatar[] blankAvatars(int count)
+    {
+        Avatar[] sets = new Avatar[count];
+        for (int i = 0; i < count; i++)
+        {
+            sets[i] = new Avatar();
+            sets[i].frames = new AvatarFrame[2];
+            for (int j = 0; j < sets[i].frames.length; j++)
+            {
+                sets[i].frames[j] = new AvatarFrame();
+                sets[i].frames[j].spriteId = -1;
+            }
+        }
+        return sets;
+    }
+
+
+    private static int[] noTiles(int count)
+    {
+        int[] tiles = new int[count];
+        for (int i = 0; i < count; i++)
+        {
+            tiles[i] = -1;
+        }
+        return tiles;
     }
 
 

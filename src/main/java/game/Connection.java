@@ -47,6 +47,7 @@ public final class Connection implements Runnable
             return;
         }
         error = null;
+        queue.removeAllElements();
         socket = (StreamConnection) Connector.open("socket://" + address);
         out = socket.openDataOutputStream();
         in = socket.openDataInputStream();
@@ -86,16 +87,18 @@ public final class Connection implements Runnable
     }
 
 
+    /** Reads until its own stream closes; a later open() gets a reader of its own. */
     public void run()
     {
+        DataInputStream input = in;
         try
         {
-            while (connected)
+            while (connected && input == in)
             {
-                byte command = in.readByte();
-                int length = in.readUnsignedShort();
+                byte command = input.readByte();
+                int length = input.readUnsignedShort();
                 byte[] payload = new byte[length];
-                in.readFully(payload);
+                input.readFully(payload);
                 synchronized (queue)
                 {
                     queue.addElement(new Packet(command, payload));
@@ -105,7 +108,7 @@ public final class Connection implements Runnable
         }
         catch (IOException e)
         {
-            if (connected)
+            if (connected && input == in)
             {
                 fail(e);
             }

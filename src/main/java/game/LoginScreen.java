@@ -7,7 +7,7 @@ import game.main.GameMidlet;
  * Login form: user name and password fields, a remember toggle, Login on the left soft key and
  * Exit on the right. Typed characters go to the selected field; up and down or a tap select.
  */
-public final class LoginScreen extends SoftKeyScreen implements ResultListener
+public final class LoginScreen extends SoftKeyScreen implements ResultListener, Runnable
 {
     public LoginScreen()
     {
@@ -45,21 +45,34 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener
 
     /**
      * Shows the form again with what it holds (after logging out the caller has emptied the
-     * fields and turned remember off).
+     * fields and turned remember off), and closes the connection and the player's panels.
      */
     public void save()
     {
+        MessageHandler.inGame = false;
+        NetClient.instance().disconnect();
+        connecting = false;
+        Game.mainMenu = null;
+        Game.partnerMenu = null;
+        Player.setCurrent(new Player());
+        Game.player = Player.current();
         focus = (userField.getText().length() == 0) ? 0 : 1;
         enter();
     }
 
 
     /**
-     * Checks the fields and keeps the account when remember is set (forgets it otherwise). The
-     * connection to the server is made by the network step.
+     * Checks the fields, keeps the account when remember is set (forgets it otherwise), then
+     * connects and sends the login on a thread of its own; the server's reply shows the game
+     * screen (MessageHandler).
      */
     public void login()
     {
+        if (connecting)
+        {
+            return;
+        }
+
         if ((userField.getText().length() == 0) || (passField.getText().length() == 0))
         {
             Game.showMessage(Strings.LOGIN_MISSING);
@@ -77,6 +90,25 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener
         {
             Settings.set("acc", "");
             Settings.set("pass", "");
+        }
+
+        connecting = true;
+        connectFailed = false;
+        new Thread(this).start();
+    }
+
+
+    public void run()
+    {
+        NetClient client = NetClient.instance();
+
+        if (client.connect())
+        {
+            client.login(userField.getText(), passField.getText());
+        }
+        else
+        {
+            connectFailed = true;
         }
     }
 
@@ -115,6 +147,13 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener
 
     public void update()
     {
+        if (connecting && connectFailed)
+        {
+            connecting = false;
+            connectFailed = false;
+            Game.showMessage(Strings.CONNECT_FAILED);
+        }
+
         if (Game.keys[2])
         {
             focus = (focus + 2) % 3;
@@ -186,6 +225,11 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener
         }
 
         Fonts.plainFont.drawString(g, Strings.REMEMBER_LABEL, 42, rememberY + 2, 0);
+
+        if (connecting)
+        {
+            Fonts.headerFont.drawString(g, Strings.CONNECTING, Game.centerX, rememberY + 30, 2);
+        }
     }
 
 
@@ -198,6 +242,11 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener
     public InputField passField;
 
     public boolean remember;
+
+    /** Set from the login until the server's reply or a failure. */
+    public boolean connecting;
+
+    private volatile boolean connectFailed;
 
     /**
      * 0 user field, 1 password field, 2 remember toggle.

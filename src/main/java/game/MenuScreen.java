@@ -837,7 +837,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         this.rowHeight = 24;// Description(Xác định độ cao của mỗi row 1 tab)
         this.maxScroll = rowCount2 * rowHeight - this.panelHeight;
         if (this.maxScroll < 0) {
-            this.maxScroll = 9;
+            this.maxScroll = 0;
         }
         this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
         if (this.scrollOffset < 0) {

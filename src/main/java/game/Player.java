@@ -46,7 +46,8 @@ public final class Player extends ClassTable
 
     public InventoryItem[] bag = new InventoryItem[0];
 
-    public InventoryItem[][] inventory = new InventoryItem[0][];
+    /** Shop tabs 0 to 3 and the market (4); each empty until the server fills it. */
+    public InventoryItem[][] inventory = { new InventoryItem[0], new InventoryItem[0], new InventoryItem[0], new InventoryItem[0], new InventoryItem[0] };
 
     public InventoryItem[] storage = new InventoryItem[0];
 
@@ -74,7 +75,7 @@ public final class Player extends ClassTable
 
     public Clan party;
 
-    public Member[] playerList;
+    public Member[] playerList = new Member[0];
 
     public int pendingRequests;
 

@@ -690,5 +690,31 @@ public final class Strings
 
     public static final String WORLDS_TITLE = "Worlds";
 
+    public static final String MENU = "Menu";
+
+    public static final String ACTIONS = "Actions";
+
+    public static final String LOGOUT = "Log out";
+
+    public static final String CONNECTING = "Connecting...";
+
+    public static final String CONNECT_FAILED = "The server cannot be reached.";
+
+    public static final String LOGIN_REFUSED = "The server refused the login.";
+
+    public static final String CONNECTION_LOST = "The connection to the server was lost.";
+
+    public static final String WORLD_PLACEHOLDER = "The world is not drawn yet.";
+
+    public static final String GEMS_LABEL = "Gems";
+
+    /** Tabs of the main panel (listType 0); the five-tab set has the clan tab fourth. */
+    public static final String[][] mainPanelTabs = { { "Quest", "" }, { "Bag", "" }, { "Skills", "" }, { "Menu", "" } };
+
+    public static final String[][] clanPanelTabs = { { "Quest", "" }, { "Bag", "" }, { "Skills", "" }, { "Clan", "" }, { "Menu", "" } };
+
+    /** Tabs of the shop (listType 1): four shop pages, then the bag. */
+    public static final String[][] shopPanelTabs = { { "Arms", "" }, { "Armour", "" }, { "Potions", "" }, { "Other", "" }, { "Bag", "" } };
+
     public static final String HELP_TEXT = "Move between rows with up and down, and between tabs with left and right. The centre key opens the chosen row. The left soft key opens the menu and the right soft key goes back. On a touch screen, tap a row to choose it and drag to scroll.";
 }

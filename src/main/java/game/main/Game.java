@@ -6,6 +6,7 @@ import game.GameGraphics;
 import game.LoginScreen;
 import game.MenuScreen;
 import game.MessageDialog;
+import game.MessageHandler;
 import game.Notifier;
 import game.Player;
 import game.Screen;
@@ -466,6 +467,8 @@ public final class Game extends Canvas
         synchronized (LOCK)
         {
             tickCount++;
+
+            MessageHandler.update();
 
             if (dialog != null)
             {

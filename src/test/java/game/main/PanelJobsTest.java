@@ -1,0 +1,297 @@
+package game.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import game.Font;
+import game.GameState;
+import game.InventoryItem;
+import game.MenuScreen;
+import game.Player;
+import game.Quest;
+import game.Settings;
+import game.TextEntry;
+import game.TextStyle;
+import game.WorldListScreen;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The main panel's jobs run the way the game runs them: opened, stepped and painted frame by
+ * frame, with tabs and rows chosen by keys.
+ */
+public class PanelJobsTest
+{
+    private PanelHarness game;
+
+    private PanelHarness.Server server;
+
+
+    @Before
+    public void setUp() throws Exception
+    {
+        game = new PanelHarness(false);
+        Player player = Player.current();
+        player.money = 5000;
+        player.items = new InventoryItem[] { PanelHarness.item(1, "Sword", 0, (byte) 0) };
+        player.bag = new InventoryItem[] { PanelHarness.item(2, "Shield", 1, (byte) 0),
+                PanelHarness.item(3, "Potion", -1, (byte) 1) };
+        Font skill = new Font();
+        skill.id = 1;
+        skill.name = "Strike";
+        skill.maxLevel = 2;
+        TextStyle first = new TextStyle();
+        first.font = skill;
+        first.level = 1;
+        TextStyle second = new TextStyle();
+        second.font = skill;
+        second.level = 2;
+        skill.levels = new TextStyle[] { first, second };
+        player.stats.skills = new Font[] { skill };
+        Quest quest = new Quest();
+        quest.lines = new String[] { "Find the lost ring." };
+        quest.names = new String[] { "Wolves" };
+        quest.counts = new int[] { 5 };
+        player.quests = new Quest[] { quest };
+        player.selectedItem = quest;
+        MenuScreen.emptyList.removeAllElements();
+    }
+
+
+    @After
+    public void tearDown() throws Exception
+    {
+        if (server != null)
+        {
+            server.close();
+        }
+        Game.dialog = null;
+        Game.popupMenu.active = false;
+    }
+
+
+    // J1
+    @Test
+    public void mainPanelTabsBuildTheirLists()
+    {
+        MenuScreen panel = game.openMainPanel();
+        assertEquals(0, panel.listType);
+        assertTrue(panel.enabled);
+
+        game.press(PanelHarness.RIGHT);
+        assertEquals(1, panel.selectedIndex);
+        assertEquals(3, panel.rowCount2);
+
+        game.press(PanelHarness.RIGHT);
+        assertEquals(2, panel.selectedIndex);
+        assertEquals(1 + 6, panel.rowCount2);
+
+        game.press(PanelHarness.RIGHT, 2);
+        assertEquals(0, panel.selectedIndex);
+        game.press(PanelHarness.LEFT);
+        assertEquals(3, panel.selectedIndex);
+        assertTrue(panel.rowCount2 > 0);
+    }
+
+
+    // J2
+    @Test
+    public void questTabButtonOpensTheMapAndBackReturnsToThePanel()
+    {
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.FIRE);
+        game.frames(3);
+        assertEquals(4, panel.listType);
+
+        game.press(PanelHarness.DOWN);
+        game.press(PanelHarness.RIGHT_SOFT);
+        assertEquals(0, panel.listType);
+        assertTrue(panel.enabled);
+    }
+
+
+    // J3
+    @Test
+    public void bagRowActionSendsItsMessage() throws Exception
+    {
+        server = new PanelHarness.Server();
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.RIGHT);
+        // Rows: the worn sword, then the bag's shield and potion.
+        game.press(PanelHarness.DOWN, 2);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertTrue(Game.popupMenu.active);
+
+        game.press(PanelHarness.FIRE);
+        game.frames(30);
+
+        // Use the potion: container 1 (bag), index 1, no target.
+        assertEquals("11:0 1 1 -1 -1", server.await(11));
+        assertEquals(0, panel.listType);
+    }
+
+
+    // J9
+    @Test
+    public void mainMenuRowsOpenTheWorldListAndAskTheServer() throws Exception
+    {
+        server = new PanelHarness.Server();
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.LEFT);
+        assertEquals(3, panel.selectedIndex);
+
+        game.press(PanelHarness.FIRE);
+        game.frames(5);
+        assertTrue(Game.currentScreen instanceof WorldListScreen);
+        assertNotNull(server.await(25));
+
+        panel = game.openMainPanel();
+        game.press(PanelHarness.LEFT);
+        game.press(PanelHarness.DOWN, 3);
+        game.press(PanelHarness.FIRE);
+        game.frames(5);
+        assertEquals("31:0 -1", server.await(31));
+        assertTrue(panel.enabled);
+    }
+
+
+    // J10
+    @Test
+    public void newsRowOpensItsTextAndIsRememberedAsRead() throws Exception
+    {
+        for (int i = 0; i < 3; i++)
+        {
+            TextEntry news = new TextEntry();
+            news.kind = (short) (70 + i);
+            news.title = "News " + i;
+            news.text = "The market opens at noon on the square by the old well, every day.";
+            MenuScreen.emptyList.addElement(news);
+        }
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.LEFT);
+        game.press(PanelHarness.DOWN, 2);
+        game.press(PanelHarness.FIRE);
+        game.frames(5);
+        assertEquals(23, panel.listType);
+        assertEquals(3, panel.rowCount2);
+
+        game.press(PanelHarness.DOWN);
+        game.press(PanelHarness.FIRE);
+        game.frames(5);
+
+        assertEquals(24, panel.listType);
+        assertTrue(panel.rowCount2 > 1);
+        assertTrue(((TextEntry) MenuScreen.emptyList.elementAt(1)).enabled);
+        assertFalse(((TextEntry) MenuScreen.emptyList.elementAt(0)).enabled);
+        assertEquals("1", storedSetting("71"));
+
+        game.press(PanelHarness.RIGHT_SOFT);
+        assertEquals(23, panel.listType);
+        assertEquals(3, panel.rowCount2);
+    }
+
+
+    // J11
+    @Test
+    public void settingsRowIsStoredInTheRecordStore() throws Exception
+    {
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.LEFT);
+        game.press(PanelHarness.DOWN, 7);
+        game.press(PanelHarness.FIRE);
+        game.frames(5);
+        assertEquals(19, panel.listType);
+
+        game.press(PanelHarness.DOWN);
+        game.press(PanelHarness.FIRE);
+        game.frames(5);
+
+        assertEquals("1", storedSetting("lowGraphic"));
+        assertEquals(1, Settings.getInt("lowGraphic", -1));
+        assertNotNull(Game.dialog);
+    }
+
+
+    // J22
+    @Test
+    public void helpTabsListTheirRows()
+    {
+        Player.current().inventory[0] = new InventoryItem[] { new InventoryItem(), new InventoryItem() };
+        Player.current().inventory[1] = new InventoryItem[] { new InventoryItem() };
+        GameState.getInstance().tabIcons = new int[][] { { 1, 2 }, { 3 } };
+        GameState.getInstance().tabTexts = new String[][] { { "Keys 2 and 8 choose a row.", "5 opens it." },
+                { "Tap a tab to open it." } };
+        MenuScreen panel = new MenuScreen();
+        Game.mainMenu = panel;
+        panel.labelSets[25] = new String[][] { { "Keys", "" }, { "Touch", "" } };
+        panel.openHelpMenu();
+        panel.start();
+        game.frames(25);
+        assertEquals(2, panel.rowCount2);
+
+        game.press(PanelHarness.RIGHT);
+        assertEquals(1, panel.selectedIndex);
+        assertEquals(1, panel.rowCount2);
+
+        // View only: choosing a row opens nothing.
+        game.press(PanelHarness.FIRE);
+        game.frames(5);
+        assertEquals(25, panel.listType);
+        assertFalse(Game.popupMenu.active);
+        assertEquals(null, Game.dialog);
+    }
+
+
+    // J24
+    @Test
+    public void listTwentySixClosesThePanelOnChoice()
+    {
+        MenuScreen panel = game.openMainPanel();
+        panel.listType = 26;
+        game.frames(2);
+        assertTrue(panel.enabled);
+
+        game.press(PanelHarness.FIRE);
+        game.frames(30);
+
+        assertFalse(panel.enabled);
+    }
+
+
+    /**
+     * A value as Settings wrote it to its record: a count, then key and value pairs.
+     */
+    private static String storedSetting(String key) throws Exception
+    {
+        RecordStore store = RecordStore.openRecordStore(Settings.STORE, false);
+        try
+        {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            int count = in.readInt();
+            for (int i = 0; i < count; i++)
+            {
+                String name = in.readUTF();
+                String value = in.readUTF();
+                if (name.equals(key))
+                {
+                    return value;
+                }
+            }
+            return null;
+        }
+        finally
+        {
+            store.closeRecordStore();
+        }
+    }
+}
