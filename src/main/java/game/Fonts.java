@@ -193,6 +193,8 @@ public final class Fonts
 
     private static final int LIGHT = 0xFFF4DC;
 
+    private static final int TAB = 0x6A3A10;
+
     private static final int WHITE = 0xFFFFFF;
 
     private static final int GOLD = 0x8C6400;
@@ -279,7 +281,7 @@ public final class Fonts
 
     public static final Fonts current = new Fonts(BOLD, SMALL, SELECTED);
 
-    public static final Fonts plainFont = new Fonts(PLAIN, SMALL, LIGHT);
+    public static final Fonts plainFont = new Fonts(PLAIN, SMALL, TAB);
 
     public static final Fonts smallBorder = new Fonts(PLAIN, SMALL, LIGHT);
 

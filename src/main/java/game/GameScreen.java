@@ -113,10 +113,10 @@ public final class GameScreen extends SoftKeyScreen implements ResultListener
         int y = Game.screenHeight / 3;
 
         Fonts.headerFont.drawString(g, player.name, Game.centerX, y, 2);
-        Fonts.plainFont.drawString(g, Strings.levelLabel + " " + player.level, Game.centerX, y + 18, 2);
-        Fonts.plainFont.drawString(g, player.money + " " + Strings.currencyName + ", " + player.gems + " "
+        Fonts.headerFont.drawString(g, Strings.levelLabel + " " + player.level, Game.centerX, y + 18, 2);
+        Fonts.headerFont.drawString(g, player.money + " " + Strings.currencyName + ", " + player.gems + " "
                 + Strings.GEMS_LABEL, Game.centerX, y + 34, 2);
-        Fonts.plainFont.drawString(g, Strings.WORLD_PLACEHOLDER, Game.centerX, y + 60, 2);
+        Fonts.headerFont.drawString(g, Strings.WORLD_PLACEHOLDER, Game.centerX, y + 60, 2);
     }
 
 

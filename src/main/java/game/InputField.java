@@ -125,7 +125,7 @@ public final class InputField implements CommandListener
     {
         if (label != null)
         {
-            Fonts.plainFont.drawString(g, label, x + 4, y, 0);
+            Fonts.headerFont.drawString(g, label, x + 4, y, 0);
         }
 
         g.setColor(focused ? 0xFFFFFF : 0xBBBBBB);

@@ -224,7 +224,7 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener, 
             g.fillRect(25, rememberY + 6, 7, 7);
         }
 
-        Fonts.plainFont.drawString(g, Strings.REMEMBER_LABEL, 42, rememberY + 2, 0);
+        Fonts.headerFont.drawString(g, Strings.REMEMBER_LABEL, 42, rememberY + 2, 0);
 
         if (connecting)
         {

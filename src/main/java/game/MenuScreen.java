@@ -4247,18 +4247,18 @@ public final class MenuScreen implements ResultListener, Paintable {
         paintScrollArrows(gfx);
     }
 
-    // Draws backpack rows followed by equipped rows
+    // Draws the equipped rows followed by the bag rows
     private void drawTradeRows(GameGraphics gfx) {
         gfx.setColor(0xff0000);
         gfx.setClip(originX, originY, panelWidth, panelHeight);
         gfx.translate(0, -scrollOffset);
 
-        InventoryItem[] backpack = Player.current().bag;
-        InventoryItem[] equipped = Player.current().items;
+        InventoryItem[] backpack = Player.current().items;
+        InventoryItem[] equipped = Player.current().bag;
         int totalItems = backpack.length + equipped.length;
 
-        // Rows list the backpack first, then the equipped items. With a backpack of 10, row 12
-        // shows equipped[2], and selectedIndex2 uses the same combined numbering.
+        // Rows list the equipped items first, then the bag, as showItemActions numbers them. With
+        // 10 equipped items, row 12 shows bag[2], and selectedIndex2 uses the same numbering.
         for (int i = 0; i < totalItems; i++) {
             boolean isBackpack = i < backpack.length;
             int realIndex = i;
@@ -4279,7 +4279,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             }
 
             InventoryItem item = isBackpack ? backpack[realIndex] : equipped[equippedIndex];
-            // Equipped rows use lighter unselected colors to set them apart from backpack rows.
+            // Bag rows use lighter unselected colors to set them apart from equipped rows.
             gfx.setColor((i == selectedIndex2) ? 0xF9FF4A : ((isBackpack) ? 0xE7DFD2 : 0xEFECE7));
             gfx.fillRect(rowX, rowY, rowW, rowH);
 

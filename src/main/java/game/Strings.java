@@ -706,7 +706,7 @@ public final class Strings
 
     public static final String WORLD_PLACEHOLDER = "The world is not drawn yet.";
 
-    public static final String GEMS_LABEL = "Gems";
+    public static final String GEMS_LABEL = "gems";
 
     /** Tabs of the main panel (listType 0); the five-tab set has the clan tab fourth. */
     public static final String[][] mainPanelTabs = { { "Quest", "" }, { "Bag", "" }, { "Skills", "" }, { "Menu", "" } };

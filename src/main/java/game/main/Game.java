@@ -190,6 +190,8 @@ public final class Game extends Canvas
             dragStartY = y;
             pointerDown = true;
             pointerDragged = false;
+            downSeen = false;
+            releaseWaiting = false;
         }
 
         refresh();
@@ -224,6 +226,17 @@ public final class Game extends Canvas
             if (pointerDown == false)
             {
                 // The press went to another displayable (a text editor that has just closed).
+                return;
+            }
+
+            if (downSeen == false)
+            {
+                // Pressed and released within one frame: the release waits one frame, so that
+                // the lists see the pointer down before the click.
+                releaseWaiting = true;
+                releaseX = x;
+                releaseY = y;
+
                 return;
             }
 
@@ -426,14 +439,16 @@ public final class Game extends Canvas
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
             }
 
-            if (mainMenu != null)
+            if (isShown(mainMenu))
             {
                 mainMenu.paint(g);
+                resetArea(g);
             }
 
-            if (partnerMenu != null)
+            if (isShown(partnerMenu))
             {
                 partnerMenu.paint(g);
+                resetArea(g);
             }
 
             Dialog text = panelDialog();
@@ -441,9 +456,11 @@ public final class Game extends Canvas
             if (text != null)
             {
                 text.paint(g);
+                resetArea(g);
             }
 
             Notifier.paint(g);
+            resetArea(g);
 
             if ((popupMenu != null) && popupMenu.active)
             {
@@ -455,6 +472,28 @@ public final class Game extends Canvas
                 dialog.paint(g);
             }
         }
+    }
+
+
+    /**
+     * A panel is drawn and stepped while it is open, while it slides out, and while the main
+     * panel runs its combine animation (stage != -1).
+     */
+    private static boolean isShown(MenuScreen panel)
+    {
+        return (panel != null)
+                && (panel.enabled || (panel.anchorIndex < panel.panelWidth - 10) || ((mainMenu != null) && (mainMenu.stage != -1)));
+    }
+
+
+    /**
+     * A panel leaves its translation and its list's clip set; the next layer starts on the
+     * whole screen.
+     */
+    private static void resetArea(GameGraphics g)
+    {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 
 
@@ -481,14 +520,14 @@ public final class Game extends Canvas
                     popupMenu.handleInput();
                 }
 
-                if (mainMenu != null)
+                if (isShown(mainMenu))
                 {
                     mainMenu.updateDialog();
                     mainMenu.update2();
                     mainMenu.update();
                 }
 
-                if (partnerMenu != null)
+                if (isShown(partnerMenu))
                 {
                     partnerMenu.updateDialog();
                     partnerMenu.update2();
@@ -511,6 +550,14 @@ public final class Game extends Canvas
 
             clearInput();
             clearPointer();
+
+            downSeen = pointerDown;
+
+            if (releaseWaiting)
+            {
+                releaseWaiting = false;
+                pointerReleased(releaseX, releaseY);
+            }
         }
     }
 
@@ -518,6 +565,14 @@ public final class Game extends Canvas
     private static final Object LOCK = new Object();
 
     private static final int DRAG_SLOP = 6;
+
+    private static boolean downSeen;
+
+    private static boolean releaseWaiting;
+
+    private static int releaseX;
+
+    private static int releaseY;
 
     public static Game canvas;
 

@@ -39,15 +39,20 @@ public class SoftKeysTest
         Device.setUp();
         canvas = new Game();
         Game.dialog = null;
+        Game.mainMenu = null;
+        Game.partnerMenu = null;
         Game.clearInput();
         Game.clearPointer();
     }
 
 
+    /** A quick tap: pressed and released between two frames. */
     private void tap(int x, int y)
     {
         canvas.pointerPressed(x, y);
         canvas.pointerReleased(x, y);
+        canvas.update();
+        canvas.update();
     }
 
 
@@ -60,12 +65,10 @@ public class SoftKeysTest
         screen.enter();
 
         canvas.keyPressed(-6);
-        screen.handleSoftKeys();
+        canvas.update();
         tap(Game.screenWidth - 10, Game.screenHeight - 10);
-        screen.handleSoftKeys();
         // A tap in the middle of the screen is in no key's zone.
         tap(Game.centerX, Game.centerY);
-        screen.handleSoftKeys();
 
         assertEquals("[101:a, 102:b]", results.toString());
         assertEquals(screen, Game.currentScreen);
@@ -81,7 +84,7 @@ public class SoftKeysTest
         Game.dialog = dialog;
 
         canvas.keyPressed(-7);
-        dialog.update();
+        canvas.update();
 
         assertEquals("[8:no]", results.toString());
         assertNull(Game.dialog);
