@@ -15,5 +15,5 @@ public final class ActionParams
 
     public int mode;
 
-    public Object position;
+    public int position;
 }

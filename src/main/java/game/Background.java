@@ -74,19 +74,19 @@ public final class Background
             g.fillRect(x, top + 1, w, barHeight - 1);
         }
 
-        int textY = top + ((barHeight - Fonts.headerFont.getHeight()) / 2);
+        int textY = top + ((barHeight - Fonts.lightFont.getHeight()) / 2);
 
         if (zone == 0)
         {
-            Fonts.headerFont.drawString(g, button.text, x + 4, textY, 0);
+            Fonts.lightFont.drawString(g, button.text, x + 4, textY, 0);
         }
         else if (zone == 2)
         {
-            Fonts.headerFont.drawString(g, button.text, x + w - 4, textY, 1);
+            Fonts.lightFont.drawString(g, button.text, x + w - 4, textY, 1);
         }
         else
         {
-            Fonts.headerFont.drawString(g, button.text, x + (w / 2), textY, 2);
+            Fonts.lightFont.drawString(g, button.text, x + (w / 2), textY, 2);
         }
     }
 

@@ -125,7 +125,7 @@ public final class Button
         g.setColor(0xCE5E0C);
         g.drawRect(x, y, WIDTH - 1, HEIGHT - 1);
 
-        Fonts.headerFont.drawString(g, text, x + (WIDTH / 2), y + 6, 2);
+        Fonts.lightFont.drawString(g, text, x + (WIDTH / 2), y + 6, 2);
     }
 
 

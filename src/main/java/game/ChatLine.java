@@ -5,7 +5,7 @@ package game;
  */
 public final class ChatLine
 {
-    public Player sender;
+    public Player sender = new Player();
 
     public String text = "";
 

@@ -11,8 +11,18 @@ public final class Fonts
 {
     public Fonts(int style, int size, int textColor)
     {
+        this(style, size, textColor, textColor);
+    }
+
+
+    /**
+     * A style whose rim (when it borders other text, drawOutlined) has a colour of its own.
+     */
+    public Fonts(int style, int size, int textColor, int rimColor)
+    {
         font = Font.getFont(Font.FACE_PROPORTIONAL, style, size);
         color = textColor;
+        rim = rimColor;
     }
 
 
@@ -44,6 +54,12 @@ public final class Fonts
 
     public void drawString(GameGraphics g, String text, int x, int y, int anchor)
     {
+        draw(g, text, x, y, anchor, color);
+    }
+
+
+    private void draw(GameGraphics g, String text, int x, int y, int anchor, int rgb)
+    {
         if (text == null)
         {
             return;
@@ -52,23 +68,23 @@ public final class Fonts
         Graphics graphics = g.graphics;
 
         graphics.setFont(font);
-        graphics.setColor(color);
+        graphics.setColor(rgb);
         graphics.drawString(text, x, y, Graphics.TOP | horizontal(anchor));
     }
 
 
     /**
-     * Draws the text in the border style one pixel off in four directions, then in this style on
-     * top.
+     * Draws the text in the border style's rim colour one pixel off in four directions, then in
+     * this style on top.
      */
     public void drawOutlined(GameGraphics g, String text, int x, int y, int anchor, Fonts border)
     {
         if (border != null)
         {
-            border.drawString(g, text, x - 1, y, anchor);
-            border.drawString(g, text, x + 1, y, anchor);
-            border.drawString(g, text, x, y - 1, anchor);
-            border.drawString(g, text, x, y + 1, anchor);
+            border.draw(g, text, x - 1, y, anchor, border.rim);
+            border.draw(g, text, x + 1, y, anchor, border.rim);
+            border.draw(g, text, x, y - 1, anchor, border.rim);
+            border.draw(g, text, x, y + 1, anchor, border.rim);
         }
 
         drawString(g, text, x, y, anchor);
@@ -269,7 +285,11 @@ public final class Fonts
 
     public static final Fonts dimTitleFont = new Fonts(BOLD, SMALL, DIM);
 
-    public static final Fonts headerFont = new Fonts(BOLD, SMALL, WHITE);
+    /** The panel's list titles, drawn on its light fill; as a rim (the player's name) white. */
+    public static final Fonts headerFont = new Fonts(BOLD, SMALL, TITLE, WHITE);
+
+    /** Text on the dark screens and bars of our own: login form, game screen, soft keys. */
+    public static final Fonts lightFont = new Fonts(BOLD, SMALL, WHITE);
 
     public static final Fonts highlight = new Fonts(BOLD, SMALL, SELECTED);
 
@@ -281,7 +301,11 @@ public final class Fonts
 
     public static final Fonts current = new Fonts(BOLD, SMALL, SELECTED);
 
-    public static final Fonts plainFont = new Fonts(PLAIN, SMALL, TAB);
+    /**
+     * Unselected tab labels (on the light tabs); as a rim (header lines on the tan band) a pale
+     * tan, light enough to set the dark text off, soft enough not to swallow its thin strokes.
+     */
+    public static final Fonts plainFont = new Fonts(PLAIN, SMALL, TAB, 0xD2BC96);
 
     public static final Fonts smallBorder = new Fonts(PLAIN, SMALL, LIGHT);
 
@@ -320,6 +344,9 @@ public final class Fonts
     public Font font;
 
     public int color;
+
+    /** The colour of this style when it borders other text. */
+    public int rim;
 
     public int preparedWidth;
 }

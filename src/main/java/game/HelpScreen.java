@@ -25,7 +25,7 @@ public final class HelpScreen extends SoftKeyScreen implements ResultListener
             previous = Game.currentScreen;
         }
 
-        lines = Fonts.textFont.wrap(Strings.HELP_TEXT, Game.screenWidth - 20);
+        lines = Fonts.lightFont.wrap(Strings.HELP_TEXT, Game.screenWidth - 20);
         scroll = 0;
         rightKey = new Button(Strings.BACK, this, BACK, null);
 
@@ -69,7 +69,8 @@ public final class HelpScreen extends SoftKeyScreen implements ResultListener
 
         for (int i = 0; i < lines.length; i++)
         {
-            Fonts.normalFont.drawString(g, lines[i], 10, y, 0);
+            // Light text: the screen is dark.
+            Fonts.lightFont.drawString(g, lines[i], 10, y, 0);
             y += Fonts.textFont.getHeight();
         }
 

@@ -125,7 +125,7 @@ public final class InputField implements CommandListener
     {
         if (label != null)
         {
-            Fonts.headerFont.drawString(g, label, x + 4, y, 0);
+            Fonts.lightFont.drawString(g, label, x + 4, y, 0);
         }
 
         g.setColor(focused ? 0xFFFFFF : 0xBBBBBB);

@@ -31,7 +31,8 @@ public final class InventoryItem
 
     public int[] flags = new int[0];
 
-    public TextStyle style;
+    /** How the combine animation draws it: shortcut the sprite, align 14 a ring item. */
+    public TextStyle style = new TextStyle();
 
     public String note = "";
 

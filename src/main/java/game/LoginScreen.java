@@ -211,7 +211,7 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener, 
         g.setColor(0x1E120A);
         super.paint(g);
 
-        Fonts.headerFont.drawString(g, Strings.LOGIN_TITLE, Game.centerX, userField.y - 30, 2);
+        Fonts.lightFont.drawString(g, Strings.LOGIN_TITLE, Game.centerX, userField.y - 30, 2);
 
         userField.paint(g, focus == 0);
         passField.paint(g, focus == 1);
@@ -224,11 +224,11 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener, 
             g.fillRect(25, rememberY + 6, 7, 7);
         }
 
-        Fonts.headerFont.drawString(g, Strings.REMEMBER_LABEL, 42, rememberY + 2, 0);
+        Fonts.lightFont.drawString(g, Strings.REMEMBER_LABEL, 42, rememberY + 2, 0);
 
         if (connecting)
         {
-            Fonts.headerFont.drawString(g, Strings.CONNECTING, Game.centerX, rememberY + 30, 2);
+            Fonts.lightFont.drawString(g, Strings.CONNECTING, Game.centerX, rememberY + 30, 2);
         }
     }
 

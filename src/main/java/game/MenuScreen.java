@@ -768,9 +768,11 @@ public final class MenuScreen implements ResultListener, Paintable {
     public final void openListMenu(int param1) {
         this.listType = 1;
         this.setupPage(0);
-        this.refreshMenuList();
+        // The list opens on tab 0 in the given mode, so its rows are counted for that tab and mode
+        // (setupPage restores the last tab and clears the mode).
         this.selectedIndex = 0;
         this.mode = param1;
+        this.refreshMenuList();
     }
 
     public final void openFriendsMenu() {
@@ -1225,6 +1227,9 @@ public final class MenuScreen implements ResultListener, Paintable {
         }
         Game.refresh();
         Game.clearInput();
+        // The dialog takes the frame's taps too: a tap on its buttons must not also choose the
+        // list row under it (that clears the item the dialog is about).
+        Game.clearPointer();
     }
 
     /**
@@ -1725,11 +1730,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                 activeMenus = new String[][]{Strings.leaveLabel};
             }
         } else if ( Player.current().pendingRequests > 0 ) {
-            activeMenus = new String[][]{Strings.joinLabel, new String[]{Strings.cancelLabel}};
+            activeMenus = new String[][]{Strings.joinLabel, Strings.clanRequestsLabel};
         } else if ( entryList.size() > 1 ) {
-            activeMenus = new String[][]{Strings.joinLabel, new String[]{Strings.cancelLabel}, new String[]{Strings.requestLabel}, new String[]{Strings.backLabel}};
+            // Labelled as the handler runs them: events, join requests, invite, leave.
+            activeMenus = new String[][]{Strings.joinLabel, Strings.clanRequestsLabel, Strings.clanInviteLabel, Strings.clanLeaveLabel};
         } else {
-            activeMenus = new String[][]{Strings.joinLabel, new String[]{Strings.requestLabel}, new String[]{Strings.backLabel}};
+            activeMenus = new String[][]{Strings.joinLabel, Strings.clanInviteLabel, Strings.clanLeaveLabel};
         }
         maxScroll = rowCount2 * rowHeight - panelHeight;
         if ( maxScroll < 0 ) {
@@ -1862,7 +1868,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 
     private void initBagMenu() {
         rowHeight = 24;
-        rowCount2 = Assets.getInstance().catalog.length;
+        // One row per ranking entry, the rows the list's painter (drawRankingRows) draws.
+        rowCount2 = Assets.getRanking().rankTypes.length;
         maxScroll = rowCount2 * rowHeight - panelHeight;
         scrollTarget = 0;
         scrollOffset = 0;
@@ -1870,7 +1877,8 @@ public final class MenuScreen implements ResultListener, Paintable {
     }
 
     private void refreshFriendsTab() {
-        rowCount2 = Player.current().quests.length;
+        // The storage tab: its painter and handler read Player.storage, one row a slot.
+        rowCount2 = Player.current().storage.length;
         rowHeight = 24;
         maxScroll = rowCount2 * rowHeight - panelHeight;
         if ( maxScroll < 0 ) {
@@ -2081,7 +2089,8 @@ public final class MenuScreen implements ResultListener, Paintable {
             g.fillRect(textX, textY, textWidth, textHeight);
             g.setColor(row != selectedIndex2 ? 9993045 : 9541120);
             g.fillRect(iconX, iconY, 24, iconHeight);
-            ItemEntry e = (ItemEntry) itemList.elementAt(row);
+            // The rows are the top list's RankEntry rows, as the row handler reads them.
+            RankEntry e = (RankEntry) itemList.elementAt(row);
             Avatar av = Assets.avatars[e.iconIndex];
             Cache.drawSprite(g, av.frames[Player.avatarLayout[0][0][0]].spriteId,
                     iconX + av.frames[Player.avatarLayout[0][0][0]].offsetX,
@@ -2090,15 +2099,15 @@ public final class MenuScreen implements ResultListener, Paintable {
             // same screen area.
             g.setClip(originX, originY + scrollOffset, panelWidth, panelHeight);
             if (e.ownerId != Player.current().id) {
-                Fonts.normalFont.drawString(g, e.sprite, textX + 5, textY, 0);
+                Fonts.normalFont.drawString(g, e.title, textX + 5, textY, 0);
             } else {
-                Fonts.selectedFont.drawString(g, e.sprite, textX + 5, textY, 0);
+                Fonts.selectedFont.drawString(g, e.title, textX + 5, textY, 0);
             }
-            Fonts.smallFont.drawString(g, e.label, textX + textWidth - 5, textY + 11, 1);
+            Fonts.smallFont.drawString(g, "Top " + e.rank, textX + textWidth - 5, textY + 11, 1);
             Fonts.infoFont.drawString(g, new StringBuffer()
                     .append(Strings.nameLabel)
                     .append(": ")
-                    .append(e.text)
+                    .append(e.name)
                     .toString(), textX + 5, textY + 11, 0);
         }
 
@@ -2248,7 +2257,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     Fonts.small.drawOutlined(g, String.valueOf(Strings.cardPowerLabel) + ": " + card.power, 60, 16, 0, Fonts.smallBorder);
                                     Fonts.small.drawOutlined(g, String.valueOf(Strings.cardDefenseLabel) + ": " + card.defense, 60, 27, 0, Fonts.smallBorder);
                                     Fonts.small.drawOutlined(g, String.valueOf(Strings.cardCostLabel) + ": " + card.cost, 60, 38, 0, Fonts.smallBorder);
-                                    TextWrapper.drawWrapped(g, card.description, 60, 38, panelWidth - 70, rowHeight, Fonts.small);
+                                    // The description has no line of its own here (the members
+                                    // view shows it); drawn at y 38 it covered the line above.
                                 }
                             } else {
                                 // Inventory card selected
@@ -2321,9 +2331,9 @@ public final class MenuScreen implements ResultListener, Paintable {
                 case 2:
                     if (selectedIndex == 0) {
                         Cache.drawSprite(g, 526, menuX + 25, 50, 0, 33);
-                        // Shows messageCount against the mailbox capacity, e.g. "3/20" when 3 of
-                        // 20 mail slots are used.
-                        String tempString = String.valueOf(Strings.mailCountLabel) + ": " + pageCount + "/" + Player.current().mail.length + " " + Strings.mailCountSuffix;
+                        // Shows messageCount against the storage's slots, e.g. "3/20" when 3 of
+                        // 20 slots are used (the tab lists every slot, empty ones too).
+                        String tempString = String.valueOf(Strings.mailCountLabel) + ": " + pageCount + "/" + Player.current().storage.length + " " + Strings.mailCountSuffix;
                         Fonts.bold.drawString(g, Strings.mailTitle, 60, 4, 0);
                         Fonts.small.drawString(g, tempString, 60, 16, 0);
                     }
@@ -2870,7 +2880,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 						this.debugStep = i + 6;
 						if (this.equals(Game.partnerMenu) || this.selectedIndex == 4) {
 							this.debugStep = i + 7;
-							if (tempGood1.actionType != 0) {
+							if (tempGood1 != null && tempGood1.actionType != 0) {
 								// actionType 1 is drawn as locked and 2 as unlocked. For the
 								// price, arrowCount -1 means none, and the code then falls back to
 								// diamondCount.
@@ -3471,7 +3481,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 		g.translate(0, -scrollOffset);
 
-		InventoryItem[] mItem = GameState.getInstance().inventory;
+		// The storage tab's rows: the list its handler (showItemOptions) takes items from.
+		InventoryItem[] mItem = Player.current().storage;
 
 		int ll = mItem.length;
 
@@ -3789,7 +3800,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             ChatLine chatLine = (ChatLine) dropList.elementAt(row);
 
             // Draw sprite icon
-            Avatar avatar = Assets.avatars[chatLine.item.spriteIndex];
+            Avatar avatar = Assets.avatars[chatLine.sender.avatarId];
             // The sprite icon is skipped while loadState is 7; the row text is still drawn.
             if (ImageLoader.loadState != 7) {
                 int frame = Player.avatarLayout[0][0][0];
@@ -3804,10 +3815,10 @@ public final class MenuScreen implements ResultListener, Paintable {
             gfx.setClip(originX, originY + scrollOffset, panelWidth, panelHeight);
 
             if (chatLine.highlighted) {
-                Fonts.gold.drawString(gfx, chatLine.item.name, slotX + 5, slotY, 0);
+                Fonts.gold.drawString(gfx, chatLine.sender.name, slotX + 5, slotY, 0);
                 Fonts.small.drawString(gfx, chatLine.text, slotX + 5, slotY + 11, 0);
             } else {
-                Fonts.plain.drawString(gfx, chatLine.item.name, slotX + 5, slotY, 0);
+                Fonts.plain.drawString(gfx, chatLine.sender.name, slotX + 5, slotY, 0);
                 Fonts.plain.drawString(gfx, chatLine.text, slotX + 5, slotY + 11, 0);
             }
         }
@@ -3844,7 +3855,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 
             // friendList must hold at least rowCount2 entries.
             ChatLine chatLine = (ChatLine) friendList.elementAt(row);
-            Avatar avatar = Assets.avatars[chatLine.item.spriteIndex];
+            Avatar avatar = Assets.avatars[chatLine.sender.avatarId];
             if (ImageLoader.loadState != 7) {
                 int frame = Player.avatarLayout[0][0][0];
                 Cache.drawSprite(gfx, avatar.frames[frame].spriteId,
@@ -3856,10 +3867,10 @@ public final class MenuScreen implements ResultListener, Paintable {
             // clip stays on the panel's screen area.
             gfx.setClip(originX, originY + scrollOffset, panelWidth, panelHeight);
             if (chatLine.highlighted) {
-                Fonts.gold.drawString(gfx, chatLine.item.name, slotX + 5, slotY, 0);
+                Fonts.gold.drawString(gfx, chatLine.sender.name, slotX + 5, slotY, 0);
                 Fonts.small.drawString(gfx, chatLine.text, slotX + 5, slotY + 11, 0);
             } else {
-                Fonts.plain.drawString(gfx, chatLine.item.name, slotX + 5, slotY, 0);
+                Fonts.plain.drawString(gfx, chatLine.sender.name, slotX + 5, slotY, 0);
                 Fonts.plain.drawString(gfx, chatLine.text, slotX + 5, slotY + 11, 0);
             }
         }
@@ -4733,7 +4744,9 @@ public final class MenuScreen implements ResultListener, Paintable {
         // Text starts 14 px below the panel top; bannerY keeps that start so the wrapped message
         // can reset bannerH to it.
         bannerY = (bannerH = originY + 14);
-        g.fillRect(originX, originY, panelWidth, panelHeight - 35);
+        // A clip, as the other copies have it (it was a fill in the last colour set, i.e. a
+        // font's): the bottom 35 px stay outside it, so scrolled text never covers the button.
+        g.setClip(originX, originY, panelWidth, panelHeight - 35);
         if (activeMenu != null) {
             // The up arrow shows once scrolled, and the down arrow while scrollOffset is below
             // itemsTotal.
@@ -5033,6 +5046,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                 active2 = false;
                 dialog.panel.setText("");
                 dialog.title = new StringBuffer(String.valueOf(Strings.pendingPromptText)).append(" ").toString();
+                // The field's own label too: the phone's editor shows it.
+                dialog.panel.label = Strings.pendingPromptText;
                 dialog.panel.hint = Strings.inputHint;
                 dialog.hint = "";
                 dialog.visible = true;
@@ -5055,6 +5070,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                 cancelPending = false;
                 dialog.panel.setText("");
                 dialog.title = new StringBuffer(String.valueOf(Strings.retryPromptText)).append("  ").toString();
+                dialog.panel.label = Strings.retryPromptText;
                 dialog.panel.hint = Strings.inputHint;
                 dialog.hint = "";
                 dialog.visible = true;
@@ -5702,11 +5718,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         // Type 17 always reads from inventory row 4, whatever tab
                                         // is selected.
                                         screen.selectedItem = Player.current().inventory[4][screen.selectedIndex2];
-                                        new StringBuffer("curr item id= ").append(Player.current().inventory[4][screen.selectedIndex2].id);
                                     } else {
                                         screen.selectedItem = Player.current().inventory[screen.selectedIndex][screen.selectedIndex2];
                                     }
-                                    if (screen.selectedItem.template.category == 0) {
+                                    // An empty market slot offers nothing.
+                                    if (screen.selectedItem == null) {
+                                    } else if (screen.selectedItem.template.category == 0) {
                                         // Category 0 items toggle: items carrying effect 87 offer
                                         // deactivation, all others offer activation.
                                         if (screen.selectedItem.hasEffect(87)) {
@@ -5966,7 +5983,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 	private void showSelectedItem()
 	{
-		if (selectedIndex2 < -1)
+		// No row chosen (-1, an empty list): nothing to send or show.
+		if (selectedIndex2 < 0 || selectedIndex2 >= itemList.size())
 			return;
 		if (pending)
 		{
@@ -6050,6 +6068,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 				}
 				dialog.title = Strings.INPUT_TITLE;
 				dialog.panel.label = Strings.INPUT_HINT;
+				// The shared dialog still holds the last entry: the amount starts empty.
+				dialog.panel.setText("");
 				dialog.hint = "";
 				dialog.visible = true;
 				dialog.panel.setMode(1);
@@ -6499,10 +6519,11 @@ public final class MenuScreen implements ResultListener, Paintable {
 			return;
 		EntryList options = new EntryList("");
 		chatIndex = selectedIndex2;
-		// Trade returns 8001, remove 8002 and message 8004.
-		options.addElement(new Button(Strings.TRADE, this, 8001, (ChatLine) friendList.elementAt(chatIndex)));
+		// Whisper returns 8001, remove 8002 and invite 8004. (The labels were TRADE, the trade
+		// amount prompt, and MESSAGE, the message box's title; 8001 opens the whisper dialog.)
+		options.addElement(new Button(Strings.writeLabel, this, 8001, (ChatLine) friendList.elementAt(chatIndex)));
 		options.addElement(new Button(Strings.REMOVE, this, 8002, (ChatLine) friendList.elementAt(chatIndex)));
-		options.addElement(new Button(Strings.MESSAGE, this, 8004, (ChatLine) friendList.elementAt(chatIndex)));
+		options.addElement(new Button(Strings.INVITE, this, 8004, (ChatLine) friendList.elementAt(chatIndex)));
 		Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
 		buildFriendInfo((ChatLine) friendList.elementAt(selectedIndex2));
 	}
@@ -6564,14 +6585,15 @@ public final class MenuScreen implements ResultListener, Paintable {
 		// (2010) and discard (2011).
 		if (selectedIndex == 0 && !equals(Game.partnerMenu) && (stored = Player.current().storage[selectedIndex2]) != null)
 		{
+			// 1000 takes the item out of storage (send(#0, #row)); 1001/1002 below store one.
 			if (allowUse)
 			{
-				options.addElement(new Button(Strings.DETAILS, this, 1000, stored));
+				options.addElement(new Button(Strings.TAKE_OUT, this, 1000, stored));
 				options.addElement(new Button(Strings.SELL, this, 2010, stored));
 				options.addElement(new Button(Strings.DISCARD, this, 2011, stored));
 			} else
 			{
-				options.addElement(new Button(Strings.DETAILS, this, 1000, stored));
+				options.addElement(new Button(Strings.TAKE_OUT, this, 1000, stored));
 			}
 			selectedItem = stored;
 		}
@@ -6585,7 +6607,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 				InventoryItem item;
 				if ((item = Player.current().bag[slot]) != null)
 				{
-					options.addElement(new Button(Strings.EQUIP, this, 1001, item));
+					options.addElement(new Button(Strings.STORE, this, 1001, item));
 					if (item.isEquippable())
 						options.addElement(new Button(Strings.SELL, this, 2000, item));
 					else
@@ -6597,7 +6619,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 				InventoryItem item;
 				if ((item = Player.current().items[selectedIndex2]) != null)
 				{
-					options.addElement(new Button(Strings.UNEQUIP, this, 1002, item));
+					options.addElement(new Button(Strings.STORE, this, 1002, item));
 					selectedItem = item;
 				}
 			}
@@ -6624,6 +6646,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 		(params = new ActionParams()).kind = pktCode;
 		params.arg = data2;
 		params.id = data1;
+		// The fields the answer (onResult 2004) sends.
+		params.mode = pktCode;
+		params.container = data1;
+		params.position = data2;
 		Game.showConfirm(message, new Button(Strings.YES, this, 2004, params), new Button(Strings.NO, this, 4005, null));
 	}
 
@@ -6634,6 +6660,9 @@ public final class MenuScreen implements ResultListener, Paintable {
 		ActionParams params;
 		(params = new ActionParams()).kind = pktCode;
 		params.arg = data1;
+		// The fields the answer (onResult 3003) sends.
+		params.mode = pktCode;
+		params.position = data1;
 		Game.showConfirm(message, new Button(Strings.YES, this, 3003, params), new Button(Strings.NO, this, 4005, null));
 	}
 
@@ -6646,7 +6675,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		new StringBuffer("action = ").append(action);
 
         if(action == 9999) {
-            ItemEntry lItem = (ItemEntry) obj;
+            RankEntry lItem = (RankEntry) obj;
             NetClient.instance().requestPlayer(lItem.name);
         }
 
@@ -6705,6 +6734,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 				}
 				dialog.title = Strings.quantityTitle;
 				dialog.panel.label = Strings.quantityPrompt;
+				// The shared dialog still holds the last entry: the count starts empty.
+				dialog.panel.setText("");
 				dialog.hint = "";
 				dialog.visible = true;
 				dialog.panel.setMode(1);
@@ -6721,6 +6752,8 @@ public final class MenuScreen implements ResultListener, Paintable {
             equipItem.template = item.template;
             equipItem.bound = item.bound;
             equipItem.slot = item.slot;
+            // The single item's count, shown on the offer row and sent as the amount offered.
+            equipItem.count = item.count;
 
             Game.mainMenu.equipItems.addElement(equipItem);
 			NetClient.instance().send((byte) 2, -1, (byte) equipItem.slot, equipItem.count);
@@ -6778,6 +6811,8 @@ public final class MenuScreen implements ResultListener, Paintable {
             }
             dialog.title = Strings.whisperTitle;
             dialog.panel.label = new StringBuffer(String.valueOf(Strings.whisperLabel)).append(" ").append(aline.sender.name).toString();
+            // The dialog is shared: a new whisper starts empty, not with the last one's text.
+            dialog.panel.setText("");
             dialog.hint = "";
             dialog.visible = true;
 			dialog.panel.setMode(0);
@@ -7878,14 +7913,15 @@ public final class MenuScreen implements ResultListener, Paintable {
 	public final void openHelpMenu() {
 		this.listType = 25;
 		setupPage(0);
-		loadHelpMenu();
+		// The help opens on tab 0, so its rows are counted for tab 0 (they were counted for the
+		// tab setupPage restores, then tab 0 was shown).
 		this.selectedIndex = 0;
+		loadHelpMenu();
 	}
 
 	private void loadHelpMenu() {
 		this.rowHeight = 24;
-		// This reads entryLists and savedScrolls at the current selectedIndex. openHelpMenu resets
-		// selectedIndex to 0 only afterwards.
+		// This reads entryLists and savedScrolls at the current selectedIndex.
 		this.rowCount2 = (Player.current()).inventory[this.selectedIndex].length;
 		this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
 		if (this.maxScroll < 0) {

@@ -27,6 +27,64 @@ import java.util.Vector;
  *                  byte cursor, short progress, byte extras x u
  *  6 NEWS          short n, n x (short id, u title, u text)
  *  7 MESSAGE       u text, shown in the message dialog
+ * 20 FRIENDS       byte list (0 friend list, 1 friend requests), short n, n x (int id, u name,
+ *                  short avatar, boolean online, int points, u text); opens that list on the panel
+ * 21 CHAT          int sender id, u sender name, short avatar, boolean marked (alert colour), u text;
+ *                  a line of the chat log (newest first, 20 kept)
+ * 22 WORLDS        short n, n x (int id, u name); the world list
+ * 40 SHOP          byte mode (0 shop, 4 chest), byte tabs, tabs x (short n, n x goods); fills
+ *                  Player.inventory[tab] and opens the shop (openListMenu(mode)). goods: boolean
+ *                  present, then int serverId, short templateId, u name, short icon, byte category,
+ *                  short count, int gold price, int gem price (-1 none), long rent time, boolean
+ *                  on sale, int sale price, int subOption, int extra, byte lock (0, 1 locked,
+ *                  2 unlocked), int arrows, int diamonds, byte protected, short stack limit,
+ *                  byte e, e x (short kind, u text, int value)
+ * 41 MARKET        byte tab (0-3 market, 4 own stall), short page, short pages, short n, n x goods;
+ *                  fills Player.inventory[tab] and that tab's page; opens the market
+ *                  (openListMenu(2)), or the stall (openQuestMenu) for tab 4 when asked for it
+ * 42 OPEN_LIST     byte listType (9 quests): opens a list whose data came before
+ * 43 PLAYER_INFO   int id, u name, short level, byte race, byte classIndex, long money,
+ *                  boolean online, short minutes since seen, u status, int xp, int maxXp, int hp,
+ *                  int maxHp, int mp, int maxMp, int attack, int defence, short n, n x item (as
+ *                  ITEMS); the viewed player, opens the player info (setupLabels)
+ * 44 PICK_LIST     byte list: 3 = short n, n x (int rank (-1 none), byte colour 0-2, int score,
+ *                  int limit, u first label ("" none), int first place, u second label,
+ *                  int second place); 14 = short n, n x (u label, u description); opens list 3
+ *                  (resetScroll) or 14 (openMainMenu2)
+ * 45 PROMPT        byte kind, byte code, u question, kind 0: byte container, byte position
+ *                  (promptTwoByteAction), kind 1: short position (promptShortAction)
+ * 50 CLAN          boolean open, boolean member; if member: int id, u name, byte role (0 leader,
+ *                  1 officer, 2 member), short pending requests, u description, int power,
+ *                  int rank, short level, short maxLevel, int bonus, short n, n x member,
+ *                  short e, e x event; member: int id, u name, u title, byte colour (0-2),
+ *                  byte rank, short avatar, int points, byte slot, int rating, int bonus,
+ *                  int attack, int defence, byte hit rate, byte dodge rate; event: int id,
+ *                  byte type (0 news, 1 invitation, 2 request), int code, int sender, u title,
+ *                  byte lines x u, byte options x u, int current, int max. The player's clan
+ *                  (Player.guild/party, equippedCard, the members, Listener.list); the main panel
+ *                  gets its clan tab, and with open set opens on it (enterMenu)
+ * 51 CLAN_LIST     short n, n x (int id, u name, u leader, short members, short max, u text);
+ *                  the clans to join (cards), shown on the clan tab (refreshMenu)
+ * 52 CLAN_MEMBERS  int clan, short n, n x member (as CLAN): another clan's members, or with the
+ *                  player's own clan the players asking to join it (activeMenu2)
+ * 53 NEARBY        short n, n x (int id, u name, short level, byte race, u status): players near
+ *                  the player; the game screen's popup menu offers their action menu
+ * 54 TOP_LIST      u title, boolean pick, short n, n x (int player, u name, int rank, u title,
+ *                  u text, short head, short body, short legs, short avatar); opens the top
+ *                  list (openTopList); with pick set a chosen row goes back as Packet -96
+ * 55 FLAGS         short n, n x item (as ITEMS); opens the flag list (openFlagList)
+ * 60 STORAGE       boolean extended (sell and discard offered), short used; after ITEMS of
+ *                  container 2: opens storage with the bag beside it (openFriendsMenu)
+ * 61 COMBINE       byte h, h x u header line, byte e, e x u text of the empty list; opens
+ *                  item combining with the bag beside it (openOptionsMenu), list emptied
+ * 62 COMBINE_RESULT byte mode (0-3), byte stage (0 failed, 1 done), short x, short y (the
+ *                  centre on the map; mode 3 uses the screen's), int player (whose units show):
+ *                  the reply to Packet -81, starts the combine animation (startMode)
+ * 63 TRADE         int id, u name, short level, byte classIndex, int xp, int maxXp, long amount,
+ *                  u status: the partner; opens the trade (open(Player)), both offers empty
+ * 64 TRADE_OFFER   short n, n x item (as ITEMS), int money, boolean locked: the partner's offer
+ * 70 HELP          byte tabs, tabs x (u title, short n, n x (short icon, u text)); opens the help
+ *                  (list 25, openHelpMenu) on the main panel (HelpPanel)
  */
 public final class MessageHandler
 {
@@ -43,6 +101,48 @@ public final class MessageHandler
     public static final byte NEWS = 6;
 
     public static final byte MESSAGE = 7;
+
+    public static final byte FRIENDS = 20;
+
+    public static final byte CHAT = 21;
+
+    public static final byte WORLDS = 22;
+
+    public static final byte SHOP = 40;
+
+    public static final byte MARKET = 41;
+
+    public static final byte OPEN_LIST = 42;
+
+    public static final byte PLAYER_INFO = 43;
+
+    public static final byte PICK_LIST = 44;
+
+    public static final byte PROMPT = 45;
+
+    public static final byte CLAN = 50;
+
+    public static final byte CLAN_LIST = 51;
+
+    public static final byte CLAN_MEMBERS = 52;
+
+    public static final byte NEARBY = 53;
+
+    public static final byte TOP_LIST = 54;
+
+    public static final byte FLAGS = 55;
+
+    public static final byte STORAGE = 60;
+
+    public static final byte COMBINE = 61;
+
+    public static final byte COMBINE_RESULT = 62;
+
+    public static final byte TRADE = 63;
+
+    public static final byte TRADE_OFFER = 64;
+
+    public static final byte HELP = 70;
 
     /** True from the login reply until logout or a lost connection. */
     public static boolean inGame;
@@ -106,6 +206,69 @@ public final class MessageHandler
                 break;
             case MESSAGE:
                 Game.showMessage(p.readUTF());
+                break;
+            case HELP:
+                HelpPanel.read(p);
+                break;
+            case STORAGE:
+                ItemPanels.readStorage(p);
+                break;
+            case COMBINE:
+                ItemPanels.readCombine(p);
+                break;
+            case COMBINE_RESULT:
+                ItemPanels.readCombineResult(p);
+                break;
+            case TRADE:
+                ItemPanels.readTrade(p);
+                break;
+            case TRADE_OFFER:
+                ItemPanels.readTradeOffer(p);
+                break;
+            case FRIENDS:
+                readFriends(p);
+                break;
+            case CHAT:
+                readChatLine(p);
+                break;
+            case WORLDS:
+                readWorlds(p);
+                break;
+            case SHOP:
+                ServerPanels.readShop(p);
+                break;
+            case MARKET:
+                ServerPanels.readMarket(p);
+                break;
+            case OPEN_LIST:
+                ServerPanels.openList(p.readByte());
+                break;
+            case PLAYER_INFO:
+                ServerPanels.readPlayerInfo(p);
+                break;
+            case PICK_LIST:
+                ServerPanels.readPickList(p);
+                break;
+            case PROMPT:
+                ServerPanels.readPrompt(p);
+                break;
+            case CLAN:
+                ClanPanels.readClan(p);
+                break;
+            case CLAN_LIST:
+                ClanPanels.readClanList(p);
+                break;
+            case CLAN_MEMBERS:
+                ClanPanels.readClanMembers(p);
+                break;
+            case NEARBY:
+                ClanPanels.readNearby(p);
+                break;
+            case TOP_LIST:
+                ClanPanels.readTopList(p);
+                break;
+            case FLAGS:
+                ClanPanels.readFlags(p);
                 break;
             default:
                 break;
@@ -185,7 +348,7 @@ public final class MessageHandler
     }
 
 
-    private static InventoryItem readItem(Packet p, int index) throws IOException
+    static InventoryItem readItem(Packet p, int index) throws IOException
     {
         if (!p.readBoolean())
         {
@@ -193,11 +356,15 @@ public final class MessageHandler
         }
         InventoryItem item = new InventoryItem();
         item.serverId = p.readInt();
-        item.id = p.readShort();
+        // id is the copy's place in its container (Packet -81 names the items to combine by it,
+        // one byte each); the item's kind is template.id.
+        item.template = template(p.readShort());
+        item.id = index;
         item.slot = (byte) index;
-        item.template = template(item.id);
         item.template.name = p.readUTF();
         item.template.icon = p.readShort();
+        // The combine animation draws the items by their style's sprite.
+        item.style.shortcut = (short) item.template.icon;
         item.template.equipSlot = p.readByte();
         item.count = p.readShort();
         item.effects = new ItemStat[p.readByte()];
@@ -214,7 +381,7 @@ public final class MessageHandler
 
 
     /** One definition per item id, shared by every copy of that item. */
-    private static ItemData template(int id)
+    static ItemData template(int id)
     {
         Integer key = new Integer(id);
         ItemData data = (ItemData) templates.get(key);
@@ -230,7 +397,7 @@ public final class MessageHandler
     }
 
 
-    private static StatType statType(int id)
+    static StatType statType(int id)
     {
         Integer key = new Integer(id);
         StatType kind = (StatType) statTypes.get(key);
@@ -379,5 +546,91 @@ public final class MessageHandler
             entry.enabled = Settings.getInt(String.valueOf(entry.kind), 0) == 1;
             MenuScreen.emptyList.addElement(entry);
         }
+    }
+
+
+    /** The friend list (11) or the friend requests (16), opened on the main panel. */
+    private static void readFriends(Packet p) throws IOException
+    {
+        boolean requests = p.readByte() == 1;
+        MenuScreen panel = GameScreen.mainPanel();
+        EntryList rows = requests ? panel.dropList : panel.friendList;
+        rows.removeAllElements();
+
+        int n = p.readShort();
+        for (int i = 0; i < n; i++)
+        {
+            ChatLine line = new ChatLine();
+            line.sender.id = p.readInt();
+            line.sender.name = p.readUTF();
+            line.sender.avatarId = avatar(p.readShort());
+            line.online = p.readBoolean();
+            line.points = p.readInt();
+            line.text = p.readUTF();
+            rows.addElement(line);
+        }
+
+        int listType = requests ? 16 : 11;
+        boolean open = panel.enabled && (panel.listType == listType);
+        if (requests)
+        {
+            panel.openEnemyMenu();
+        }
+        else if (open)
+        {
+            // A new copy of the open list keeps its place.
+            panel.refreshFriendList();
+        }
+        else
+        {
+            panel.openFriendList();
+        }
+        if (!panel.enabled)
+        {
+            panel.start();
+        }
+    }
+
+
+    /** A chat line for the chat log; the log is laid out again while it is open. */
+    private static void readChatLine(Packet p) throws IOException
+    {
+        ChatLine line = new ChatLine();
+        line.sender.id = p.readInt();
+        line.sender.name = p.readUTF();
+        line.sender.avatarId = avatar(p.readShort());
+        line.marked = p.readBoolean();
+        // The log and its bubble show the third "|" field of a line, as in "|5|words" (the
+        // bubble's colour code comes first).
+        line.text = "|5|" + p.readUTF();
+
+        MenuScreen panel = GameScreen.mainPanel();
+        panel.addChatLine(line);
+        if (panel.enabled && (panel.listType == 8))
+        {
+            panel.initSlotMenu();
+        }
+    }
+
+
+    private static int avatar(int index)
+    {
+        return ((index < 0) || (index >= Assets.avatars.length)) ? 0 : index;
+    }
+
+
+    private static void readWorlds(Packet p) throws IOException
+    {
+        Vector names = new Vector();
+        int[] ids = new int[p.readShort()];
+
+        for (int i = 0; i < ids.length; i++)
+        {
+            ids[i] = p.readInt();
+            names.addElement(p.readUTF());
+        }
+        WorldListScreen.worldIds = ids;
+        WorldListScreen.worlds = names;
+        WorldListScreen.get().clamp();
     }
 }

@@ -19,6 +19,9 @@ public final class NetClient
     public static final byte CLAN_ACTION = 8;       // send(int op, String text, int clanId)
     public static final byte CLAN_TEXT = 9;         // send(byte op, byte target, String text)
     public static final byte TRADE = 10;            // send(byte op, int playerId, byte slot, int amount)
+                                                    // op 0 ask playerId to trade (-1: the server picks),
+                                                    // 2 offer slot/amount (slot -1: money), 3 cancel,
+                                                    // 4 take back, 5 lock, 7 confirm
     public static final byte CONTAINER_ACTION = 11; // send(byte op, byte container, byte index, short value)
     public static final byte MARKET = 12;           // send(byte op, int serverId, byte kind, int value, int count)
     public static final byte SHOP = 13;             // command(byte op, int id)
@@ -46,6 +49,23 @@ public final class NetClient
     public static final byte SET_CHANNEL = 35;
     public static final byte TOP_LIST_PENDING = 36; // setPending(int)
     public static final byte SHOP_PICK = 37;        // ShopHandler.send(int row)
+    public static final byte OPEN_PANEL = 38;       // requestPanel(byte kind): what an NPC or the world opens
+
+    /* requestPanel kinds: the panel's list number where there is one. */
+    public static final byte PANEL_SHOP = 1;        // the shop (list 1, mode 0)
+    public static final byte PANEL_CHEST = 4;       // the chest (list 1, mode 4)
+    public static final byte PANEL_STORAGE = 2;     // storage, the bag beside it
+    public static final byte PANEL_COMBINE = 12;    // item combining, the bag beside it
+    public static final byte PANEL_EVENTS = 3;      // server pick list 3
+    public static final byte PANEL_QUESTS = 9;
+    public static final byte PANEL_OPTIONS = 14;    // server pick list 14
+    public static final byte PANEL_STALL = 17;      // own market stall
+    public static final byte PANEL_PROMPT = 40;     // a yes/no question of the server
+    public static final byte PANEL_HELP = 25;       // the help, its tabs and rows
+    public static final byte PANEL_TOP = 15;        // the top list
+    public static final byte PANEL_RIVALS = 115;    // the top list as a pick (a chosen row goes back as -96)
+    public static final byte PANEL_FLAGS = 18;      // the flag list
+    public static final byte PANEL_NEARBY = 10;     // the players near the player (their action menu)
     public static final byte CLAN_MEMBERS = -50;    // raw: writeInt(clanId)
     public static final byte CHANNEL_TEXT = -71;    // raw: writeUTF(text)
     public static final byte COMBINE = -81;         // raw: writeByte(1), writeByte(n), writeByte(id) x n
@@ -535,6 +555,21 @@ public final class NetClient
     public void setPending(int row)
     {
         sendInt(TOP_LIST_PENDING, row);
+    }
+
+
+    /** Asks for a panel that in the game an NPC or the world opens (PANEL_* kinds). */
+    public void requestPanel(byte kind)
+    {
+        Packet p = new Packet(OPEN_PANEL);
+        try
+        {
+            p.writeByte(kind);
+        }
+        catch (IOException e)
+        {
+        }
+        send(p);
     }
 
 

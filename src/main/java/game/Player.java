@@ -30,7 +30,8 @@ public final class Player extends ClassTable
 
     public int[] parts = new int[0];
 
-    public AvatarFrame appearance;
+    /** The avatar's look; sprite 0 until the server sends one (the shop's header draws it). */
+    public AvatarFrame appearance = new AvatarFrame();
 
     public Profile profile = new Profile();
 
@@ -310,7 +311,7 @@ public final class Player extends ClassTable
 
     public int portraitSprite()
     {
-        if (appearance != null)
+        if (appearance != null && appearance.spriteId != 0)
         {
             return appearance.spriteId;
         }

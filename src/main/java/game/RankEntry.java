@@ -1,10 +1,12 @@
 package game;
 
 /**
- * Row of the top list: a player's place, name, title and the parts of the look.
+ * Row of the top list: the player (id, name), place, title, text and the parts of the look.
  */
 public final class RankEntry
 {
+    public int ownerId;
+
     public int rank;
 
     public String name = "";
@@ -18,4 +20,6 @@ public final class RankEntry
     public int bodyId;
 
     public int legsId;
+
+    public int iconIndex;
 }

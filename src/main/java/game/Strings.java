@@ -23,7 +23,8 @@ public final class Strings
 
     public static final String activateLabel = "Activate";
 
-    public static final String addLabel = "Add item";
+    /** The combine list's last row: sends the listed items to be combined (Packet -81). */
+    public static final String addLabel = "Combine now";
 
     public static final String altMenuEntry1 = "Graphics quality";
 
@@ -79,7 +80,7 @@ public final class Strings
 
     public static final String cardLevelLabel = "Level";
 
-    public static final String cardPowerLabel = "Leader";
+    public static final String cardPowerLabel = "Power";
 
     public static final String channelTitle = "Change channel";
 
@@ -159,7 +160,8 @@ public final class Strings
 
     public static final String detailLabel = "bonus";
 
-    public static final String DETAILS = "Details";
+    /** Takes a worn item off (2002) or an item out of the combine list (6001). */
+    public static final String DETAILS = "Remove";
 
     public static final String disabledText = "Chat: hidden";
 
@@ -211,7 +213,8 @@ public final class Strings
 
     public static final String[] friendTabs = { "Storage", "" };
 
-    public static final String fullInventory = "Your bag is full.";
+    /** Shown when an item is offered in a trade after the own offer was locked. */
+    public static final String fullInventory = "Your offer is locked.";
 
     public static final String gemUnit = " gems";
 
@@ -263,11 +266,19 @@ public final class Strings
 
     public static final String INVENTORY_FULL = "Your bag is full.";
 
+    public static final String INVITE = "Invite";
+
     public static final String[] inviteLabel = { "Notice" };
 
     public static final String[] itemCombineTabs = { "Combine", "" };
 
-    public static final String[] joinLabel = { "Join" };
+    public static final String[] joinLabel = { "Events" };
+
+    public static final String[] clanRequestsLabel = { "Requests" };
+
+    public static final String[] clanInviteLabel = { "Invite" };
+
+    public static final String[] clanLeaveLabel = { "Leave" };
 
     public static final String[] joinPartyLabel = { "Find", "clan" };
 
@@ -307,41 +318,51 @@ public final class Strings
 
     public static final String listNotice10 = "Top";
 
-    public static final String listNotice11 = "Player";
+    /** The title of list 11, the friend list. */
+    public static final String listNotice11 = "Friends";
 
-    public static final String listNotice12 = "Actions";
+    public static final String listNotice12 = "Combine";
 
-    public static final String listNotice13 = "Quests";
+    public static final String listNotice13 = "Their offer";
 
     public static final String listNotice14 = "Options";
 
-    public static final String listNotice16 = "Requests";
+    /** The title of list 16, the friend requests. */
+    public static final String listNotice16 = "Friend requests";
 
     public static final String listNotice17 = "Bag";
 
     public static final String listNotice18 = "Flags";
 
-    public static final String listNotice19 = "Help";
+    /** The title of list 19, the settings. */
+    public static final String listNotice19 = "Settings";
 
-    public static final String listNotice2 = "Friends";
+    public static final String listNotice2 = "Storage";
 
-    public static final String listNotice20 = "Worlds";
+    /** The title of list 20: friends, chat log, code, top up (the main menu's row 6). */
+    public static final String listNotice20 = "Social";
 
-    public static final String listNotice22 = "Settings";
+    /** The title of list 22, opened by list 20's extras row. */
+    public static final String listNotice22 = "Extras";
 
-    public static final String listNotice23 = "Account";
+    /** The title of lists 23 and 24, the news and a news text. */
+    public static final String listNotice23 = "News";
 
     public static final String listNotice26 = "Chat";
 
     public static final String listNotice3 = "Info";
 
-    public static final String listNotice4 = "Skills";
+    /** The title of list 4, the map view. */
+    public static final String listNotice4 = "Map";
 
-    public static final String listNotice7 = "Clan";
+    /** The bag side panel (list 7) beside storage and combining on wide screens. */
+    public static final String listNotice7 = "Bag";
 
-    public static final String listNotice8 = "Menu";
+    /** The title of list 8, the chat log. */
+    public static final String listNotice8 = "Chat log";
 
-    public static final String listNotice9 = "Chat log";
+    /** Header of the quest list (listType 9). */
+    public static final String listNotice9 = "Quests";
 
     public static final String locationDetailLabel = "at ";
 
@@ -399,7 +420,8 @@ public final class Strings
 
     public static final String menuOptions = "Effects";
 
-    public static final String menuParty = "Catalogue";
+    /** Main menu row 6: opens list 20 (listNotice20). */
+    public static final String menuParty = "Social";
 
     public static final String menuPet = "Pet";
 
@@ -449,7 +471,8 @@ public final class Strings
 
     public static final String notEnoughGoldPrefix = "Not enough gold. You have ";
 
-    public static final String[] offerTabs = { "Their", "offer" };
+    /** Wide screens' trade tabs: the bag (ownTabs), then the own offer (offerTabs). */
+    public static final String[] offerTabs = { "My", "offer" };
 
     public static final String OFFLINE = "Offline";
 
@@ -467,7 +490,7 @@ public final class Strings
 
     public static final String ownedPrefix = "Level ";
 
-    public static final String[] ownTabs = { "My", "offer" };
+    public static final String[] ownTabs = { "Bag", "" };
 
     public static final String PAGE = "Page";
 
@@ -479,19 +502,21 @@ public final class Strings
 
     public static final String partnerWaiting = "Waiting for your partner...";
 
-    public static final String partyHint1 = "You have no clan yet.";
+    /** The trade's header beside the own bag and offer. */
+    public static final String partyHint1 = "Trade: offer items";
 
-    public static final String partyHint2 = "Create a clan or";
+    public static final String partyHint2 = "from your bag and coins,";
 
-    public static final String partyHint3 = "look for one to join";
+    public static final String partyHint3 = "then lock your offer and";
 
-    public static final String partyHint4 = "in the list below.";
+    public static final String partyHint4 = "confirm when both are locked.";
 
-    public static final String partyListTitle = "Clans";
+    public static final String partyListTitle = "Clan events";
 
     public static final String partyTitlePrefix = "Clan";
 
-    public static final String pendingPromptText = "Sell how many?";
+    /** The price prompt after a stack's quantity: handleChatInput knows it as sellOne + " ". */
+    public static final String pendingPromptText = "Sell at what price?";
 
     public static final String percentStatLabel = "Luck";
 
@@ -520,7 +545,7 @@ public final class Strings
 
     public static final String PROMPT_TEXT = "Enter text";
 
-    public static final String quantityLabel = "Amount";
+    public static final String quantityLabel = "Player";
 
     public static final String quantityPrompt = "How many?";
 
@@ -572,11 +597,16 @@ public final class Strings
 
     public static final String[] selectionTextParts = { "You play the ", " class on ", ".", "Nothing is selected." };
 
-    public static final String SELL = "Sell";
+    /**
+     * The bag's use and wear entries (2001 send(#0, container, ...), 2000 send(#4, slot)), the
+     * storage's entry with the same op 0 (2010) and the upgrade's cost line: "Use".
+     */
+    public static final String SELL = "Use";
 
     public static final String sellLabel = "Amount";
 
-    public static final String sellOne = "Sell how many?";
+    /** What is typed is the price (handleChatInput sends it as the value). */
+    public static final String sellOne = "Sell at what price?";
 
     public static final String sendLabel = "Send";
 
@@ -589,6 +619,18 @@ public final class Strings
     public static final String styleSuffix = "effect";
 
     public static final String TAKE_BACK = "Take back";
+
+    /** Storage row actions: out of storage into the bag, into storage from the bag or worn. */
+    public static final String TAKE_OUT = "Take out";
+
+    public static final String STORE = "Store";
+
+    /** Game screen popup entries that ask the server for storage, combining and a trade. */
+    public static final String STORAGE_ENTRY = "Storage";
+
+    public static final String COMBINE_ENTRY = "Combine";
+
+    public static final String TRADE_ENTRY = "Trade";
 
     public static final String targetLabel = "Target";
 
@@ -715,6 +757,54 @@ public final class Strings
 
     /** Tabs of the shop (listType 1): four shop pages, then the bag. */
     public static final String[][] shopPanelTabs = { { "Arms", "" }, { "Armour", "" }, { "Potions", "" }, { "Other", "" }, { "Bag", "" } };
+
+    /** Game screen popup entries that ask the server for a panel. */
+    public static final String SHOP_ENTRY = "Shop";
+
+    public static final String CHEST_ENTRY = "Chest";
+
+    public static final String MARKET_ENTRY = "Market";
+
+    public static final String STALL_ENTRY = "My stall";
+
+    public static final String QUESTS_ENTRY = "Quests";
+
+    public static final String PLAYER_INFO_ENTRY = "My info";
+
+    public static final String EVENTS_ENTRY = "Events";
+
+    public static final String OPTIONS_ENTRY = "Guide";
+
+    public static final String ASK_ENTRY = "Guard";
+
+    /** Game screen popup entry: the help. */
+    public static final String HELP_ENTRY = "Help";
+
+    /** Game screen popup entries: the clan tab, players near, the top list, rivals, flags. */
+    public static final String CLAN_ENTRY = "Clan";
+
+    public static final String NEARBY_ENTRY = "Players";
+
+    public static final String TOP_ENTRY = "Top list";
+
+    public static final String RIVALS_ENTRY = "Rivals";
+
+    public static final String FLAGS_ENTRY = "Flags";
+
+    public static final String NOBODY_NEAR = "Nobody is near.";
+
+    /** The action menu of another player. */
+    public static final String TARGET_VIEW = "View";
+
+    public static final String TARGET_VIEW_NOTE = "Player info";
+
+    public static final String TARGET_FRIEND = "Add friend";
+
+    public static final String TARGET_FRIEND_NOTE = "Ask to be friends";
+
+    public static final String TARGET_TRADE = "Trade";
+
+    public static final String TARGET_INVITE = "Invite to clan";
 
     public static final String HELP_TEXT = "Move between rows with up and down, and between tabs with left and right. The centre key opens the chosen row. The left soft key opens the menu and the right soft key goes back. On a touch screen, tap a row to choose it and drag to scroll.";
 }

@@ -4,7 +4,8 @@ import game.main.Game;
 import java.util.Vector;
 
 /**
- * List of game worlds sent by the server; keys 2 and 8 or a tap pick one, Back returns.
+ * List of game worlds sent by the server; keys 2 and 8 or a tap choose one, the centre key (or a
+ * tap on the chosen row) asks the server for it, Back returns.
  */
 public final class WorldListScreen extends SoftKeyScreen implements ResultListener
 {
@@ -26,10 +27,23 @@ public final class WorldListScreen extends SoftKeyScreen implements ResultListen
             previous = Game.currentScreen;
         }
 
+        centerKey = new Button(Strings.CHOOSE, this, PICK, null);
         rightKey = new Button(Strings.BACK, this, BACK, null);
         selected = 0;
 
         enter();
+    }
+
+
+    /** Keeps the chosen row inside a list the server has just sent. */
+    public void clamp()
+    {
+        int count = (worlds == null) ? 0 : worlds.size();
+
+        if (selected >= count)
+        {
+            selected = (count > 0) ? count - 1 : 0;
+        }
     }
 
 
@@ -52,11 +66,16 @@ public final class WorldListScreen extends SoftKeyScreen implements ResultListen
             selected = (selected + 1) % count;
         }
 
-        if (Game.pointerPressed && Game.pointerClicked && (Game.pointerY >= TOP))
+        if (Game.pointerPressed && Game.pointerClicked && (Game.pointerY >= TOP)
+                && (Game.pointerY < Game.screenHeight - SoftKeyScreen.buttonHeight - 10))
         {
             int row = (Game.pointerY - TOP) / ROW_HEIGHT;
 
-            if (row < count)
+            if (row == selected)
+            {
+                pick();
+            }
+            else if (row < count)
             {
                 selected = row;
             }
@@ -64,9 +83,29 @@ public final class WorldListScreen extends SoftKeyScreen implements ResultListen
     }
 
 
+    /** Asks the server for the chosen world and goes back to the screen the list came from. */
+    private void pick()
+    {
+        if ((worlds == null) || (selected < 0) || (selected >= worlds.size()) || (worldIds == null)
+                || (selected >= worldIds.length))
+        {
+            return;
+        }
+        NetClient.instance().requestWorlds(0, worldIds[selected]);
+        if (previous != null)
+        {
+            previous.enter();
+        }
+    }
+
+
     public void onResult(int action, Object data)
     {
-        if ((action == BACK) && (previous != null))
+        if (action == PICK)
+        {
+            pick();
+        }
+        else if ((action == BACK) && (previous != null))
         {
             previous.enter();
         }
@@ -78,7 +117,8 @@ public final class WorldListScreen extends SoftKeyScreen implements ResultListen
         g.setColor(0x1E120A);
         super.paint(g);
 
-        Fonts.normalFont.drawString(g, Strings.WORLDS_TITLE, Game.centerX, 8, 2);
+        // Light text: the screen is dark.
+        Fonts.lightFont.drawString(g, Strings.WORLDS_TITLE, Game.centerX, 8, 2);
 
         int count = (worlds == null) ? 0 : worlds.size();
 
@@ -92,12 +132,14 @@ public final class WorldListScreen extends SoftKeyScreen implements ResultListen
                 g.fillRect(6, y, Game.screenWidth - 12, ROW_HEIGHT - 2);
             }
 
-            Fonts.normalFont.drawString(g, String.valueOf(worlds.elementAt(i)), 12, y + 3, 0);
+            Fonts.lightFont.drawString(g, String.valueOf(worlds.elementAt(i)), 12, y + 3, 0);
         }
     }
 
 
     private static final int BACK = 1;
+
+    private static final int PICK = 2;
 
     private static final int TOP = 30;
 
@@ -109,6 +151,9 @@ public final class WorldListScreen extends SoftKeyScreen implements ResultListen
      * Filled by the network when the server sends the world list.
      */
     public static Vector worlds;
+
+    /** The server's id of each world in worlds, the same order. */
+    public static int[] worldIds;
 
     public int selected;
 

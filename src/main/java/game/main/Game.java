@@ -2,6 +2,8 @@ package game.main;
 
 import game.Button;
 import game.Dialog;
+import game.EffectManager;
+import game.Effects;
 import game.GameGraphics;
 import game.LoginScreen;
 import game.MenuScreen;
@@ -415,6 +417,8 @@ public final class Game extends Canvas
     {
         g.setColor(0x102030);
         g.fillRect(0, 0, screenWidth, screenHeight);
+        // The effects on the map (the combine animation's bursts).
+        EffectManager.paint(g);
     }
 
 
@@ -515,7 +519,11 @@ public final class Game extends Canvas
             }
             else
             {
-                if ((popupMenu != null) && popupMenu.active)
+                // The open popup menu takes the frame's keys and taps: a tap on one of its entries
+                // must not also choose the panel row under it.
+                boolean popupInput = (popupMenu != null) && popupMenu.active;
+
+                if (popupInput)
                 {
                     popupMenu.handleInput();
                 }
@@ -523,14 +531,20 @@ public final class Game extends Canvas
                 if (isShown(mainMenu))
                 {
                     mainMenu.updateDialog();
-                    mainMenu.update2();
+                    if (!popupInput)
+                    {
+                        mainMenu.update2();
+                    }
                     mainMenu.update();
                 }
 
                 if (isShown(partnerMenu))
                 {
                     partnerMenu.updateDialog();
-                    partnerMenu.update2();
+                    if (!popupInput)
+                    {
+                        partnerMenu.update2();
+                    }
                     partnerMenu.update();
                 }
 
@@ -547,6 +561,8 @@ public final class Game extends Canvas
             }
 
             Notifier.update();
+            // Effects run out by themselves (the combine animation's bursts).
+            Effects.update();
 
             clearInput();
             clearPointer();
