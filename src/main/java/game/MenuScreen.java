@@ -1136,8 +1136,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         // Unlike the other builders, itemRowOffsets and lastSelection are left unchanged here.
         currentMessage = new Dialog2();
         layoutMessage(currentMessage, s);
-        TileTypes tiletypes = TileTypes.lookup((byte)itemdata.type);
-        messageStyle = tiletypes.icons != null && tiletypes.icons.length > 0 ? tiletypes.icons[0] : -1;
+        messageStyle = TileTypes.lookup((byte)itemdata.type).icons[0];
         selectedItem = null;
     }
 
@@ -2257,8 +2256,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     Fonts.small.drawOutlined(g, String.valueOf(Strings.cardPowerLabel) + ": " + card.power, 60, 16, 0, Fonts.smallBorder);
                                     Fonts.small.drawOutlined(g, String.valueOf(Strings.cardDefenseLabel) + ": " + card.defense, 60, 27, 0, Fonts.smallBorder);
                                     Fonts.small.drawOutlined(g, String.valueOf(Strings.cardCostLabel) + ": " + card.cost, 60, 38, 0, Fonts.smallBorder);
-                                    // The description has no line of its own here (the members
-                                    // view shows it); drawn at y 38 it covered the line above.
+                                    TextWrapper.drawWrapped(g, card.description, 60, 38, panelWidth - 70, rowHeight, Fonts.small);
                                 }
                             } else {
                                 // Inventory card selected
@@ -5718,6 +5716,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         // Type 17 always reads from inventory row 4, whatever tab
                                         // is selected.
                                         screen.selectedItem = Player.current().inventory[4][screen.selectedIndex2];
+                                        new StringBuffer("curr item id= ").append(Player.current().inventory[4][screen.selectedIndex2].id);
                                     } else {
                                         screen.selectedItem = Player.current().inventory[screen.selectedIndex][screen.selectedIndex2];
                                     }
@@ -5983,8 +5982,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 	private void showSelectedItem()
 	{
-		// No row chosen (-1, an empty list): nothing to send or show.
-		if (selectedIndex2 < 0 || selectedIndex2 >= itemList.size())
+		// No row chosen (-1): nothing to send or show.
+		if (selectedIndex2 < 0)
 			return;
 		if (pending)
 		{

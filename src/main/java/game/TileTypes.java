@@ -25,8 +25,10 @@ public final class TileTypes
         TileTypes type = (TileTypes) known.get(new Integer(id));
         if (type == null)
         {
+            // A type the server has not described yet: one icon, -1, which draws nothing.
             type = new TileTypes();
             type.id = id;
+            type.icons = new int[] { -1 };
         }
         return type;
     }

@@ -528,6 +528,17 @@ public final class Game extends Canvas
                     popupMenu.handleInput();
                 }
 
+                // Each panel's update2 takes the frame's input (clears keys and pointer): a tap or
+                // drag on the second panel (the bag or the partner beside the main panel) goes to
+                // it first, keys and other taps to the main panel.
+                boolean partnerInput = !popupInput && isShown(partnerMenu)
+                        && (pointerDown || pointerPressed || pointerReleased) && (pointerX >= partnerMenu.menuX);
+
+                if (partnerInput)
+                {
+                    partnerMenu.update2();
+                }
+
                 if (isShown(mainMenu))
                 {
                     mainMenu.updateDialog();
@@ -541,7 +552,7 @@ public final class Game extends Canvas
                 if (isShown(partnerMenu))
                 {
                     partnerMenu.updateDialog();
-                    if (!popupInput)
+                    if (!popupInput && !partnerInput)
                     {
                         partnerMenu.update2();
                     }
