@@ -57,13 +57,6 @@ public final class AccountManager
     }
 
 
-    public String passwordOf(String name)
-    {
-        int i = names.indexOf(name);
-        return i < 0 ? "" : (String) passwords.elementAt(i);
-    }
-
-
     /** Signs out: forgets the current account's password and stores the list. */
     public void save()
     {

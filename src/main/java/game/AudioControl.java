@@ -17,17 +17,6 @@ public final class AudioControl
     private static boolean toneFailed;
 
 
-    public static void setEnabled(boolean on)
-    {
-        enabled = on;
-        Settings.putInt("sound", on ? 1 : 0);
-        if (!on)
-        {
-            stop();
-        }
-    }
-
-
     public static void playClick()
     {
         clickCount++;

@@ -23,8 +23,6 @@ public final class ItemData
 
     public int icon;
 
-    public int spriteIndex;
-
     public int equipSlot = -1;
 
     public int race;

@@ -68,8 +68,6 @@ public final class Player extends ClassTable
 
     public ItemData equippedCard;
 
-    public ChatLine[] mail = new ChatLine[0];
-
     public Clan guild;
 
     public int guildRole;

@@ -6,12 +6,4 @@ package game;
 public final class Profile
 {
     public byte id;
-
-    public String name = "";
-
-
-    public String getName()
-    {
-        return name;
-    }
 }

@@ -7,8 +7,6 @@ public final class Strings
 {
     public static final String ACCEPT = "Accept";
 
-    public static final String actionButtonLabel = "Select";
-
     public static final String actionEntry1 = "Enter code";
 
     public static final String actionEntry2 = "Friends";
@@ -50,11 +48,7 @@ public final class Strings
 
     public static final String BACK = "Back";
 
-    public static final String back = "Back";
-
     public static final String backButtonLabel = "Back";
-
-    public static final String backLabel = "Back";
 
     public static final String bagLimitLabel = "Bag slots";
 
@@ -63,8 +57,6 @@ public final class Strings
     public static final String bonusScoreLabel = "Bonus";
 
     public static final String[] buttonLabels = { "Close" };
-
-    public static final String buttonText = "Back";
 
     public static final String buyOne = "Buy how many?";
 
@@ -184,8 +176,6 @@ public final class Strings
     public static final String enabledText = "Chat: shown";
 
     public static final String enableLabel = "Use flag";
-
-    public static final String EQUIP = "Equip";
 
     public static final String expelLabel = "Expel";
 
@@ -663,8 +653,6 @@ public final class Strings
     public static final String transferLabel = "Make leader";
 
     public static final String unavailableHere = "This is not available here.";
-
-    public static final String UNEQUIP = "Take off";
 
     public static final String unequipLabel = "Take back";
 
