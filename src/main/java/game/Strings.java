@@ -84,9 +84,9 @@ public final class Strings
 
     public static final String chatTitle = "Say";
 
-    public static final String chatTitle2 = "World chat";
+    public static final String chatTitle2 = "Name of the new clan";
 
-    public static final String chatTitle3 = "Read message";
+    public static final String chatTitle3 = "Search for a clan";
 
     public static final String chatTitle4 = "Clan notice";
 

@@ -6,6 +6,7 @@ import game.InventoryItem;
 import game.ItemData;
 import game.LoginScreen;
 import game.MenuScreen;
+import game.MessageHandler;
 import game.NetClient;
 import game.Player;
 import game.SoftKeyScreen;
@@ -55,7 +56,9 @@ final class PanelHarness
         Game.mainMenu = null;
         Game.partnerMenu = null;
         Game.clearInput();
+        java.util.Arrays.fill(Game.keyHeld, false);
         Game.resetPointer();
+        MessageHandler.inGame = false;
         AudioControl.enabled = false;
         Player.setCurrent(new Player());
         Player.setViewed(null);
