@@ -125,7 +125,7 @@ public final class InputField implements CommandListener
     {
         if (label != null)
         {
-            Fonts.lightFont.drawString(g, label, x + 4, y, 0);
+            labelFont.drawString(g, label, x + 4, y, 0);
         }
 
         g.setColor(focused ? 0xFFFFFF : 0xBBBBBB);
@@ -162,6 +162,9 @@ public final class InputField implements CommandListener
 
 
     public String label = "";
+
+    /** Dark for the panel's light dialogs; the login form on its dark screen sets a light one. */
+    public Fonts labelFont = Fonts.normalFont;
 
     public String hint;
 

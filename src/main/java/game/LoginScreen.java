@@ -12,9 +12,11 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener, 
     public LoginScreen()
     {
         userField = new InputField();
+        userField.labelFont = Fonts.lightFont;
         userField.label = Strings.USER_LABEL;
         userField.maxLength = 20;
         passField = new InputField();
+        passField.labelFont = Fonts.lightFont;
         passField.label = Strings.PASSWORD_LABEL;
         passField.secret = true;
         passField.maxLength = 20;
