@@ -398,24 +398,24 @@ public final class Strings
 
     public static final String menuEquipment = "News";
 
-    public static final String menuFriends = "Crafting";
+    public static final String menuFriends = "Transfer coins";
 
     public static final String menuGuildAdmin = "Clan admin";
 
-    public static final String menuHelp = "Music";
+    public static final String menuHelp = "Effects";
 
     public static final String menuInventory = "Gift code";
 
     public static final String menuLabel = "Chat log";
 
-    public static final String menuOptions = "Effects";
+    public static final String menuOptions = "Settings";
 
     /** Main menu row 6: opens list 20 (listNotice20). */
     public static final String menuParty = "Social";
 
     public static final String menuPet = "Pet";
 
-    public static final String menuQuests = "Transfer coins";
+    public static final String menuQuests = "Daily gift";
 
     public static final String menuSkills = "Events";
 
