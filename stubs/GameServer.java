@@ -19,7 +19,7 @@ public class GameServer {
     // Server to client (game/MessageHandler.java).
     static final int LOGIN_OK = 1, LOGIN_FAILED = 2, ITEMS = 3, SKILLS = 4, QUESTS = 5, NEWS = 6, MESSAGE = 7;
     static final int FRIENDS = 20, CHAT_LINE = 21, WORLDS = 22;
-    static final int SHOP = 40, MARKET = 41, OPEN_LIST = 42, PLAYER_INFO = 43, PICK_LIST = 44, PROMPT = 45;
+    static final int SHOP = 40, MARKET = 41, OPEN_LIST = 42, PLAYER_INFO = 43, PICK_LIST = 44, PROMPT = 45, VALUES = 46;
     static final int CLAN = 50, CLAN_LIST = 51, CLAN_MEMBERS = 52, NEARBY = 53, TOP_LIST = 54, FLAGS = 55;
     static final int HELP = 70;
     static final int STORAGE = 60, COMBINE = 61, COMBINE_RESULT = 62, TRADE = 63, TRADE_OFFER = 64;
@@ -537,8 +537,9 @@ public class GameServer {
 
     /**
      * OPEN_PANEL (the game screen's popup entries): 1 shop, 4 chest, 17 own stall, 9 quests,
-     * 3 events, 14 guide, 40 a question; MARKET op 4 (a market page); PLAYER_INFO (a player's
-     * info). Buying, selling, renting, using, claiming, picking and answering are only printed.
+     * 3 events, 14 guide, 40 a question, 26 the server info; MARKET op 4 (a market page);
+     * PLAYER_INFO (a player's info). Buying, selling, renting, using, claiming, picking and
+     * answering are only printed.
      */
     static void answerShops(DataOutputStream out, int command, byte[] payload) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(payload));
@@ -605,6 +606,17 @@ public class GameServer {
                 }
                 send(out, PROMPT, bytes);
                 System.out.println("  sent the question");
+            } else if (kind == 26) {
+                List<String[]> rows = data.rows("server info");
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream p = new DataOutputStream(bytes);
+                p.writeShort(rows.size());
+                for (String[] row : rows) {
+                    p.writeUTF(row[0]);
+                    p.writeUTF(row.length > 1 ? row[1] : "");
+                }
+                send(out, VALUES, bytes);
+                System.out.println("  sent the server info, " + rows.size() + " rows");
             }
         } else if (command == 12 && in.readByte() == 4) {
             in.readInt();

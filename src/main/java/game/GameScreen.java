@@ -78,6 +78,7 @@ public final class GameScreen extends SoftKeyScreen implements ResultListener
         list.addElement(new Button(Strings.EVENTS_ENTRY, this, EVENTS, null));
         list.addElement(new Button(Strings.OPTIONS_ENTRY, this, OPTIONS, null));
         list.addElement(new Button(Strings.ASK_ENTRY, this, ASK, null));
+        list.addElement(new Button(Strings.VALUES_ENTRY, this, VALUES, null));
         ClanPanels.addPopupEntries(list);
         ItemPanels.addPopupEntries(list);
         list.addElement(new Button(Strings.HELP_ENTRY, this, HELP, null));
@@ -125,7 +126,7 @@ public final class GameScreen extends SoftKeyScreen implements ResultListener
             // The server's help message opens the help with its tabs (HelpPanel).
             NetClient.instance().requestPanel(NetClient.PANEL_HELP);
         }
-        else if ((action >= SHOP) && (action <= ASK))
+        else if ((action >= SHOP) && (action <= VALUES))
         {
             requestPanel(action);
         }
@@ -172,6 +173,10 @@ public final class GameScreen extends SoftKeyScreen implements ResultListener
         else if (action == ASK)
         {
             client.requestPanel(NetClient.PANEL_PROMPT);
+        }
+        else if (action == VALUES)
+        {
+            client.requestPanel(NetClient.PANEL_VALUES);
         }
     }
 
@@ -249,4 +254,6 @@ public final class GameScreen extends SoftKeyScreen implements ResultListener
     private static final int CHEST = 147;
 
     private static final int ASK = 148;
+
+    private static final int VALUES = 149;
 }

@@ -665,6 +665,23 @@ public final class MenuScreen implements ResultListener, Paintable {
         this.anchorIndex = 0;
     }
 
+    /**
+     * List 26: the server's name and value rows (OptionLabels), one row a value.
+     */
+    public final void openOptionList() {
+        this.listType = 26;
+        this.setupPage(0);
+        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.rowCount2 = OptionLabels.values.length;
+        this.maxScroll = rowCount2 * rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollOffset = this.scrollTarget = 0;
+        this.anchorOffset = 0;
+        this.anchorIndex = 0;
+    }
+
     public final void openTargetMenu(Player param1) {
         this.listType = 10;
         this.setupPage(0);

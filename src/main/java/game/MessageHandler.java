@@ -53,6 +53,8 @@ import java.util.Vector;
  *                  (resetScroll) or 14 (openMainMenu2)
  * 45 PROMPT        byte kind, byte code, u question, kind 0: byte container, byte position
  *                  (promptTwoByteAction), kind 1: short position (promptShortAction)
+ * 46 VALUES        short n, n x (u name, u value): the server's name and value list
+ *                  (OptionLabels); opens list 26 (openOptionList)
  * 50 CLAN          boolean open, boolean member; if member: int id, u name, byte role (0 leader,
  *                  1 officer, 2 member), short pending requests, u description, int power,
  *                  int rank, short level, short maxLevel, int bonus, short n, n x member,
@@ -119,6 +121,8 @@ public final class MessageHandler
     public static final byte PICK_LIST = 44;
 
     public static final byte PROMPT = 45;
+
+    public static final byte VALUES = 46;
 
     public static final byte CLAN = 50;
 
@@ -239,6 +243,9 @@ public final class MessageHandler
                 break;
             case MARKET:
                 ServerPanels.readMarket(p);
+                break;
+            case VALUES:
+                ServerPanels.readValues(p);
                 break;
             case OPEN_LIST:
                 ServerPanels.openList(p.readByte());

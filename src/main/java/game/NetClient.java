@@ -65,7 +65,8 @@ public final class NetClient
     public static final byte PANEL_TOP = 15;        // the top list
     public static final byte PANEL_RIVALS = 115;    // the top list as a pick (a chosen row goes back as -96)
     public static final byte PANEL_FLAGS = 18;      // the flag list
-    public static final byte PANEL_NEARBY = 10;     // the players near the player (their action menu)
+    public static final byte PANEL_NEARBY = 10;
+    public static final byte PANEL_VALUES = 26;     // the server's name and value list (26)     // the players near the player (their action menu)
     public static final byte CLAN_MEMBERS = -50;    // raw: writeInt(clanId)
     public static final byte CHANNEL_TEXT = -71;    // raw: writeUTF(text)
     public static final byte COMBINE = -81;         // raw: writeByte(1), writeByte(n), writeByte(id) x n

@@ -216,6 +216,22 @@ public final class ServerPanels
     }
 
 
+    public static void readValues(Packet p) throws IOException
+    {
+        int n = p.readShort();
+        OptionLabels.names = new String[n];
+        OptionLabels.values = new String[n];
+        for (int i = 0; i < n; i++)
+        {
+            OptionLabels.names[i] = p.readUTF();
+            OptionLabels.values[i] = p.readUTF();
+        }
+        MenuScreen panel = GameScreen.mainPanel();
+        panel.openOptionList();
+        open(panel);
+    }
+
+
     private static void open(MenuScreen panel)
     {
         // No info bubble of the list shown before.

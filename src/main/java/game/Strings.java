@@ -338,7 +338,7 @@ public final class Strings
     /** The title of lists 23 and 24, the news and a news text. */
     public static final String listNotice23 = "News";
 
-    public static final String listNotice26 = "Chat";
+    public static final String listNotice26 = "Information";
 
     public static final String listNotice3 = "Info";
 
@@ -764,6 +764,8 @@ public final class Strings
     public static final String OPTIONS_ENTRY = "Guide";
 
     public static final String ASK_ENTRY = "Guard";
+
+    public static final String VALUES_ENTRY = "Server info";
 
     /** Game screen popup entry: the help. */
     public static final String HELP_ENTRY = "Help";

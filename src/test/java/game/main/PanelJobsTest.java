@@ -9,6 +9,9 @@ import game.Font;
 import game.GameState;
 import game.InventoryItem;
 import game.MenuScreen;
+import game.MessageHandler;
+import game.OptionLabels;
+import game.Packet;
 import game.Player;
 import game.Quest;
 import game.Settings;
@@ -17,7 +20,9 @@ import game.TextStyle;
 import game.WorldListScreen;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -254,11 +259,20 @@ public class PanelJobsTest
 
     // J24
     @Test
-    public void listTwentySixClosesThePanelOnChoice()
+    public void listTwentySixOpensOnTheServersValuesAndClosesOnChoice() throws Exception
     {
         MenuScreen panel = game.openMainPanel();
-        panel.listType = 26;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(2);
+        out.writeUTF("World");
+        out.writeUTF("Green Valley");
+        out.writeUTF("Players online");
+        out.writeUTF("128");
+        MessageHandler.handle(new Packet(MessageHandler.VALUES, bytes.toByteArray()));
         game.frames(2);
+        assertEquals(26, panel.listType);
+        assertEquals("128", OptionLabels.values[1]);
         assertTrue(panel.enabled);
 
         game.press(PanelHarness.FIRE);
