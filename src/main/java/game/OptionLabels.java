@@ -1,11 +1,11 @@
 package game;
 
 /**
- * Names of the settings shown in the options list and the names of their values.
+ * The server's name and value rows of list 26: names[i] is shown with values[i].
  */
 public final class OptionLabels
 {
-    public static String[] names = { "Sound", "Music", "Vibration", "Chat bubbles", "Show names" };
+    public static String[] names = new String[0];
 
-    public static String[] values = { "Off", "On" };
+    public static String[] values = new String[0];
 }
