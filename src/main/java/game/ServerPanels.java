@@ -135,10 +135,10 @@ public final class ServerPanels
         Player.setViewed(viewed);
 
         MenuScreen panel = GameScreen.mainPanel();
-        if (panel.panelWidth == 0)
+        if (!panel.enabled)
         {
-            // setupLabels keeps the panel's place and size: a panel never laid out gets the main
-            // panel's first.
+            // setupLabels keeps the panel's place, size and slide: a closed panel (or one never
+            // laid out) is first laid out open as the main panel.
             panel.refreshRows();
         }
         panel.setupLabels();
