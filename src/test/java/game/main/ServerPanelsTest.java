@@ -293,6 +293,9 @@ public class ServerPanelsTest
     @Test
     public void playerInfoOpensAndItsChannelTabSetsTheChannel() throws Exception
     {
+        // The main panel was open before and has been closed.
+        game.openMainPanel().resetState();
+        game.frames(30);
         Message m = new Message();
         m.out.writeInt(2001);
         m.out.writeUTF("Mira");
@@ -321,6 +324,8 @@ public class ServerPanelsTest
 
         MenuScreen panel = Game.mainMenu;
         assertTrue(panel.enabled);
+        // Slid in, not left where the closed panel was.
+        assertEquals(0, panel.anchorIndex);
         assertEquals(21, panel.listType);
         assertEquals("Mira", Player.viewed().name);
         assertEquals(1, panel.rowCount2);
