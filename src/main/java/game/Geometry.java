@@ -1,7 +1,5 @@
 package game;
 
-import java.util.Vector;
-
 /**
  * Integer math (abs, fixed-point sin/cos in degrees, point in rectangle) and number and text
  * formatting.
@@ -64,28 +62,6 @@ public final class Geometry
     }
 
 
-    /** 1234567 -> "1,234,567". */
-    public static String formatFull(long value)
-    {
-        if (value < 0)
-        {
-            return "-" + formatFull(-value);
-        }
-        String digits = String.valueOf(value);
-        StringBuffer text = new StringBuffer();
-        int lead = digits.length() % 3;
-        for (int i = 0; i < digits.length(); i++)
-        {
-            if (i > 0 && (i - lead) % 3 == 0)
-            {
-                text.append(',');
-            }
-            text.append(digits.charAt(i));
-        }
-        return text.toString();
-    }
-
-
     /** 1500 -> "1.5K", 2000000 -> "2M". */
     public static String formatShort(long value)
     {
@@ -124,24 +100,7 @@ public final class Geometry
 
     public static String direction(short value)
     {
-        return formatFull(value);
+        return TextFormatter.formatNumber(value);
     }
 
-
-    /** The parts of text between separators, from position start on. */
-    public static String[] split(String text, String separator, int start)
-    {
-        Vector parts = new Vector();
-        int from = start;
-        int at;
-        while ((at = text.indexOf(separator, from)) >= 0)
-        {
-            parts.addElement(text.substring(from, at));
-            from = at + separator.length();
-        }
-        parts.addElement(text.substring(from));
-        String[] result = new String[parts.size()];
-        parts.copyInto(result);
-        return result;
-    }
 }

@@ -2333,7 +2333,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                             Fonts.bold.drawString(g, String.valueOf(Strings.pageLabel) + " " + (itemCounts2[selectedIndex] + 1) + "/" + itemCounts[selectedIndex], menuX + 55, 4, 0);
                         }
                         Fonts.bold.drawString(g, slot.template.name, menuX + 55, 24, 0);
-                        String string = String.valueOf(Strings.priceLabel) + " " + Geometry.formatFull((long) slot.template.price);
+                        String string = String.valueOf(Strings.priceLabel) + " " + TextFormatter.formatNumber((long) slot.template.price);
                         // Only a price strictly above the player's money uses the plain font; a
                         // price equal to the money counts as affordable and is highlighted.
                         if (slot.template.price > Player.current().money) {
@@ -2868,12 +2868,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 							if (this.mode == 2 && this.selectedIndex <= 3 && !this.equals(Game.partnerMenu)) {
 								if (tempGood1.arrowCount > 0) {
 									self.drawImage(MenuScreen.arrowIcon, iconX1 + iconWidth1 - 7, iconY1 + 7, 3);
-									Fonts.fontNumber.drawString(self, Geometry.formatFull(tempGood1.arrowCount),
+									Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(tempGood1.arrowCount),
 											iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
 								}
 								if (tempGood1.diamondCount > 0) {
 									self.drawImage(MenuScreen.diamondIcon, iconX1 + iconWidth1 - 7, iconY1 + 7, 3);
-									Fonts.fontHighlight.drawString(self, Geometry.formatFull(tempGood1.diamondCount),
+									Fonts.fontHighlight.drawString(self, TextFormatter.formatNumber(tempGood1.diamondCount),
 											iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
 								}
 							}
@@ -2904,12 +2904,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 											iconY1 + 1, 1);
 									if (tempGood1.arrowCount != -1) {
 										self.drawImage(MenuScreen.arrowIcon, iconX1 + iconWidth1 - 7, iconY1 + 19, 3);
-										Fonts.fontNumber.drawString(self, Geometry.formatFull(tempGood1.arrowCount),
+										Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(tempGood1.arrowCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 13, 1);
 									} else if (tempGood1.diamondCount != -1) {
 										self.drawImage(MenuScreen.frameImage, iconX1 + iconWidth1 - 7, iconY1 + 17,
 												3);
-										Fonts.fontGold.drawString(self, Geometry.formatFull(tempGood1.diamondCount),
+										Fonts.fontGold.drawString(self, TextFormatter.formatNumber(tempGood1.diamondCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 11, 1);
 									}
 								} else if (tempGood1.actionType == 2) {
@@ -2917,12 +2917,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 											iconY1 + 1, 1);
 									if (tempGood1.arrowCount != -1) {
 										self.drawImage(MenuScreen.arrowIcon, iconX1 + iconWidth1 - 7, iconY1 + 17, 3);
-										Fonts.fontNumber.drawString(self, Geometry.formatFull(tempGood1.arrowCount),
+										Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(tempGood1.arrowCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 11, 1);
 									} else if (tempGood1.diamondCount != -1) {
 										self.drawImage(MenuScreen.frameImage, iconX1 + iconWidth1 - 7, iconY1 + 17,
 												3);
-										Fonts.fontGold.drawString(self, Geometry.formatFull(tempGood1.diamondCount),
+										Fonts.fontGold.drawString(self, TextFormatter.formatNumber(tempGood1.diamondCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 11, 1);
 									}
 								}
@@ -5666,7 +5666,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         if (screen.selectedItem.onSale) {
                                             if (screen.selectedItem.salePrice > 0) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(Geometry.formatFull((long) screen.selectedItem.salePrice)).toString(), screen,
+                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.salePrice)).toString(), screen,
                                                         3005, screen.selectedItem));
                                             }
                                         } else if (screen.mode == 4) {
@@ -5685,12 +5685,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         } else if (screen.mode != 2) {
                                             if (screen.selectedItem.goldPrice > 0) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(Geometry.formatFull((long) screen.selectedItem.goldPrice)).append("\n")
+                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.goldPrice)).append("\n")
                                                         .append(Strings.goldUnit).toString(), screen, 3000, screen.selectedItem));
                                             }
                                             if (screen.selectedItem.gemPrice > 0) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(Geometry.formatFull((long) screen.selectedItem.gemPrice)).append("\n")
+                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.gemPrice)).append("\n")
                                                         .append(Strings.gemUnit).toString(), screen, 3001, screen.selectedItem));
                                             }
                                         } else {
@@ -5698,12 +5698,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                                             // Elsewhere only positive prices are listed.
                                             if (screen.selectedItem.goldPrice != -1) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(Geometry.formatFull((long) screen.selectedItem.goldPrice)).append("\n")
+                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.goldPrice)).append("\n")
                                                         .append(Strings.goldUnit).toString(), screen, 10016, screen.selectedItem));
                                             }
                                             if (screen.selectedItem.gemPrice != -1) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(Geometry.formatFull((long) screen.selectedItem.gemPrice)).append("\n")
+                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.gemPrice)).append("\n")
                                                         .append(Strings.gemUnit).toString(), screen, 10017, screen.selectedItem));
                                             }
                                         }
@@ -5824,7 +5824,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                 String withBreak = new StringBuffer(String.valueOf(header)).append("\n").toString();
                                 String withRule = new StringBuffer(String.valueOf(withBreak)).append("\n--").toString();
                                 String text = new StringBuffer(String.valueOf(withRule)).append("\n|5|")
-                                        .append(Geometry.split(line.text, "|", 0)[2]).toString();
+                                        .append(Formatter.split(line.text, "|", 0)[2]).toString();
                                 menu.currentMessage = new Dialog2();
                                 menu.layoutMessage(menu.currentMessage, text);
                                 // lastSelection is set only here and cleared on each guild-tab
