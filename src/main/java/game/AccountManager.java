@@ -104,7 +104,6 @@ public final class AccountManager
 
     private void write()
     {
-        RecordStore store = null;
         try
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -116,20 +115,10 @@ public final class AccountManager
                 out.writeUTF((String) names.elementAt(i));
                 out.writeUTF((String) passwords.elementAt(i));
             }
-            byte[] data = bytes.toByteArray();
-            store = RecordStore.openRecordStore(STORE, true);
-            if (store.getNumRecords() == 0)
-            {
-                store.addRecord(data, 0, data.length);
-            }
-            else
-            {
-                store.setRecord(1, data, 0, data.length);
-            }
+            Settings.writeRecord(STORE, bytes.toByteArray());
         }
         catch (Exception e)
         {
         }
-        Settings.close(store);
     }
 }

@@ -101,7 +101,6 @@ public final class Settings
 
     public static void save()
     {
-        RecordStore store = null;
         try
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -113,8 +112,21 @@ public final class Settings
                 out.writeUTF(key);
                 out.writeUTF((String) values.get(key));
             }
-            byte[] data = bytes.toByteArray();
-            store = RecordStore.openRecordStore(STORE, true);
+            writeRecord(STORE, bytes.toByteArray());
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+
+    /** Writes data as the one record of the named record store. */
+    static void writeRecord(String name, byte[] data)
+    {
+        RecordStore store = null;
+        try
+        {
+            store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() == 0)
             {
                 store.addRecord(data, 0, data.length);
