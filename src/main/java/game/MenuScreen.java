@@ -2119,7 +2119,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             } else {
                 Fonts.selectedFont.drawString(g, e.title, textX + 5, textY, 0);
             }
-            Fonts.smallFont.drawString(g, "Top " + e.rank, textX + textWidth - 5, textY + 11, 1);
+            Fonts.smallFont.drawString(g, Strings.rankPrefix + e.rank, textX + textWidth - 5, textY + 11, 1);
             Fonts.infoFont.drawString(g, new StringBuffer()
                     .append(Strings.nameLabel)
                     .append(": ")

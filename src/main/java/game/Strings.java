@@ -767,6 +767,8 @@ public final class Strings
 
     public static final String VALUES_ENTRY = "Server info";
 
+    public static final String rankPrefix = "Top ";
+
     /** Game screen popup entry: the help. */
     public static final String HELP_ENTRY = "Help";
 
