@@ -3,8 +3,8 @@ package game;
 import javax.microedition.lcdui.Image;
 
 /**
- * Info bubble: wrapped lines in a box. A line may start with "|c|" or "|c|1|" (colour c, bold);
- * a line "--" is drawn as a separator.
+ * Info bubble: wrapped lines in a box. A line may start with "|c|" or "|c|s|" (colour c, style s,
+ * 1 bold); a line "--" is drawn as a separator.
  */
 public final class Dialog2
 {
@@ -44,9 +44,10 @@ public final class Dialog2
             {
                 line = line.substring(line.indexOf('|', 1) + 1);
 
-                if (line.startsWith("1|"))
+                // A style digit may follow the colour: 1 is bold.
+                if ((line.length() > 1) && (line.charAt(1) == '|') && Character.isDigit(line.charAt(0)))
                 {
-                    bold = true;
+                    bold = (line.charAt(0) == '1');
                     line = line.substring(2);
                 }
             }
