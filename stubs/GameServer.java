@@ -175,7 +175,6 @@ public class GameServer {
         p.writeInt(num(player, "score"));
         p.writeInt(num(player, "bonus score"));
         p.writeShort(num(player, "bag limit"));
-        p.writeInt(num(player, "max amount"));
         p.writeBoolean(yes(player.get("privileged")));
         p.writeInt(num(player, "defence cost factor"));
         send(out, LOGIN_OK, bytes);
@@ -218,17 +217,25 @@ public class GameServer {
             p.writeInt(Integer.parseInt(u[1]));
             p.writeUTF(u.length > 2 ? u[2] : "");
         }
+        p.writeUTF(upgrades.getOrDefault("extra", ""));
         List<String[]> skills = data.rows("skills");
         p.writeShort(skills.size());
         for (String[] s : skills) {
             p.writeInt(Integer.parseInt(s[0]));
             p.writeUTF(s[1]);
             p.writeShort(Integer.parseInt(s[2]));
-            String[] costs = s[3].split(",");
-            p.writeByte(costs.length);
-            for (String cost : costs) p.writeInt(Integer.parseInt(cost.trim()));
+            String[] levels = s[3].split(",");
+            p.writeByte(levels.length);
+            for (String level : levels) {
+                String[] v = level.trim().split(":");
+                p.writeInt(Integer.parseInt(v[0].trim()));
+                p.writeShort(Integer.parseInt(v[1].trim()));
+                p.writeInt(Integer.parseInt(v[2].trim()));
+                p.writeInt(Integer.parseInt(v[3].trim()));
+            }
             p.writeUTF(s[4]);
-            p.writeByte(Integer.parseInt(s[5]));
+            p.writeUTF(s[5]);
+            p.writeByte(Integer.parseInt(s[6]));
         }
         send(out, SKILLS, bytes);
 

@@ -90,9 +90,8 @@ public final class Assets
 
     public static byte targetClass = -1;
 
+    /** The skill that the skills tab's Use chose; the game screen shows it. */
     public static Font skill;
-
-    public static boolean skillShown;
 
     private static Ranking ranking;
 
@@ -227,21 +226,18 @@ public final class Assets
     public static void clear()
     {
         skill = null;
-        skillShown = false;
     }
 
 
     public static void show(Font chosen)
     {
         skill = chosen;
-        skillShown = true;
     }
 
 
     public static void hide(Font chosen)
     {
         skill = chosen;
-        skillShown = false;
     }
 
 

@@ -223,6 +223,10 @@ public final class GameScreen extends SoftKeyScreen implements ResultListener
         Fonts.lightFont.drawString(g, player.money + " " + Strings.currencyName + ", " + player.gems + " "
                 + Strings.GEMS_LABEL, Game.centerX, y + 34, 2);
         Fonts.lightFont.drawString(g, Strings.WORLD_PLACEHOLDER, Game.centerX, y + 60, 2);
+        if (Assets.skill != null)
+        {
+            Fonts.lightFont.drawString(g, Strings.useSkillLabel + ": " + Assets.skill.name, Game.centerX, y + 80, 2);
+        }
     }
 
 

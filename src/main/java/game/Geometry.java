@@ -97,10 +97,4 @@ public final class Geometry
         return value > 0 ? "+" + value : String.valueOf(value);
     }
 
-
-    public static String direction(short value)
-    {
-        return TextFormatter.formatNumber(value);
-    }
-
 }

@@ -1158,7 +1158,7 @@ public final class MenuScreen implements ResultListener, Paintable {
     }
 
     /**
-     * textstyle1 is read in every path except when textstyle's colorIndex equals font.id.
+     * textstyle1 is read in every path except when textstyle's level equals font.maxLevel.
      */
     private void showSkillInfo(Font font, TextStyle textstyle, TextStyle textstyle1)
     {
@@ -1169,25 +1169,25 @@ public final class MenuScreen implements ResultListener, Paintable {
         s = (new StringBuffer()).append(s).append("\n--").toString();
         if(textstyle != null)
         {
-            s = (new StringBuffer()).append(s).append("\n|2|").append(Strings.colorIndexLabel).append(": ").append(textstyle.colorIndex).toString();
+            s = (new StringBuffer()).append(s).append("\n|2|").append(Strings.colorIndexLabel).append(": ").append(textstyle.level).toString();
             // Each "#" in font.template becomes the style's shortcut.
             s = (new StringBuffer()).append(s).append("\n|5|").append(TextFormatter.replace(font.template, "#", (new StringBuffer()).append(textstyle.shortcut).toString())).toString();
             // A "%" is appended only when font.kind is 1.
             s = (new StringBuffer()).append(s).append("\n|5|").append(Strings.maxLengthLabel).append(textstyle.maxLength).append(font.kind != 1 ? "" : "%").toString();
             s = (new StringBuffer()).append(s).append("\n|5|").append(Strings.lineHeightLabel).append(": ").append(textstyle.lineHeight).append(Strings.lineHeightSuffix).toString();
             s = (new StringBuffer()).append(s).append("\n--").toString();
-            if(textstyle.colorIndex == font.id)
+            if(textstyle.level == font.maxLevel)
             {
                 s = (new StringBuffer()).append(s).append("\n|0|").append(Strings.sameStyleText).toString();
             } else
             {
-                s = (new StringBuffer()).append(s).append("\n|1|").append(Strings.otherStylePrefix).append(Geometry.direction(textstyle1.align)).append(" ").append(Strings.styleSuffix).toString();
+                s = (new StringBuffer()).append(s).append("\n|1|").append(Strings.otherStylePrefix).append(TextFormatter.formatNumber(textstyle1.cost)).append(" ").append(Strings.styleSuffix).toString();
                 s = (new StringBuffer()).append(s).append("\n|4|").append(TextFormatter.replace(font.template, "#", (new StringBuffer()).append(textstyle1.shortcut).toString())).toString();
             }
         } else
         {
             s = (new StringBuffer()).append(s).append("\n|2|").append(Strings.noStyleText).toString();
-            s = (new StringBuffer()).append(s).append("\n|1|").append(Strings.newStylePrefix).append(Geometry.direction(textstyle1.align)).append(" ").append(Strings.styleSuffix).toString();
+            s = (new StringBuffer()).append(s).append("\n|1|").append(Strings.newStylePrefix).append(TextFormatter.formatNumber(textstyle1.cost)).append(" ").append(Strings.styleSuffix).toString();
             s = (new StringBuffer()).append(s).append("\n|4|").append(TextFormatter.replace(font.template, "#", (new StringBuffer()).append(textstyle1.shortcut).toString())).toString();
             s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.maxLengthLabel).append(textstyle1.maxLength).append(font.kind != 1 ? "" : "%").toString();
             s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.lineHeightLabel).append(": ").append(textstyle1.lineHeight).append(Strings.lineHeightSuffix).toString();
@@ -1688,16 +1688,16 @@ public final class MenuScreen implements ResultListener, Paintable {
     private void initMainMenu() {
         AudioControl.playClick();
         // The guild admin entry is added only with the extended menu and a guild rank of 2 or
-        // higher. The pet entry is inserted after equipment, so every later label moves down one
-        // index.
+        // higher. A privileged player's entry is inserted after equipment, so every later label
+        // moves down one index.
         if ( Game.extendedMenu && Player.current().guild != null && Player.current().guild.rank >= 2 ) {
             menuLabels2 = new String[]{Strings.menuStatus, Strings.menuInventory, Strings.menuEquipment, Strings.menuSkills, Strings.menuQuests, Strings.menuFriends, Strings.menuParty, Strings.menuOptions, Strings.menuHelp, Strings.menuGuildAdmin};
-            if ( Player.current().hasPet) {
+            if ( Player.current().privileged) {
                 menuLabels2 = new String[]{Strings.menuStatus, Strings.menuInventory, Strings.menuEquipment, Strings.menuPet, Strings.menuSkills, Strings.menuQuests, Strings.menuFriends, Strings.menuParty, Strings.menuOptions, Strings.menuHelp, Strings.menuGuildAdmin};
             }
         } else {
             menuLabels2 = new String[]{Strings.menuStatus, Strings.menuInventory, Strings.menuEquipment, Strings.menuSkills, Strings.menuQuests, Strings.menuFriends, Strings.menuParty, Strings.menuOptions, Strings.menuHelp};
-            if ( Player.current().hasPet) {
+            if ( Player.current().privileged) {
                 menuLabels2 = new String[]{Strings.menuStatus, Strings.menuInventory, Strings.menuEquipment, Strings.menuPet, Strings.menuSkills, Strings.menuQuests, Strings.menuFriends, Strings.menuParty, Strings.menuOptions, Strings.menuHelp};
             }
         }
@@ -2960,16 +2960,16 @@ public final class MenuScreen implements ResultListener, Paintable {
 	}
 
 	/**
-	 * Rows are the bag items, then the empty slot entries. Index i past the bag maps to
+	 * Rows are the viewed player's worn items, then its skills. Index i past the items maps to
 	 * emptySlots[i - goods.length].
 	 */
 	private void paintSlots(GameGraphics self) {
 		self.setColor(16711680);
 		self.setClip(this.originX, this.originY, this.panelWidth, this.panelHeight);
 		self.translate(0, -this.scrollOffset);
-		InventoryItem[] goods = Player.current().bag;
-		ItemRequest[] emptySlots = Player.current().emptySlots;
-		// bag items come first, then the empty slot entries
+		InventoryItem[] goods = Player.viewed().items;
+		TextStyle[] emptySlots = Player.viewed().skills;
+		// worn items come first, then the skills
 		for (int i = 0, len = goods.length + emptySlots.length; i < len; ++i) {
 			final boolean b = i < goods.length;
 			final int goodIndex = i;
@@ -3051,19 +3051,19 @@ public final class MenuScreen implements ResultListener, Paintable {
 								x + 34 - 15, y + 6, 0);
 					}
 				} else if (!b) {
-					final ItemRequest emptySlot = emptySlots[emptyIndex];
+					final TextStyle emptySlot = emptySlots[emptyIndex];
 					self.drawImage(Assets.emptySlotIcon, x + 17,
 							y + h / 2, 3);
-					// An empty slot holding an item shows its name and amount over the slot frame.
-					// Otherwise it shows the slot message with frame 0 of sprite 98.
-					if (emptySlot.item != null) {
-						Fonts.fontNormal.drawString(self, emptySlot.item.name, iconX + 5, iconY + 1, 0);
+					// A skill row shows the skill's name and level over the slot frame. Otherwise it
+					// shows the row's label with frame 0 of sprite 98.
+					if (emptySlot.font != null) {
+						Fonts.fontNormal.drawString(self, emptySlot.font.name, iconX + 5, iconY + 1, 0);
 						Fonts.fontText.drawString(self, new StringBuffer()
-								.append(Strings.labelAmount).append(": ").append(emptySlot.amount).toString(), iconX + 5, iconY + 11, 0);
-						Cache.drawSprite(self, emptySlot.item.icon, x + 17,
+								.append(Strings.skillLevelLabel).append(": ").append(emptySlot.level).toString(), iconX + 5, iconY + 11, 0);
+						Cache.drawSprite(self, emptySlot.font.icon, x + 17,
 								y + h / 2, 0, 3);
 					} else {
-						Fonts.fontText.drawString(self, emptySlot.message, iconX + 5, iconY + 5, 0);
+						Fonts.fontText.drawString(self, emptySlot.label, iconX + 5, iconY + 5, 0);
 						Cache.drawSprite(self, Assets.avatars[98].frames[0].spriteId, x + 17,
 								y + h / 2, 0, 3);
 					}
@@ -5710,13 +5710,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     }
                                 } else if (screen.mode == 0) {
                                     InventoryItem[] equipped = Player.current().items;
-                                    // Rows past the regular equipment slots address
-                                    // extraEquipment. With 6 equipment slots, row 7 maps to extra
-                                    // slot 1.
+                                    // Rows past the regular equipment slots address the
+                                    // bag. With 6 equipment slots, row 7 maps to bag slot 1.
                                     if ((screen.selectedIndex2 < equipped.length ? 1 : 0) == 0) {
                                         byte slot = (byte) (screen.selectedIndex2 - equipped.length);
                                         InventoryItem item;
-                                        if ((item = Player.current().extraEquipment[slot]) != null) {
+                                        if ((item = Player.current().bag[slot]) != null) {
                                             screen.selectedItem = item;
                                         }
                                     } else {
@@ -5905,11 +5904,11 @@ public final class MenuScreen implements ResultListener, Paintable {
                             if (selectedIndex == 0) {
                                 // Rows beyond the equipment slots, or no selection, do nothing on
                                 // this tab.
-                                if (screen.selectedIndex2 == -1 || screen.selectedIndex2 > Player.current().items.length - 1) {
+                                if (screen.selectedIndex2 == -1 || screen.selectedIndex2 > Player.viewed().items.length - 1) {
                                     break;
                                 }
                                 EntryList options = new EntryList("");
-                                screen.selectedItem = Player.current().items[screen.selectedIndex2];
+                                screen.selectedItem = Player.viewed().items[screen.selectedIndex2];
                                 if (screen.selectedItem != null) {
                                     options.addElement(new Button(Strings.inspectLabel, screen, 2006, screen.selectedItem));
                                     Game.popupMenu.showAt(options, screen.menuX, (screen.selectedIndex2 + 1) * screen.rowHeight - screen.scrollOffset + screen.originY);
@@ -6312,11 +6311,11 @@ public final class MenuScreen implements ResultListener, Paintable {
 					return;
 				case 5:
 					Game.clearDialogs();
-					// Fewer than 5 from countItems stops the trade amount prompt with
-					// NOT_ENOUGH_COINS.
-					if (Player.current().countItems() < 5)
+					// Players below level 5 get LEVEL_TOO_LOW instead of the channel message
+					// prompt.
+					if (Player.current().level < 5)
 					{
-						Game.showMessage(Strings.NOT_ENOUGH_COINS);
+						Game.showMessage(Strings.LEVEL_TOO_LOW);
 						return;
 					}
 					if (dialog == null)
@@ -6326,8 +6325,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 						dialog.show();
 						dialog.owner = Game.mainMenu;
 					}
-					dialog.title = Strings.AMOUNT_TITLE;
-					dialog.panel.label = Strings.TRADE;
+					dialog.title = Strings.channelTitle;
+					dialog.panel.label = Strings.sendLabel;
 					dialog.hint = "";
 					dialog.visible = true;
 					dialog.panel.setMode(0);
@@ -6402,9 +6401,9 @@ public final class MenuScreen implements ResultListener, Paintable {
 					return;
 				case 6:
 					Game.clearDialogs();
-					if (Player.current().countItems() < 5)
+					if (Player.current().level < 5)
 					{
-						Game.showMessage(Strings.NOT_ENOUGH_COINS);
+						Game.showMessage(Strings.LEVEL_TOO_LOW);
 						return;
 					}
 					if (dialog == null)
@@ -6414,8 +6413,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 						dialog.show();
 						dialog.owner = Game.mainMenu;
 					}
-					dialog.title = Strings.AMOUNT_TITLE;
-					dialog.panel.label = Strings.TRADE;
+					dialog.title = Strings.channelTitle;
+					dialog.panel.label = Strings.sendLabel;
 					dialog.hint = "";
 					dialog.visible = true;
 					dialog.panel.setMode(0);
@@ -6548,14 +6547,14 @@ public final class MenuScreen implements ResultListener, Paintable {
 	{
 		String msg = "";
 		int price = 0;
-		// Rows 0 and 1 add 1000 to the stored cost, so a cost of 500 shows 1500. Row 2 is
-		// unitPrice * unitCount, and any other row shows 0.
+		// Rows 0 and 1 add 1000 to the upgrade level, so level 500 shows 1500. Row 2 is
+		// the defense level times defenseCostFactor, and any other row shows 0.
 		if (selectedIndex2 == 0)
-			price = Player.current().firstUpgradeCost + 1000;
+			price = Player.current().healthUpgrades + 1000;
 		if (selectedIndex2 == 1)
-			price = Player.current().secondUpgradeCost + 1000;
+			price = Player.current().attackUpgrades + 1000;
 		if (selectedIndex2 == 2)
-			price = Player.current().unitPrice * Player.current().unitCount;
+			price = Player.current().defenseUpgrades * Player.current().defenseCostFactor;
 		msg = new StringBuffer(String.valueOf(msg)).append("|5|2|").append(Strings.SELL).append(" ").append(price).append(" ")
 				.append(Strings.CURRENCY).toString();
 		if (option == 0)
@@ -7052,8 +7051,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 		}
 
 		if(action == 9002) {
-			Clan clan = (Clan) obj;
-            Game.showMessage(new StringBuffer(String.valueOf(Strings.clanPrefix)).append(clan.name).append(Strings.clanMiddle).append(clan.rank).append(Strings.clanSuffix).toString());
+			TextStyle next = (TextStyle) obj;
+            Game.showMessage(new StringBuffer(String.valueOf(Strings.skillTeacherPrefix)).append(next.label).append(Strings.skillTeacherMiddle).append(next.level).append(Strings.skillTeacherSuffix).toString());
 		}
 
 		if(action == 9003) {
@@ -7067,8 +7066,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 		}
 
 		if(action == 9004) {
-			Clan clan = (Clan) obj;
-            Game.showMessage(new StringBuffer(String.valueOf(Strings.clanPrefix)).append(clan.name).append(Strings.clanMiddle).append(clan.rank).append(Strings.clanSuffix).toString());
+			TextStyle next = (TextStyle) obj;
+            Game.showMessage(new StringBuffer(String.valueOf(Strings.skillTeacherPrefix)).append(next.label).append(Strings.skillTeacherMiddle).append(next.level).append(Strings.skillTeacherSuffix).toString());
 		}
 
 		if(action == 10000) {
@@ -7365,9 +7364,9 @@ public final class MenuScreen implements ResultListener, Paintable {
 					    dialog.panel.setMode(0);
 						return;
 					}
-					// Values above the player's maxAmount are refused. An accepted value is kept
+					// Values above the player's money are refused. An accepted value is kept
 					// in buyPrice and sent.
-					if(num > Player.current().maxAmount) {
+					if(num > Player.current().money) {
 						Game.showMessage(Strings.amountTooHigh);
 						this.dialog.visible = false;
 					    dialog.panel.setMode(0);
@@ -7772,7 +7771,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		switch (this.selectedIndex2) {
 			case 0:
 				AudioControl.stop();
-				if (Game.soundOn) {
+				if (Settings.getInt("lowGraphic", 0) == 1) {
 					Settings.putInt("lowGraphic", 0);
 					Game.showPrompt(Strings.graphicsChangedPrompt, 8885);
 				} else {

@@ -13,15 +13,17 @@ import java.util.Vector;
  *  1 LOGIN_OK      int id, u name, short level, byte race, byte classIndex, long money, int gems,
  *                  int energy, int coins, int hp, int maxHp, int attack, int maxAttack,
  *                  int defence, int speed, byte luck, int progress, int progressMax, long amount,
- *                  u status, int rank, int score, int bonusScore, short bagLimit, int maxAmount,
+ *                  u status, int rank, int score, int bonusScore, short bagLimit,
  *                  boolean privileged, int defenceCostFactor; then the game screen shows.
  *  2 LOGIN_FAILED  u reason
  *  3 ITEMS         byte container (0 equipped, 1 bag, 2 storage), short n, n x item:
  *                  boolean present, then int serverId, short templateId, u name, short icon,
  *                  byte equipSlot (-1 none), short count, byte e, e x (short kind, u text, int value)
  *  4 SKILLS        5 x upgrade (int level, int gain, u detail: health, attack, defence, speed,
- *                  luck), short n, n x skill (int id, u name, short icon, byte levels,
- *                  levels x int cost, u description, byte learnedLevel, 0 not learned)
+ *                  luck), u extra upgrade text, short n, n x skill (int id, u name, short icon,
+ *                  byte levels, levels x (int cost, short effect, int power, int cooldown),
+ *                  u description, u effect ("#" the level's effect), byte learnedLevel, 0 not
+ *                  learned)
  *  5 QUESTS        byte n, n x (u name, short level, u status, boolean finished, boolean claimed),
  *                  boolean current; if set: byte lines x u, byte steps x (u name, short count),
  *                  byte cursor, short progress, byte extras x u
@@ -316,7 +318,6 @@ public final class MessageHandler
         player.score = p.readInt();
         player.bonusScore = p.readInt();
         player.bagLimit = p.readShort();
-        player.maxAmount = p.readInt();
         player.privileged = p.readBoolean();
         player.defenseCostFactor = p.readInt();
         player.channel = (byte) Settings.getInt("channel", 0);
@@ -438,6 +439,7 @@ public final class MessageHandler
         player.luckUpgrades = state.percentUpgradeLevel = p.readInt();
         player.luckPerUpgrade = p.readInt();
         state.percentUpgradeDetail = p.readUTF();
+        MenuScreen.defaultName = p.readUTF();
 
         Font[] skills = new Font[p.readShort()];
         Vector learned = new Vector();
@@ -455,18 +457,18 @@ public final class MessageHandler
                 skill.levels[j] = new TextStyle();
                 skill.levels[j].font = skill;
                 skill.levels[j].level = j + 1;
+                skill.levels[j].label = skill.name;
                 skill.levels[j].cost = p.readInt();
+                skill.levels[j].shortcut = p.readShort();
+                skill.levels[j].maxLength = p.readInt();
+                skill.levels[j].lineHeight = p.readInt();
             }
+            skill.effectLines = new String[] { p.readUTF() };
             skill.template = p.readUTF();
-            skill.effectLines = new String[] { skill.template };
             int level = p.readByte();
             if (level > 0)
             {
-                TextStyle have = new TextStyle();
-                have.font = skill;
-                have.level = level;
-                have.label = skill.name;
-                learned.addElement(have);
+                learned.addElement(skill.levels[level - 1]);
             }
             skills[i] = skill;
         }

@@ -43,8 +43,6 @@ public final class Player extends ClassTable
 
     public InventoryItem[] items = new InventoryItem[0];
 
-    public InventoryItem[] extraEquipment = new InventoryItem[0];
-
     public InventoryItem[] bag = new InventoryItem[0];
 
     /** Shop tabs 0 to 3 and the market (4); each empty until the server fills it. */
@@ -52,11 +50,7 @@ public final class Player extends ClassTable
 
     public InventoryItem[] storage = new InventoryItem[0];
 
-    public ItemRequest[] emptySlots = new ItemRequest[0];
-
     public int bagLimit;
-
-    public int maxAmount;
 
     public TextStyle[] skills = new TextStyle[0];
 
@@ -83,8 +77,6 @@ public final class Player extends ClassTable
     public boolean autoOpen;
 
     public boolean privileged;
-
-    public boolean hasPet;
 
     public Player target;
 
@@ -125,14 +117,6 @@ public final class Player extends ClassTable
     public int luckPerUpgrade;
 
     public int defenseCostFactor;
-
-    public int firstUpgradeCost;
-
-    public int secondUpgradeCost;
-
-    public int unitPrice;
-
-    public int unitCount;
 
     public int previewHealth;
 
@@ -228,20 +212,6 @@ public final class Player extends ClassTable
         local.highlight(0, 0, 0, 0);
         local.target = null;
         pendingAction = null;
-    }
-
-
-    public int countItems()
-    {
-        int n = 0;
-        for (int i = 0; i < bag.length; i++)
-        {
-            if (bag[i] != null)
-            {
-                n++;
-            }
-        }
-        return n;
     }
 
 

@@ -28,8 +28,6 @@ public final class Strings
 
     public static final String altRequestLabel = "Friend requests";
 
-    public static final String AMOUNT_TITLE = "Transfer coins";
-
     public static final String amountLabel = "Coins";
 
     public static final String amountTitle = "Offer money";
@@ -74,7 +72,7 @@ public final class Strings
 
     public static final String cardPowerLabel = "Power";
 
-    public static final String channelTitle = "Change channel";
+    public static final String channelTitle = "Message to the channel";
 
     public static final String[][] characterSetLabels = { { "Hero", "" }, { "Channel", "" }, { "Bag", "" } };
 
@@ -94,11 +92,6 @@ public final class Strings
 
     public static final String clanMembersLabel = "Loading clan members...";
 
-    public static final String clanMiddle = ", rank ";
-
-    public static final String clanPrefix = "Clan ";
-
-    public static final String clanSuffix = ".";
 
     public static final String classLabel = "Class";
 
@@ -106,7 +99,7 @@ public final class Strings
 
     public static final String codeTitle = "Enter code";
 
-    public static final String colorIndexLabel = "Colour";
+    public static final String colorIndexLabel = "Level";
 
     public static final String combineBurstText = "Success!";
 
@@ -274,8 +267,6 @@ public final class Strings
 
     public static final String[] kickLabel = { "Events" };
 
-    public static final String labelAmount = "Amount";
-
     public static final String labelEntry1 = "Channel 1";
 
     public static final String labelEntry2 = "Channel 2";
@@ -378,7 +369,7 @@ public final class Strings
 
     public static final String[] mapTitles = { "Green Valley", "Stone Coast", "Frost Peaks" };
 
-    public static final String maxLengthLabel = "Effect: ";
+    public static final String maxLengthLabel = "Power: ";
 
     public static final String maxLevelText = "Highest level reached";
 
@@ -398,7 +389,7 @@ public final class Strings
 
     public static final String menuEquipment = "News";
 
-    public static final String menuFriends = "Transfer coins";
+    public static final String menuFriends = "Channel message";
 
     public static final String menuGuildAdmin = "Clan admin";
 
@@ -413,7 +404,7 @@ public final class Strings
     /** Main menu row 6: opens list 20 (listNotice20). */
     public static final String menuParty = "Social";
 
-    public static final String menuPet = "Pet";
+    public static final String menuPet = "Privileges";
 
     public static final String menuQuests = "Daily gift";
 
@@ -427,7 +418,7 @@ public final class Strings
 
     public static final String nameLabel = "Name";
 
-    public static final String newStylePrefix = "New: ";
+    public static final String newStylePrefix = "Learn: ";
 
     public static final String nextCostLabel = "costs";
 
@@ -451,9 +442,9 @@ public final class Strings
 
     public static final String noSelectionText = "Select an entry to see it here.";
 
-    public static final String noStyleText = "No effect";
+    public static final String noStyleText = "Not learned yet";
 
-    public static final String NOT_ENOUGH_COINS = "You do not have enough coins.";
+    public static final String LEVEL_TOO_LOW = "Channel messages need level 5.";
 
     public static final String noTargetText = "No target selected";
 
@@ -476,7 +467,7 @@ public final class Strings
 
     public static final String OPTION_NOTE_THIRD = "Bound to you";
 
-    public static final String otherStylePrefix = "Now: ";
+    public static final String otherStylePrefix = "Next level: ";
 
     public static final String ownedPrefix = "Level ";
 
@@ -571,7 +562,7 @@ public final class Strings
 
     public static final String retryPromptText = "Buy how many?";
 
-    public static final String sameStyleText = "Same effect";
+    public static final String sameStyleText = "Highest level reached";
 
     public static final String secondaryRateLabel = "Dodge rate";
 
@@ -604,9 +595,15 @@ public final class Strings
 
     public static final String skillLevelLabel = "Level";
 
+    public static final String skillTeacherMiddle = ", level ";
+
+    public static final String skillTeacherPrefix = "A teacher in town teaches ";
+
+    public static final String skillTeacherSuffix = ".";
+
     public static final String speedGainSuffix = " speed";
 
-    public static final String styleSuffix = "effect";
+    public static final String styleSuffix = "coins";
 
     public static final String TAKE_BACK = "Take back";
 
@@ -647,8 +644,6 @@ public final class Strings
     public static final String toggleLabel = "Toggle";
 
     public static final String topUpLabel = "Top up";
-
-    public static final String TRADE = "Amount to send";
 
     public static final String transferLabel = "Make leader";
 

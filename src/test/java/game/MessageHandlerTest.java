@@ -54,7 +54,6 @@ public class MessageHandlerTest
         p.writeInt(45210);
         p.writeInt(1200);
         p.writeShort(30);
-        p.writeInt(1000000);
         p.writeBoolean(false);
         p.writeInt(20);
         MessageHandler.handle(new Packet(MessageHandler.LOGIN_OK, bytes.toByteArray()));
@@ -95,5 +94,49 @@ public class MessageHandlerTest
         assertNull(player.bag[1]);
         assertSame(player, Game.player);
         assertTrue(Game.currentScreen instanceof GameScreen);
+    }
+
+
+    /** SKILLS: each level carries its values; the learned level is that level's record. */
+    @Test
+    public void skillsReplyFillsEachLevelAndTheExtraUpgradeRow() throws Exception
+    {
+        logIn();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream p = new DataOutputStream(bytes);
+        for (int i = 0; i < 5; i++)
+        {
+            p.writeInt(i);
+            p.writeInt(2);
+            p.writeUTF("+2 a level");
+        }
+        p.writeUTF("Training hall");
+        p.writeShort(1);
+        p.writeInt(1);
+        p.writeUTF("Fire bolt");
+        p.writeShort(400);
+        p.writeByte(2);
+        for (int level = 1; level <= 2; level++)
+        {
+            p.writeInt(100 * level);
+            p.writeShort(20 * level);
+            p.writeInt(5 * level);
+            p.writeInt(3);
+        }
+        p.writeUTF("Throws a bolt of fire.");
+        p.writeUTF("Deals # fire damage");
+        p.writeByte(1);
+        MessageHandler.handle(new Packet(MessageHandler.SKILLS, bytes.toByteArray()));
+
+        Font skill = Player.current().stats.skills[0];
+        assertEquals(2, skill.maxLevel);
+        assertEquals("Deals # fire damage", skill.template);
+        TextStyle next = skill.levels[1];
+        assertEquals(200, next.cost);
+        assertEquals(40, next.shortcut);
+        assertEquals(10, next.maxLength);
+        assertEquals("Fire bolt", next.label);
+        assertSame(skill.levels[0], Player.current().getSkillLevel(skill));
+        assertEquals("Training hall", MenuScreen.defaultName);
     }
 }

@@ -628,8 +628,6 @@ public final class Game extends Canvas
 
     public static boolean paused;
 
-    public static boolean soundOn = true;
-
     public static boolean musicEnabled = true;
 
     public static boolean extendedMenu;

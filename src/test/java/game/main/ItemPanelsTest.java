@@ -49,7 +49,7 @@ public class ItemPanelsTest
         Player player = Player.current();
         player.id = 1001;
         player.name = "ann";
-        player.maxAmount = 1000;
+        player.money = 1000;
         player.items = new InventoryItem[] { PanelHarness.item(1, "Sword", 0, (byte) 0) };
         // The bag as the server sends it: Potion x1, Fang x12.
         Message bag = new Message();

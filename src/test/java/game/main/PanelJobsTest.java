@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import game.Assets;
+import game.Dialog2;
 import game.Font;
 import game.GameState;
 import game.InventoryItem;
 import game.MenuScreen;
+import game.MessageDialog;
 import game.MessageHandler;
+import game.NetClient;
 import game.OptionLabels;
 import game.Packet;
 import game.Player;
 import game.Quest;
 import game.Settings;
+import game.Strings;
 import game.TextEntry;
 import game.TextStyle;
 import game.WorldListScreen;
@@ -108,6 +113,53 @@ public class PanelJobsTest
     }
 
 
+    // J1 tab 2: an upgrade row's info shows the price its buttons ask; a skill row's buttons
+    // and info read the level they carry, up to the highest level.
+    @Test
+    public void upgradeTabRowsShowWhatTheirButtonsDo() throws Exception
+    {
+        Player player = Player.current();
+        player.money = 20000;
+        player.healthUpgrades = 4;
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.RIGHT, 2);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertTrue(Game.popupMenu.active);
+        assertTrue(text(panel.currentMessage).indexOf("1004") >= 0);
+
+        Game.popupMenu.active = false;
+        Font skill = player.stats.skills[0];
+        skill.levels[1].label = "Strike";
+        skill.levels[1].cost = 250;
+        player.skills = new TextStyle[] { skill.levels[0] };
+        panel = game.openMainPanel();
+        game.press(PanelHarness.RIGHT, 2);
+        game.press(PanelHarness.DOWN, 6);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertTrue(text(panel.currentMessage).indexOf("250") >= 0);
+        game.press(PanelHarness.FIRE);
+        game.frames(30);
+        assertTrue(Game.dialog instanceof MessageDialog);
+        assertTrue(text(Game.dialog).indexOf("Strike, level 2") >= 0);
+
+        Game.dialog = null;
+        Game.popupMenu.active = false;
+        Assets.clear();
+        player.skills = new TextStyle[] { skill.levels[1] };
+        panel = game.openMainPanel();
+        game.press(PanelHarness.RIGHT, 2);
+        game.press(PanelHarness.DOWN, 6);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertTrue(text(panel.currentMessage).indexOf(Strings.sameStyleText) >= 0);
+        game.press(PanelHarness.FIRE);
+        game.frames(30);
+        assertEquals(skill, Assets.skill);
+    }
+
+
     // J2
     @Test
     public void questTabButtonOpensTheMapAndBackReturnsToThePanel()
@@ -170,6 +222,42 @@ public class PanelJobsTest
     }
 
 
+    // J9: a privileged player's extra row is labelled and sent; the channel message row needs
+    // level 5 and sends the text typed.
+    @Test
+    public void mainMenuExtraRowAndChannelMessage() throws Exception
+    {
+        server = new PanelHarness.Server();
+        NetClient.instance().connect();
+        Player.current().privileged = true;
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.LEFT);
+        assertEquals(Strings.menuPet, MenuScreen.menuLabels2[3]);
+        game.press(PanelHarness.DOWN, 3);
+        game.press(PanelHarness.FIRE);
+        assertEquals("-107:", server.await(-107));
+
+        Player.current().privileged = false;
+        Player.current().level = 4;
+        panel = game.openMainPanel();
+        game.press(PanelHarness.LEFT);
+        game.press(PanelHarness.DOWN, 5);
+        game.press(PanelHarness.FIRE);
+        assertTrue(Game.dialog instanceof MessageDialog);
+        assertTrue(panel.dialog == null || !panel.dialog.visible);
+
+        Game.dialog = null;
+        Player.current().level = 5;
+        game.press(PanelHarness.FIRE);
+        assertEquals(Strings.channelTitle, panel.dialog.title);
+        panel.dialog.panel.setText("hi");
+        panel.dialog.okButton.activate();
+        game.frames(2);
+        assertEquals("-71:0 2 104 105", server.await(-71));
+        assertFalse(panel.dialog.visible);
+    }
+
+
     // J10
     @Test
     public void newsRowOpensItsTextAndIsRememberedAsRead() throws Exception
@@ -224,6 +312,16 @@ public class PanelJobsTest
         assertEquals("1", storedSetting("lowGraphic"));
         assertEquals(1, Settings.getInt("lowGraphic", -1));
         assertNotNull(Game.dialog);
+
+        // On a touch screen the first row switches between the two qualities.
+        Game.touchMode = true;
+        for (int expected = 0; expected < 2; expected++)
+        {
+            Game.dialog = null;
+            panel.selectedIndex2 = 0;
+            game.press(PanelHarness.FIRE);
+            assertEquals(expected, Settings.getInt("lowGraphic", -1));
+        }
     }
 
 
@@ -279,6 +377,21 @@ public class PanelJobsTest
         game.frames(30);
 
         assertFalse(panel.enabled);
+    }
+
+
+    /** The text of an info bubble or a message dialog, its lines joined. */
+    static String text(Object box) throws Exception
+    {
+        java.lang.reflect.Field field = box.getClass().getDeclaredField("lines");
+        field.setAccessible(true);
+        StringBuffer text = new StringBuffer();
+        String[] lines = (String[]) field.get(box);
+        for (int i = 0; i < lines.length; i++)
+        {
+            text.append(lines[i]).append(' ');
+        }
+        return text.toString();
     }
 
 

@@ -134,6 +134,13 @@ public class ServerPanelsTest
         game.frames(10);
         // SHOP op 0 (gold), item 111.
         assertEquals("13:0 0 0 0 111", server.await(13));
+
+        // The last tab: what the player wears (the sword), then the bag (the potion).
+        game.frames(30);
+        game.press(PanelHarness.LEFT);
+        assertEquals(2, panel.rowCount2);
+        choose(1);
+        assertTrue(Game.popupMenu.active);
     }
 
 
@@ -329,6 +336,11 @@ public class ServerPanelsTest
         assertEquals(21, panel.listType);
         assertEquals("Mira", Player.viewed().name);
         assertEquals(1, panel.rowCount2);
+        // The info tab lists Mira's worn items: her sword is inspected, whatever the player wears.
+        Player.current().items = new InventoryItem[0];
+        choose(0);
+        assertTrue(Game.popupMenu.active);
+        Game.popupMenu.active = false;
 
         game.press(PanelHarness.RIGHT);
         assertEquals(1, panel.selectedIndex);
