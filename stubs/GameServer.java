@@ -265,6 +265,9 @@ public class GameServer {
             p.writeShort(Integer.parseInt(data.first(current, "progress", "0")));
             writeTexts(p, data.all(current, "reward"));
         }
+        Map<String, String> target = data.values("quest target");
+        p.writeShort(Integer.parseInt(target.getOrDefault("place", "-1")));
+        p.writeByte(Integer.parseInt(target.getOrDefault("character", "-1")));
         send(out, QUESTS, bytes);
 
         bytes = new ByteArrayOutputStream();
@@ -379,7 +382,11 @@ public class GameServer {
                 p.writeUTF(row[2]);
                 p.writeShort(Integer.parseInt(row[3]));
                 p.writeShort(Integer.parseInt(row[4]));
-                p.writeUTF(row.length > 5 ? row[5] : "");
+                p.writeUTF(row[5]);
+                p.writeShort(Integer.parseInt(row[6]));
+                p.writeInt(Integer.parseInt(row[7]));
+                p.writeInt(Integer.parseInt(row[8]));
+                p.writeInt(Integer.parseInt(row[9]));
             }
             send(out, CLAN_LIST, bytes);
             System.out.println("  sent " + rows.size() + " clans");

@@ -86,8 +86,6 @@ public final class Assets
 
     public static int targetPlace = -1;
 
-    public static int targetBuild = -1;
-
     public static byte targetClass = -1;
 
     /** The skill that the skills tab's Use chose; the game screen shows it. */
@@ -197,7 +195,7 @@ public final class Assets
 
     public static int countIndex()
     {
-        return targetBuild;
+        return targetPlace;
     }
 
 

@@ -25,7 +25,5 @@ public final class Build
 
     public static String locationDetail = "";
 
-    public static String[] placeNames = new String[0];
-
-    public static String[] names = new String[0];
+    public static String[] placeNames = Strings.placeNames;
 }

@@ -140,10 +140,19 @@ public final class ClanPanels implements ResultListener
             card.count = p.readShort();
             card.max = p.readShort();
             card.description = p.readUTF();
+            card.level = p.readShort();
+            card.power = p.readInt();
+            card.defense = p.readInt();
+            card.bonus = p.readInt();
             cards[i] = card;
         }
         MenuScreen panel = GameScreen.mainPanel();
         panel.cards = cards;
+        // The name form that asked for them closes on the answer, over the clan tab that lists it.
+        if (panel.chatHandler != null && panel.chatHandler.visible)
+        {
+            panel.chatHandler.onResult(0, null);
+        }
         if (panel.listType == 0 && panel.selectedIndex == 3 && panel.emptyMode)
         {
             panel.refreshMenu();

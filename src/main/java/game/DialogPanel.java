@@ -19,10 +19,12 @@ public final class DialogPanel implements ResultListener
 
 
     /**
-     * Opens the panel showing text; the rows are those in items.
+     * Opens the panel showing text, and runs it: the server is asked for what the name matches
+     * (the clans it answers are listed on the clan tab). The rows are those in items.
      */
     public void show()
     {
+        NetClient.instance().sendPartyQuery(text);
         itemCount = items.size();
         highlighted = Game.touchMode ? -1 : 0;
         selectedItem = -1;

@@ -35,14 +35,6 @@ public final class ItemData
 
     public int value;
 
-    public int weight;
-
-    public int rarity;
-
-    public int durability;
-
-    public int maxDurability;
-
     public int count;
 
     public int max;

@@ -147,6 +147,19 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener, 
     }
 
 
+    /** FIRE or Return (key 5) on the remember row toggles it before the soft keys take it. */
+    public void handleSoftKeys()
+    {
+        if (Game.keys[5] && (focus == 2))
+        {
+            remember = !remember;
+            Game.keys[5] = false;
+        }
+
+        super.handleSoftKeys();
+    }
+
+
     public void update()
     {
         if (connecting && connectFailed)
@@ -164,11 +177,6 @@ public final class LoginScreen extends SoftKeyScreen implements ResultListener, 
         if (Game.keys[8])
         {
             focus = (focus + 1) % 3;
-        }
-
-        if (Game.keys[5] && (focus == 2))
-        {
-            remember = !remember;
         }
 
         if (Game.pointerPressed && Game.pointerClicked)

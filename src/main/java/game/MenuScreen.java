@@ -1145,11 +1145,11 @@ public final class MenuScreen implements ResultListener, Paintable {
             s = (new StringBuffer()).append(s).append("\n|2|").append(as[i]).toString();
 
         s = (new StringBuffer()).append(s).append("\n--").toString();
-        s = (new StringBuffer()).append(s).append("\n|7|").append(Strings.weightLabel).append(": ").append(itemdata.weight).toString();
-        s = (new StringBuffer()).append(s).append("\n|1|").append(Strings.priceLabel).append(": ").append(itemdata.price).toString();
-        s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.durabilityLabel).append(": ").append(itemdata.durability).append("/").append(itemdata.maxDurability).toString();
-        s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.valueLabel).append(": ").append(itemdata.value).toString();
-        s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.rarityLabel).append(": ").append(TextFormatter.formatNumber(itemdata.rarity)).toString();
+        s = (new StringBuffer()).append(s).append("\n|7|").append(Strings.cardLevelLabel).append(": ").append(itemdata.level).toString();
+        s = (new StringBuffer()).append(s).append("\n|1|").append(Strings.cardPowerLabel).append(": ").append(itemdata.power).toString();
+        s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.cardCostLabel).append(": ").append(itemdata.count).append("/").append(itemdata.max).toString();
+        s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.cardDefenseLabel).append(": ").append(itemdata.defense).toString();
+        s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.cardBonusLabel).append(": ").append(TextFormatter.formatNumber(itemdata.bonus)).toString();
         // Unlike the other builders, itemRowOffsets and lastSelection are left unchanged here.
         currentMessage = new Dialog2();
         layoutMessage(currentMessage, s);
@@ -1526,7 +1526,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                     scrollOffset = scrollTarget;
                 }
             }
-            if ( Game.pointerDown ) {
+            if ( Game.pointerDown && ( dialog == null || !dialog.visible ) ) {
                 toggled = false;
                 if ( !dragging && Game.isPointerIn( originX, originY, panelWidth, panelHeight ) ) {
                     for ( int k = 0; k < tabPositions.length; k++ ) {
@@ -4894,7 +4894,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                 if ((classIndex < 0) || (buildIndex < 0)) {
                     return;
                 }
-                message = Strings.selectionTextParts[0] + ClassTable.classes[classIndex].name + Strings.selectionTextParts[1] + Build.names[buildIndex] + Strings.selectionTextParts[2];
+                message = Strings.selectionTextParts[0] + ClassTable.classes[classIndex].name + Strings.selectionTextParts[1] + Build.placeNames[buildIndex] + Strings.selectionTextParts[2];
             }
             // Wraps to 150 px; the first line resets bannerH to bannerY so the message starts at
             // the top of the panel.
@@ -7247,6 +7247,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 					this.chatHandler.text = dialog.panel.getText();
 					this.chatHandler.show();
 					this.dialog.visible = false;
+					return;
+				}
+                else if(this.dialog.title.equals(Strings.PROMPT_TEXT)) {
+					submitInput();
 					return;
 				}
                 else if(this.dialog.title.equals(Strings.chatTitle4)) {

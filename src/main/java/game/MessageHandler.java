@@ -26,7 +26,8 @@ import java.util.Vector;
  *                  learned)
  *  5 QUESTS        byte n, n x (u name, short level, u status, boolean finished, boolean claimed),
  *                  boolean current; if set: byte lines x u, byte steps x (u name, short count),
- *                  byte cursor, short progress, byte extras x u
+ *                  byte cursor, short progress, byte extras x u; then short target place,
+ *                  byte target character (-1 none)
  *  6 NEWS          short n, n x (short id, u title, u text)
  *  7 MESSAGE       u text, shown in the message dialog
  * 20 FRIENDS       byte list (0 friend list, 1 friend requests), short n, n x (int id, u name,
@@ -67,8 +68,9 @@ import java.util.Vector;
  *                  byte lines x u, byte options x u, int current, int max. The player's clan
  *                  (Player.guild/party, equippedCard, the members, Listener.list); the main panel
  *                  gets its clan tab, and with open set opens on it (enterMenu)
- * 51 CLAN_LIST     short n, n x (int id, u name, u leader, short members, short max, u text);
- *                  the clans to join (cards), shown on the clan tab (refreshMenu)
+ * 51 CLAN_LIST     short n, n x (int id, u name, u leader, short members, short max, u text,
+ *                  short level, int power, int rank, int bonus); the clans to join (cards),
+ *                  shown on the clan tab (refreshMenu)
  * 52 CLAN_MEMBERS  int clan, short n, n x member (as CLAN): another clan's members, or with the
  *                  player's own clan the players asking to join it (activeMenu2)
  * 53 NEARBY        short n, n x (int id, u name, short level, byte race, u status): players near
@@ -522,6 +524,9 @@ public final class MessageHandler
             quest.extras = readTexts(p);
             player.selectedItem = quest;
         }
+        // Where the quest leads: a place (the map view's target) and the character to talk to.
+        Assets.targetPlace = p.readShort();
+        Assets.targetClass = p.readByte();
     }
 
 

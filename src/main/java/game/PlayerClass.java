@@ -1,7 +1,7 @@
 package game;
 
 /**
- * One character class of the class table.
+ * One character of the world, as the quest hint names it.
  */
 public final class PlayerClass
 {

@@ -56,6 +56,10 @@ public final class Strings
 
     public static final String[] buttonLabels = { "Close" };
 
+    /** The world's characters by index; the quest hint names the one to talk to. */
+    public static final String[] characterNames = { "Elder Rowan", "Hunter Bram", "Trader Lisa", "Captain Moor",
+            "Fisher Tam", "Smith Oda", "Healer Ivy", "Guard Finn" };
+
     public static final String buyOne = "Buy how many?";
 
     public static final String CANCEL = "Cancel";
@@ -159,8 +163,6 @@ public final class Strings
     public static final String dropLabel = "Drop";
 
     public static final String duplicateItem = "That item is already in the list.";
-
-    public static final String durabilityLabel = "Durability";
 
     public static final String emptyListText = "The list is empty.";
 
@@ -477,6 +479,17 @@ public final class Strings
 
     public static final String pageLabel = "Page";
 
+    /** The world's places by index; the map view's points and the quest target name them. */
+    public static final String[] placeNames = { "Old Mill", "Sheep Meadow", "Wolf Den", "Elder's House",
+            "Bramble Woods", "Mossy Bridge", "Hunter's Camp", "Harbour", "Fish Market", "Lighthouse",
+            "Cliff Path", "Salt Flats", "Smugglers' Cove", "Coral Reef", "Icy Pass", "Frozen Lake",
+            "Snow Village", "Crystal Cave", "Yeti Hollow", "Glacier", "Storm Peak", "Valley Gate",
+            "Coast Gate", "Peaks Gate", "Valley Market", "Coast Market", "Peaks Market", "Clover Hill",
+            "Apple Orchard", "Willow Pond", "Old Ruins", "Sandy Beach", "Rocky Shore", "Shipwreck",
+            "Pearl Bay", "Pine Forest", "Hot Springs", "Ice Fortress", "Frost Throne", "Sky Bridge",
+            "Deep Mine", "Lost Temple", "Valley Arena", "Coast Arena", "Peaks Arena", "Dragon Nest",
+            "Training Ground", "Town Hall" };
+
     public static final String partnerDone = "Your partner is ready.";
 
     public static final String[] partnerTabs = { "Bag", "" };
@@ -524,7 +537,7 @@ public final class Strings
 
     public static final String promoteLabel = "Promote";
 
-    public static final String PROMPT_TEXT = "Enter text";
+    public static final String PROMPT_TEXT = "Name of the player to invite";
 
     public static final String quantityLabel = "Player";
 
@@ -535,8 +548,6 @@ public final class Strings
     public static final String raceOption = "Reset";
 
     public static final String rankCaption = "rank";
-
-    public static final String rarityLabel = "Rarity";
 
     public static final String rateSuffix = "%";
 
@@ -576,7 +587,7 @@ public final class Strings
 
     public static final String secondUpgradeTitle = "Attack";
 
-    public static final String[] selectionTextParts = { "You play the ", " class on ", ".", "Nothing is selected." };
+    public static final String[] selectionTextParts = { "Talk to ", " in ", ".", "No quest for now. Come back later." };
 
     /**
      * The bag's use and wear entries (2001 send(#0, container, ...), 2000 send(#4, slot)), the
@@ -669,8 +680,6 @@ public final class Strings
 
     public static final String useSkillLabel = "Use";
 
-    public static final String valueLabel = "Value";
-
     public static final String versionLabel = "Version";
 
     public static final String versionPrefix = "Version";
@@ -680,8 +689,6 @@ public final class Strings
     public static final String viewLabel = "View";
 
     public static final String waitingSuffix = ": waiting";
-
-    public static final String weightLabel = "Weight";
 
     public static final String whisperLabel = "Whisper to";
 

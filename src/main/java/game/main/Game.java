@@ -577,6 +577,8 @@ public final class Game extends Canvas
 
             clearInput();
             clearPointer();
+            // Dragged means dragged and still held: a release ends it after its frame.
+            pointerDragged = pointerDragged && pointerDown;
 
             downSeen = pointerDown;
 

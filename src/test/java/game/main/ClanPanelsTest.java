@@ -12,6 +12,7 @@ import game.MessageHandler;
 import game.NetClient;
 import game.Packet;
 import game.Player;
+import game.Strings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -138,9 +139,45 @@ public class ClanPanelsTest
         assertEquals(3, panel.rowCount2);
         assertEquals("Wolf Pack", Player.current().guild.name);
         assertEquals(2, panel.entryList.size());
+
+        // Row 0's third button opens the members view; there its third, Invite, asks for a name
+        // that goes to the server.
+        game.press(PanelHarness.DOWN);
+        game.press(PanelHarness.RIGHT, 2);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertTrue(panel.buyMode2);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertEquals(Strings.PROMPT_TEXT, panel.dialog.title);
+        panel.dialog.panel.setText("Ula");
+        panel.dialog.okButton.activate();
+        assertEquals("32:0 3 85 108 97", server.await(32));
+        assertFalse(panel.dialog.visible);
     }
 
 
+    /** CLAN_LIST with one clan, Stone Guard: 12 members of 20. */
+    private void clanList() throws Exception
+    {
+        DataOutputStream p = message();
+        p.writeShort(1);
+        p.writeInt(8);
+        p.writeUTF("Stone Guard");
+        p.writeUTF("Haldor");
+        p.writeShort(12);
+        p.writeShort(20);
+        p.writeUTF("Keepers.");
+        p.writeShort(6);
+        p.writeInt(8100);
+        p.writeInt(2);
+        p.writeInt(10);
+        apply(MessageHandler.CLAN_LIST);
+    }
+
+
+    // Without a clan: the clans to join are listed, each with its info; Find sends the name typed
+    // and the clan tab lists the answer.
     @Test
     public void withoutAClanTheTabAsksForTheClansAndListsThem() throws Exception
     {
@@ -151,18 +188,30 @@ public class ClanPanelsTest
         assertTrue(panel.emptyMode);
         assertEquals(2, panel.rowCount2);
 
-        DataOutputStream p = message();
-        p.writeShort(1);
-        p.writeInt(8);
-        p.writeUTF("Stone Guard");
-        p.writeUTF("Haldor");
-        p.writeShort(12);
-        p.writeShort(20);
-        p.writeUTF("Keepers.");
-        apply(MessageHandler.CLAN_LIST);
-
+        clanList();
         assertEquals(3, panel.rowCount2);
         assertEquals("Stone Guard", panel.cards[0].title);
+        // No row is chosen yet; the clan is the third row.
+        game.press(PanelHarness.DOWN, 3);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertTrue(PanelJobsTest.text(panel.currentMessage).indexOf(Strings.cardCostLabel + ": 12/20") >= 0);
+
+        Game.popupMenu.active = false;
+        server.messages.removeAllElements();
+        // Row 0's second button: Find.
+        game.press(PanelHarness.UP, 2);
+        game.press(PanelHarness.RIGHT);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertEquals(Strings.guildSearchLabel, panel.dialog.title);
+        panel.dialog.panel.setText("Guard");
+        panel.dialog.okButton.activate();
+        // PARTY_QUERY "Guard".
+        assertEquals("32:0 5 71 117 97 114 100", server.await(32));
+        clanList();
+        assertFalse(panel.chatHandler.visible);
+        assertEquals(3, panel.rowCount2);
     }
 
 

@@ -1,6 +1,7 @@
 package game.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import game.InventoryItem;
@@ -11,8 +12,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The rules the panel's lists rest on: a list opener clamps the saved tab and the scroll, and the
- * combine list has one row more than its entries and no scroll when they fit.
+ * The rules the panel's lists rest on: a list opener clamps the saved tab and the scroll, the
+ * combine list has one row more than its entries and no scroll when they fit, and a drag or a tap
+ * ends with its release.
  */
 public class ListRulesTest
 {
@@ -138,5 +140,69 @@ public class ListRulesTest
 
         assertEquals(2, panel.rowCount2);
         assertEquals(0, panel.scrollOffset);
+    }
+
+
+    /** A tap (press, then release a frame later) at x, y, and the frames for its selection. */
+    private void tap(int x, int y)
+    {
+        game.canvas.pointerPressed(x, y);
+        game.frames(2);
+        game.canvas.pointerReleased(x, y);
+        game.frames(15);
+    }
+
+
+    @Test
+    public void aMapDragEndsWithItsRelease() throws Exception
+    {
+        game = new PanelHarness(true);
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.FIRE);
+        game.frames(3);
+        assertEquals(4, panel.listType);
+
+        int x = panel.originX + panel.panelWidth / 2;
+        int y = panel.originY + panel.panelHeight / 2;
+        game.canvas.pointerPressed(x, y);
+        game.frames(2);
+        game.canvas.pointerDragged(x - 30, y);
+        game.frames(1);
+        game.canvas.pointerReleased(x - 30, y);
+        game.frames(3);
+        assertFalse(Game.pointerDragged);
+
+        // Back on the quest tab, the tabs change again.
+        game.press(PanelHarness.RIGHT_SOFT);
+        assertEquals(0, panel.listType);
+        game.press(PanelHarness.RIGHT);
+        assertEquals(1, panel.selectedIndex);
+    }
+
+
+    @Test
+    public void aTapOnAPanelDialogIsTheDialogsAlone() throws Exception
+    {
+        game = new PanelHarness(true);
+        width = Game.screenWidth;
+        height = Game.screenHeight;
+        game.canvas.sizeChanged(320, 480);
+        Player.current().level = 5;
+        MenuScreen panel = game.openMainPanel();
+        game.press(PanelHarness.LEFT);
+        int x = panel.originX + panel.panelWidth / 2;
+        // The channel message row (rows are 24 high) opens its dialog.
+        tap(x, panel.originY + 5 * 24 + 12 - panel.scrollOffset);
+        assertTrue(panel.dialog.visible);
+
+        // Its field, then its Cancel: the list under them takes neither tap.
+        tap(panel.dialog.panel.x + 10, panel.dialog.panel.y + panel.dialog.panel.height / 2);
+        tap(panel.dialog.cancelButton.x + 10, panel.dialog.cancelButton.y + 10);
+        assertFalse(panel.dialog.visible);
+        assertEquals(0, panel.listType);
+
+        // The next tap on a row is the list's: News opens.
+        tap(x, panel.originY + 2 * 24 + 12 - panel.scrollOffset);
+        assertEquals(23, panel.listType);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import game.Assets;
+import game.Build;
 import game.Dialog2;
 import game.Font;
 import game.GameState;
@@ -160,13 +161,27 @@ public class PanelJobsTest
     }
 
 
-    // J2
+    // J2: without a current quest the tab says whom to talk to, and where; the map marks that
+    // place and names the one under its cursor.
     @Test
-    public void questTabButtonOpensTheMapAndBackReturnsToThePanel()
+    public void questTabButtonOpensTheMapAndBackReturnsToThePanel() throws Exception
     {
+        // QUESTS: none, none current; they lead to Hunter's Camp (6) and Hunter Bram (1).
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeShort(6);
+        out.writeByte(1);
+        MessageHandler.handle(new Packet(MessageHandler.QUESTS, bytes.toByteArray()));
+        assertEquals(6, Assets.getTargetPlace());
+        assertEquals(1, Assets.labelIndex());
+        // The key cursor starts on the player's place, Valley Gate (21).
+        Build.tileId = 21;
         MenuScreen panel = game.openMainPanel();
         game.press(PanelHarness.FIRE);
         game.frames(3);
+        Build.tileId = -1;
         assertEquals(4, panel.listType);
 
         game.press(PanelHarness.DOWN);

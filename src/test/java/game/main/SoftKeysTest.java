@@ -2,9 +2,11 @@ package game.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import game.Button;
 import game.Device;
+import game.LoginScreen;
 import game.MessageDialog;
 import game.ResultListener;
 import game.SoftKeyScreen;
@@ -88,5 +90,22 @@ public class SoftKeysTest
 
         assertEquals("[8:no]", results.toString());
         assertNull(Game.dialog);
+    }
+
+
+    /** The login form has no centre key: FIRE on its remember row is the row's own. */
+    @Test
+    public void fireOnTheLoginFormsRememberRowTogglesIt()
+    {
+        Game.login = new LoginScreen();
+        Game.login.enter();
+        Game.login.remember = false;
+        // Up from the user field: the remember row.
+        canvas.keyPressed(-1);
+        canvas.update();
+        canvas.keyPressed(-5);
+        canvas.update();
+
+        assertTrue(Game.login.remember);
     }
 }
