@@ -13,7 +13,6 @@ public class ClassTable
         for (int i = 0; i < classes.length; i++)
         {
             classes[i] = new PlayerClass();
-            classes[i].id = i;
             classes[i].name = Strings.characterNames[i];
         }
     }

@@ -5,7 +5,5 @@ package game;
  */
 public final class PlayerClass
 {
-    public int id;
-
     public String name = "";
 }
