@@ -660,6 +660,14 @@ public class GameServer {
             List<String[]> items = data.rows("player info items");
             p.writeShort(items.size());
             for (int i = 0; i < items.size(); i++) writeItem(p, items.get(i), 5000 + i);
+            String[] skills = v.getOrDefault("skills", "").split(",");
+            p.writeShort(skills[0].isBlank() ? 0 : skills.length);
+            for (String skill : skills) {
+                if (skill.isBlank()) continue;
+                String[] s = skill.trim().split(":");
+                p.writeInt(Integer.parseInt(s[0].trim()));
+                p.writeByte(Integer.parseInt(s[1].trim()));
+            }
             send(out, PLAYER_INFO, bytes);
             System.out.println("  sent the player info");
         }

@@ -19,12 +19,21 @@ public final class DialogPanel implements ResultListener
 
 
     /**
-     * Opens the panel showing text, and runs it: the server is asked for what the name matches
-     * (the clans it answers are listed on the clan tab). The rows are those in items.
+     * Opens the panel showing text, and runs it: a clan member invites the player of that name
+     * and the panel closes; otherwise the server is asked for the clans the name matches (those it
+     * answers are listed on the clan tab, which closes the panel). The rows are those in items.
      */
     public void show()
     {
-        NetClient.instance().sendPartyQuery(text);
+        Clan own = Player.current().guild;
+        if (own != null)
+        {
+            NetClient.instance().send(1, text, own.id);
+        }
+        else
+        {
+            NetClient.instance().sendPartyQuery(text);
+        }
         itemCount = items.size();
         highlighted = Game.touchMode ? -1 : 0;
         selectedItem = -1;
@@ -43,6 +52,10 @@ public final class DialogPanel implements ResultListener
         visible = true;
 
         Game.refresh();
+        if (own != null)
+        {
+            onResult(CLOSE, null);
+        }
     }
 
 

@@ -41,11 +41,15 @@ public final class InputField implements CommandListener
 
 
     /**
-     * 0 takes any text, 1 digits only.
+     * 0 takes any text, up to the text length again, 1 digits only.
      */
     public void setMode(int inputMode)
     {
         mode = inputMode;
+        if (mode == 0)
+        {
+            maxLength = 32;
+        }
     }
 
 

@@ -49,7 +49,8 @@ import java.util.Vector;
  * 43 PLAYER_INFO   int id, u name, short level, byte race, byte classIndex, long money,
  *                  boolean online, short minutes since seen, u status, int xp, int maxXp, int hp,
  *                  int maxHp, int mp, int maxMp, int attack, int defence, short n, n x item (as
- *                  ITEMS); the viewed player, opens the player info (setupLabels)
+ *                  ITEMS), short n, n x (int skill id, byte level); the viewed player, opens the
+ *                  player info (setupLabels)
  * 44 PICK_LIST     byte list: 3 = short n, n x (int rank (-1 none), byte colour 0-2, int score,
  *                  int limit, u first label ("" none), int first place, u second label,
  *                  int second place); 14 = short n, n x (u label, u description); opens list 3

@@ -2,6 +2,7 @@ package game;
 
 import game.main.Game;
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * Applies the server's messages that open the shop, the market, the quest list, a player's info,
@@ -132,6 +133,23 @@ public final class ServerPanels
             items[i] = MessageHandler.readItem(p, i);
         }
         viewed.items = items;
+        // The learned skills, as skill id and level, read against the skills tab's table.
+        Font[] table = GameState.getInstance().catalog.entries;
+        Vector learned = new Vector();
+        for (int i = p.readShort(); i > 0; i--)
+        {
+            int id = p.readInt();
+            int level = p.readByte();
+            for (int j = 0; j < table.length; j++)
+            {
+                if (table[j].id == id)
+                {
+                    learned.addElement(table[j].levels[level - 1]);
+                }
+            }
+        }
+        viewed.skills = new TextStyle[learned.size()];
+        learned.copyInto(viewed.skills);
         Player.setViewed(viewed);
 
         MenuScreen panel = GameScreen.mainPanel();

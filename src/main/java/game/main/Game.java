@@ -556,7 +556,11 @@ public final class Game extends Canvas
                     {
                         partnerMenu.update2();
                     }
-                    partnerMenu.update();
+                    // Closing the panel (update2) clears partnerMenu.
+                    if (partnerMenu != null)
+                    {
+                        partnerMenu.update();
+                    }
                 }
 
                 if (currentScreen != null)

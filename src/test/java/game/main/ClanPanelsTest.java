@@ -140,8 +140,8 @@ public class ClanPanelsTest
         assertEquals("Wolf Pack", Player.current().guild.name);
         assertEquals(2, panel.entryList.size());
 
-        // Row 0's third button opens the members view; there its third, Invite, asks for a name
-        // that goes to the server.
+        // Row 0's third button opens the members view; there its third, Invite, asks for the name
+        // of a player to invite, and the form it goes to closes.
         game.press(PanelHarness.DOWN);
         game.press(PanelHarness.RIGHT, 2);
         game.press(PanelHarness.FIRE);
@@ -152,8 +152,11 @@ public class ClanPanelsTest
         assertEquals(Strings.PROMPT_TEXT, panel.dialog.title);
         panel.dialog.panel.setText("Ula");
         panel.dialog.okButton.activate();
-        assertEquals("32:0 3 85 108 97", server.await(32));
+        // CLAN_ACTION op 1, "Ula", the clan's id.
+        assertEquals("8:0 0 0 1 0 3 85 108 97 0 0 0 7", server.await(8));
         assertFalse(panel.dialog.visible);
+        game.frames(25);
+        assertFalse(panel.chatHandler.visible);
     }
 
 

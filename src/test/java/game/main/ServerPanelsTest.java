@@ -3,8 +3,12 @@ package game.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import game.Font;
+import game.GameScreen;
+import game.GameState;
 import game.InventoryItem;
 import game.MenuScreen;
 import game.MessageDialog;
@@ -14,6 +18,7 @@ import game.Packet;
 import game.Player;
 import game.Quest;
 import game.Strings;
+import game.TextStyle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -222,6 +227,41 @@ public class ServerPanelsTest
         panel.dialog.okButton.activate();
         // MARKET op 0, item 7204, kind 0, price 75, count 4.
         assertEquals("12:0 0 0 28 36 0 0 0 0 75 0 0 0 4", server.await(12));
+
+        // A text prompt after it takes more than the price's nine digits.
+        Game.gameScreen = new GameScreen();
+        Game.gameScreen.enter();
+        GameScreen.openChat();
+        panel.dialog.panel.setText("hello all!");
+        panel.dialog.okButton.activate();
+        assertEquals("2:0 10 104 101 108 108 111 32 97 108 108 33", server.await(2));
+    }
+
+
+    // J7 on a wide screen: the stall alone is the right-hand panel, and closes.
+    @Test
+    public void wideStallClosesFromTheRight() throws Exception
+    {
+        game.canvas.sizeChanged(800, 480);
+        // The main panel was open before and has been closed.
+        game.openMainPanel().resetState();
+        game.frames(30);
+        Message m = new Message();
+        m.out.writeByte(4);
+        m.out.writeShort(0);
+        m.out.writeShort(1);
+        m.out.writeShort(0);
+        m.apply(MessageHandler.MARKET);
+        m = new Message();
+        m.out.writeByte(17);
+        m.apply(MessageHandler.OPEN_LIST);
+        game.frames(25);
+        MenuScreen stall = Game.partnerMenu;
+        assertEquals(17, stall.listType);
+
+        game.press(PanelHarness.RIGHT_SOFT);
+        game.frames(25);
+        assertNull(Game.partnerMenu);
     }
 
 
@@ -326,6 +366,17 @@ public class ServerPanelsTest
         m.out.writeByte(0);
         m.out.writeShort(1);
         m.out.writeByte(0);
+        // Mira's skills: level 2 of skill 7 from the skills tab's table.
+        Font skill = new Font();
+        skill.id = 7;
+        skill.name = "Fire bolt";
+        skill.levels = new TextStyle[] { new TextStyle(), new TextStyle() };
+        skill.levels[1].font = skill;
+        skill.levels[1].level = 2;
+        GameState.getInstance().catalog.entries = new Font[] { skill };
+        m.out.writeShort(1);
+        m.out.writeInt(7);
+        m.out.writeByte(2);
         m.apply(MessageHandler.PLAYER_INFO);
         game.frames(25);
 
@@ -335,12 +386,16 @@ public class ServerPanelsTest
         assertEquals(0, panel.anchorIndex);
         assertEquals(21, panel.listType);
         assertEquals("Mira", Player.viewed().name);
-        assertEquals(1, panel.rowCount2);
-        // The info tab lists Mira's worn items: her sword is inspected, whatever the player wears.
+        // The info tab lists Mira's worn items, then her skills.
+        assertEquals(2, panel.rowCount2);
+        assertSame(skill.levels[1], Player.viewed().skills[0]);
+        // Her sword is inspected, whatever the player wears; her skill row has no action.
         Player.current().items = new InventoryItem[0];
         choose(0);
         assertTrue(Game.popupMenu.active);
         Game.popupMenu.active = false;
+        choose(1);
+        assertFalse(Game.popupMenu.active);
 
         game.press(PanelHarness.RIGHT);
         assertEquals(1, panel.selectedIndex);
