@@ -84,9 +84,9 @@ public final class ItemListPanel implements ActionHandler, InputHandler {
     private boolean closeOnExit;
     private boolean finished;
     private void showItemDetail() {
-        // Indexes below -1 are ignored; the confirmed path sends the title and row instead of
-        // opening a menu.
-        if (selectedIndex < -1) {
+        // A negative index (nothing selected) is ignored; the confirmed path sends the title and
+        // row instead of opening a menu.
+        if (selectedIndex < 0) {
             return;
         }
         if (confirmed) {
