@@ -222,7 +222,7 @@ public final class ItemListPanel implements Renderable, Interactive
                 {
                     if (vector.size() == 0)
                     {
-                        return;
+                        continue;
                     }
                     DrawContext fillTarget;
                     int fillColor;
@@ -282,7 +282,7 @@ public final class ItemListPanel implements Renderable, Interactive
                             // value of 3 shows as " [+3]".
                             for (int k = 0; k < item.bonuses.length; k++)
                             {
-                                if (item.bonuses[k].type.id == 72)
+                                if (item.bonuses[k] != null && item.bonuses[k].type.id == 72)
                                 {
                                     bonusText = new StringBuffer(" [+").append(item.bonuses[k].value).append("]").toString();
                                 }
