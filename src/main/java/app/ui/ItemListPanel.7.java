@@ -216,7 +216,7 @@ public final class ItemListPanel implements Renderable, Interactive {
           paintStep = (i + 6);
           if ((equals(App.popupPanel)) || (tabIndex == 4)) {
             paintStep = (i + 7);
-            if (item.tradeState != 0) {
+            if ((item != null) && (item.tradeState != 0)) {
               if (item.tradeState == 1) {
                 Assets.statusFont.drawString(graphics, Strings.listedLabel, textX + textWidth - 5, rowY + 1, 1);
                 // A price of -1 means no price; in that case the alt price with the up arrow is
