@@ -392,7 +392,7 @@ public final class ItemListPanel implements Renderable, Interactive
 				// Highlight shows only when the row is selected and active equals locked (both
 				// true or both false). Locked-but-inactive rows keep the normal colour because
 				// their own Select button shows the selection.
-				g.setColor( i != selectedIndex || ( playerEntry.active || playerEntry.locked ) && ( !playerEntry.active || !playerEntry.locked ) ? 15196114 : 16383818 );
+				g.setColor( i != selectedIndex || playerEntry == null || ( playerEntry.active || playerEntry.locked ) && ( !playerEntry.active || !playerEntry.locked ) ? 15196114 : 16383818 );
 				g.fillRect( left, rowY, rowWidth, rowH );
 
 				if ( playerEntry != null )
@@ -501,7 +501,7 @@ public final class ItemListPanel implements Renderable, Interactive
 							{
 								// If several effects have kind 72, the last one decides the "
 								// [+value]" suffix.
-								if ( card.effects[k].kind.id == 72 )
+								if ( card.effects[k] != null && card.effects[k].kind.id == 72 )
 								{
 									s1 = new StringBuffer().append( " [+" ).append( card.effects[k].value ).append( "]" ).toString();
 								}
@@ -641,7 +641,7 @@ public final class ItemListPanel implements Renderable, Interactive
 				{
 					for ( int k = 0; k < card.effects.length; k++ )
 					{
-						if ( card.effects[k].kind.id == 72 )
+						if ( card.effects[k] != null && card.effects[k].kind.id == 72 )
 						{
 							s1 = new StringBuffer().append( " [+" ).append( card.effects[k].value ).append( "]" ).toString();
 						}
