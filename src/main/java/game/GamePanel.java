@@ -625,6 +625,10 @@ public final class GamePanel implements Renderable, Interactive {
 				}
 				return;
 			case 4:
+				if (ResourceLoader.serverId == 5) {
+					this.openSkillMenu();
+					return;
+				}
 				if (Strings.region == 2) {
 					String url =
 							new StringBuffer().append(
