@@ -414,7 +414,7 @@ public final class MenuScreen implements Renderable, Updatable {
                     // Every effect of type 72 overwrites the prefix, so only the last one appears
                     // before the name.
                     for (int l = 0; l < attack.effects.length; l++) {
-                        if (attack.effects[l].type.id == 72) {
+                        if (attack.effects[l] != null && attack.effects[l].type.id == 72) {
                             pre = " [" + attack.effects[l].describe() + "]";
                         }
                     }
