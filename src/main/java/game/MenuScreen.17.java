@@ -655,7 +655,9 @@ public final class MenuScreen implements ValueListener, Updatable
 				}
 				break;
 			case 4:
-				if (Strings.region == 2)
+				if (ServerInfo.type == 5)
+					openExtraMenu();
+				else if (Strings.region == 2)
 				{
 					String url = (new StringBuffer())
 							.append("http://pay.example/coda/?username=")
@@ -693,8 +695,8 @@ public final class MenuScreen implements ValueListener, Updatable
 	{
 		screenMode = 25;
 		setupPanel(0);
-		resetListLayout();
 		categoryIndex = 0;
+		resetListLayout();
 	}
 
 	private void resetListLayout()
