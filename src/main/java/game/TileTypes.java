@@ -22,12 +22,12 @@ public final class TileTypes
 
     public static TileTypes lookup(byte id)
     {
-        TileTypes type = (TileTypes) known.get(new Integer(id));
+        TileTypes type = (TileTypes) known.get(new Integer(id & 0xFF));
         if (type == null)
         {
             // A type the server has not described yet: one icon, -1, which draws nothing.
             type = new TileTypes();
-            type.id = id;
+            type.id = id & 0xFF;
             type.icons = new int[] { -1 };
         }
         return type;
