@@ -52,15 +52,23 @@ public final class GameMidlet extends MIDlet implements Runnable
 
     public void run()
     {
-        while (running)
+        Thread self = Thread.currentThread();
+        while (running && loop == self)
         {
             long start = System.currentTimeMillis();
 
             try
             {
-                game.update();
-                game.repaint();
-                game.serviceRepaints();
+                synchronized (frameLock)
+                {
+                    if (loop != self)
+                    {
+                        return;
+                    }
+                    game.update();
+                    game.repaint();
+                    game.serviceRepaints();
+                }
             }
             catch (Exception e)
             {
@@ -97,7 +105,9 @@ public final class GameMidlet extends MIDlet implements Runnable
 
     private Game game;
 
-    private Thread loop;
+    private volatile Thread loop;
 
-    private boolean running;
+    private volatile boolean running;
+
+    private final Object frameLock = new Object();
 }
