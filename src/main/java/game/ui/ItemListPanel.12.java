@@ -680,12 +680,14 @@ public final class ItemListPanel implements Renderable, Interactive {
 							} else {
 								if (menuType == 17) {
 									selectedItem = GameState.current().bags[4][selectedIndex2];
-									new StringBuffer("curr item id= ").append(GameState.current().bags[4][selectedIndex2].itemId);
+									if (selectedItem != null) {
+										new StringBuffer("curr item id= ").append(GameState.current().bags[4][selectedIndex2].itemId);
+									}
 								} else {
 									selectedItem = GameState.current().bags[selectedIndex][selectedIndex2];
 								}
 
-								if (selectedItem.slotState == 0) {
+								if (selectedItem != null && selectedItem.slotState == 0) {
 									// Slot state 0 toggles attribute 87. Remove is offered when
 									// the card has it, add when it does not.
 									if (selectedItem.hasAttribute(87)) {
@@ -693,10 +695,10 @@ public final class ItemListPanel implements Renderable, Interactive {
 									} else {
 										menu.addElement(new Label(Strings.addLabel, this, 10012, selectedItem));
 									}
-								} else if (selectedItem.slotState == 1) {
+								} else if (selectedItem != null && selectedItem.slotState == 1) {
 									menu.addElement(new Label(Strings.equipLabel, this, 10014, selectedItem));
 									menu.addElement(new Label(Strings.discardLabel, this, 10018, selectedItem));
-								} else if (selectedItem.slotState == 2) {
+								} else if (selectedItem != null && selectedItem.slotState == 2) {
 									menu.addElement(new Label(Strings.takeLabel, this, 10015, selectedItem));
 								}
 							}
