@@ -106,7 +106,7 @@ public final class ItemListPanel implements ValueListener, Clickable {
     private boolean pendingClose;
 
     private void showEntryDetails() {
-        if (this.selectedSlot < -1) {
+        if (this.selectedSlot < 0) {
             return;
         }
         // In this mode nothing is shown locally; the title and the slot, narrowed to a byte, go to
