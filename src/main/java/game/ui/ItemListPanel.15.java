@@ -661,6 +661,10 @@ public final class ItemListPanel implements ValueListener, Clickable {
          }
          return;
       case 4:
+         if (Display.mode == 5) {
+            openSkillMenu();
+            return;
+         }
          if (Strings.languageId != 2) {
             resetState();
             // Top-up requires level 11 or higher.
