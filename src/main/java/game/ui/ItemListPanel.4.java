@@ -252,7 +252,7 @@ public final class ItemListPanel implements ValueListener, Clickable {
                     for (int k = 0; k < item.attributes.length; k++) {
                         // An attribute of kind 72 adds a " [+n]" suffix. If there are several, the
                         // last one wins.
-                        if (item.attributes[k].kind.id == 72) {
+                        if (item.attributes[k] != null && item.attributes[k].kind.id == 72) {
                             starSuffix = (new StringBuffer(" [+")).append(item.attributes[k].amount).append("]").toString();
                         }
                     }
@@ -717,6 +717,7 @@ public final class ItemListPanel implements ValueListener, Clickable {
         rowHeight = 24;
         itemCount = Assets.getInstance().listEntries.length;
         maxScroll = itemCount * rowHeight - height;
+        if (maxScroll < 0) maxScroll = 0;
         targetScroll = 0;
         scrollOffset = 0;
         selectedIndex2 = 0;
