@@ -231,7 +231,7 @@ public final class ItemListPanel implements Renderable, Clickable {
                         // here.
                         if (equals(GameCanvas.activePanel) || selectedIndex == 4) {
                             drawStep = row + 7;
-                            if (item.state != 0) {
+                            if (item != null && item.state != 0) {
                                 if (item.state == 1) {
                                     FontRenderer.fontAction.drawString(g, Strings.activeStateLabel, textX + textWidth - 5, rowY + 1, 1);
                                     // A silver value of -1 means no silver price, so the gems
@@ -351,12 +351,12 @@ public final class ItemListPanel implements Renderable, Clickable {
                     String levelSuffix = "";
                     if (itemData.effects != null) {
                         for (int effectIndex = 0; effectIndex < itemData.effects.length; effectIndex++) {
-                            if (itemData.effects[effectIndex].kind.id == 72) {
+                            if (itemData.effects[effectIndex] != null && itemData.effects[effectIndex].kind.id == 72) {
                                 levelSuffix = new StringBuffer(" [+").append(itemData.effects[effectIndex].value).append("]").toString();
                             }
                         }
                     }
-                    FontRenderer.fontItem.drawString(g, new StringBuffer(String.valueOf(levelSuffix)).append(itemData.def.name).append(levelSuffix).toString(), textX + 5, rowY + 1, 0);
+                    FontRenderer.fontItem.drawString(g, new StringBuffer(String.valueOf(itemData.def.name)).append(levelSuffix).toString(), textX + 5, rowY + 1, 0);
                     String label = "";
                     if (itemData.effects != null) {
                         if (itemData.effects.length > 0) {
@@ -416,8 +416,8 @@ public final class ItemListPanel implements Renderable, Clickable {
         }
         if (scrollOffset < maxScroll && itemCount > 0 || equals(GameCanvas.panel)
                 && layoutMode == 2 && counts[selectedIndex] > 1) {
-            // The same arrow region as above, drawn with transform 1 (Sprite.TRANS_MIRROR_ROT180)
-            // so it is flipped vertically to point down.
+            // The arrow art points down, so it is drawn as is here; above, transform 1
+            // (Sprite.TRANS_MIRROR_ROT180) flips it to point up.
             g.drawRegion(Sprites.arrowUp, 0, 0, 9, 6, 0, originX + width - 12, originY + height - 8, 0);
         }
     }
