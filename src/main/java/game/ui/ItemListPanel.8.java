@@ -343,7 +343,7 @@ public final class ItemListPanel implements ValueListener, Clickable {
                         for (int i = 0; i < item.attributes.length; ++i) {
                             // An attribute of type 72 becomes a bracketed prefix on the name. If
                             // several exist, the last one wins.
-                            if (item.attributes[i].type.id == 72) {
+                            if (item.attributes[i] != null && item.attributes[i].type.id == 72) {
                                 text = " [" + item.attributes[i].describe() + "]";
                             }
                         }
