@@ -337,7 +337,7 @@ public final class ItemListPanel implements ValueListener, Clickable {
             // The fill is highlighted only for a selected record that is neither completed nor
             // claimed, or both. A completed, unclaimed record shows its selection on the claim
             // button instead.
-            canvas.setColor(row == this.selectedIndex2 && (!record.claimed && !record.completed || record.claimed && record.completed)?16383818:15196114);
+            canvas.setColor(row == this.selectedIndex2 && record != null && (!record.claimed && !record.completed || record.claimed && record.completed)?16383818:15196114);
             canvas.fillRect(left, top, cellWidth, cellH);
             if(record != null) {
                if(!record.completed) {
