@@ -529,8 +529,8 @@ public final class ItemListPanel implements Renderable, Interactive {
     public final void openPlayerList() {
         // rowCount is taken before setupPanel, which leaves it untouched.
         this.rowCount = CharacterSlot.current().cards.length;
-        this.setupPanel(0);
         this.menuType = 9;
+        this.setupPanel(0);
         // Example: with screenHeight 320 the list height is 224, so 12 rows of 24 px give
         // maxScroll 288 - 224 = 64. A list that fits clamps to 0.
         this.maxScroll = this.rowCount * this.rowHeight - this.height;
