@@ -349,6 +349,9 @@ public final class ItemMenu {
                 this.pressX = -1000;
                 this.selected = (scrollX + GameCanvas.pointerX - this.left)
                         / this.itemWidth;
+                if (this.selected >= this.items.size()) {
+                    this.selected = -1;
+                }
                 this.holdTicks = 0;
                 this.confirmDelay = 10;
             } else if (this.selected != -1 && this.holdTicks > 5) {
