@@ -174,8 +174,8 @@ public final class MenuScreen implements ValueListener, Updatable {
 	 * Shows the selected ranking entry, or asks the server for it when filterOnline is set.
 	 */
 	private void showItemInfo() {
-		// Only indexes below -1 return here; -1 goes on to the branches below.
-		if (this.selectedIndex < -1) {
+		// Negative indexes (no row selected) return here.
+		if (this.selectedIndex < 0) {
 			return;
 		}
 
