@@ -202,7 +202,7 @@ public final class MenuScreen implements ValueListener, Updatable {
                                 // tradeState 1 shows the offer tag and 2 shows the accept tag. A
                                 // price of -1 means none, so the coin price wins and the gem price
                                 // is the fallback.
-                                if (item.tradeState != 0) {
+                                if (item != null && item.tradeState != 0) {
                                     if (item.tradeState == 1) {
                                         BitmapFont.tagFont.drawString(ctx, Strings.offerTag, (textX + textWidth) - 5, rowY + 1, 1);
                                         if (item.coinPrice != -1) {
@@ -313,7 +313,7 @@ public final class MenuScreen implements ValueListener, Updatable {
                         }
 
                     }
-                    BitmapFont.nameFont.drawString(ctx, (new StringBuffer(String.valueOf(bonusSuffix))).append(item.template.name).append(bonusSuffix).toString(), textX + 5, rowY + 1, 0);
+                    BitmapFont.nameFont.drawString(ctx, (new StringBuffer(String.valueOf(item.template.name))).append(bonusSuffix).toString(), textX + 5, rowY + 1, 0);
                     String statText = "";
                     if (item.bonuses != null) {
                         if (item.bonuses.length > 0 && item.bonuses[0] != null && item.bonuses[0].type.id != 102 && item.bonuses[0].type.id != 107) {
