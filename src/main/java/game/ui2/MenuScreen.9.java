@@ -673,11 +673,15 @@ public final class MenuScreen implements ValueListener, Updatable {
                                 // categoryIndex is.
                                 if (this.screenMode == 17) {
                                     this.currentItem = GameState.current().inventory[4][this.selectedIndex];
-                                    new StringBuffer("curr item id= ").append(GameState.current().inventory[4][this.selectedIndex].id);
+                                    if (this.currentItem != null) {
+                                        new StringBuffer("curr item id= ").append(GameState.current().inventory[4][this.selectedIndex].id);
+                                    }
                                 } else {
                                     this.currentItem = GameState.current().inventory[this.categoryIndex][this.selectedIndex];
                                 }
-                                if (this.currentItem.kind == 0) {
+                                if (this.currentItem == null) {
+                                    // An empty slot offers no actions.
+                                } else if (this.currentItem.kind == 0) {
                                     if (this.currentItem.hasFlag(87)) {
                                         options.addElement(new Cursor(Strings.disableLabel, this, 10013, this.currentItem));
                                     } else {
