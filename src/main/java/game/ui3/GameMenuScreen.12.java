@@ -787,22 +787,24 @@ public final class GameMenuScreen implements Callback, Drawable {
                                 // State 17 always reads inventory row 4, whatever the current tab.
                                 if (this.screenState == 17) {
                                     this.selectedItem = Player.getInstance().inventory[4][this.selectedIndex];
-                                    new StringBuffer("curr item id= ").append(Player.getInstance().inventory[4][this.selectedIndex].id);
+                                    if (this.selectedItem != null) {
+                                        new StringBuffer("curr item id= ").append(this.selectedItem.id);
+                                    }
                                 } else {
                                     this.selectedItem = Player.getInstance().inventory[this.tabIndex][this.selectedIndex];
                                 }
                                 // Kind 0 items get one of two commands, depending on flag 87. Kind
                                 // 1 gets two commands and kind 2 gets one.
-                                if (this.selectedItem.kind == 0) {
+                                if (this.selectedItem != null && this.selectedItem.kind == 0) {
                                     if (this.selectedItem.hasFlag(87)) {
                                         cmdList.addElement(new Command(Strings.flaggedItemLabel, this, 10013, this.selectedItem));
                                     } else {
                                         cmdList.addElement(new Command(Strings.plainItemLabel, this, 10012, this.selectedItem));
                                     }
-                                } else if (this.selectedItem.kind == 1) {
+                                } else if (this.selectedItem != null && this.selectedItem.kind == 1) {
                                     cmdList.addElement(new Command(Strings.kindOneLabel, this, 10014, this.selectedItem));
                                     cmdList.addElement(new Command(Strings.kindOneAltLabel, this, 10018, this.selectedItem));
-                                } else if (this.selectedItem.kind == 2) {
+                                } else if (this.selectedItem != null && this.selectedItem.kind == 2) {
                                     cmdList.addElement(new Command(Strings.kindTwoLabel, this, 10015, this.selectedItem));
                                 }
                             }
