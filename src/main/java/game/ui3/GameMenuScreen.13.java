@@ -87,11 +87,11 @@ public final class GameMenuScreen implements Callback, Drawable
 
 	/**
 	 * Shows the selected rank row, or sends the selection to the server when remoteSelect is set.
-	 * Indexes below -1 are ignored.
+	 * Indexes below 0 are ignored.
 	 */
 	private void showSelectedEntry()
 	{
-		if (selectedIndex < -1) 
+		if (selectedIndex < 0) 
 		return;
 
 		if (remoteSelect)
