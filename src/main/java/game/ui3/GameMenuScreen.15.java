@@ -667,6 +667,11 @@ public final class GameMenuScreen implements Renderable, Interactive {
                     }
                     return;
                 case 4:
+                    // Platform 5 has no fifth entry, so its row 4 is the single tab.
+                    if (ImageLoader.platform == 5) {
+                        this.openSingleTab();
+                        return;
+                    }
                     if (Texts.region == 2) {
                        // The request carries the account name. Failures are only printed, and the
                        // menu has already been reset by then.
@@ -700,8 +705,8 @@ public final class GameMenuScreen implements Renderable, Interactive {
     public final void initSubMenu() {
         screenType = 25;
         initScreen(0);
-        setupScrollBounds();
         this.tabIndex = 0;
+        setupScrollBounds();
     }
 
     private void setupScrollBounds() {
