@@ -247,7 +247,7 @@ public final class GameMenuScreen
                         if (item.stats != null) {
                             // If several stats have kind 72, the last one wins the " [+n]" suffix.
                             for (int i = 0; i < item.stats.length; i++)
-                                if (item.stats[i].kind.id == 72)
+                                if (item.stats[i] != null && item.stats[i].kind.id == 72)
                                     enchant = (new StringBuffer(" [+")).append(item.stats[i].value).append("]").toString();
 
                         }
