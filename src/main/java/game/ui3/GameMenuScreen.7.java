@@ -246,7 +246,7 @@ public final class GameMenuScreen implements Callback, Drawable {
 							this.drawStep = 7 + index;
 							// State 1 tags the row as buy and state 2 as sell; a gold value of -1
 							// falls back to the diamond value shown with the gold bar icon.
-							if (item.state != 0)
+							if (item != null && item.state != 0)
 								if (item.state == 1) {
 									FontRenderer.fontHeader.drawText(painter, Strings.tagBuy, (textX + textWidth) - 5,
 											rowY + 1, 1);
@@ -366,8 +366,8 @@ public final class GameMenuScreen implements Callback, Drawable {
 						}
 
 					}
-					FontRenderer.fontPlain.drawText(painter, new StringBuffer(String.valueOf(suffix))
-							.append(item.def.name).append(suffix).toString(), textX + 5, rowY + 1, 0);
+					FontRenderer.fontPlain.drawText(painter, new StringBuffer(String.valueOf(item.def.name))
+							.append(suffix).toString(), textX + 5, rowY + 1, 0);
 					String detail = "";
 					if (item.effects != null) {
 						if (item.effects.length > 0 && item.effects[0] != null
