@@ -326,7 +326,7 @@ public final class GameMenuScreen implements Callback, Drawable
         	PartyMember p = Player.getState().players[i];
         	// Only a selected row whose ready and locked flags agree is highlighted: neither flag
         	// set, or both.
-        	painter.setColor(i == selectedIndex && ((!p.locked && !p.ready) || (p.locked && p.ready)) ? 0xf9ff4a : 0xe7dfd2);
+        	painter.setColor(i == selectedIndex && p != null && ((!p.locked && !p.ready) || (p.locked && p.ready)) ? 0xf9ff4a : 0xe7dfd2);
         	painter.fillRect(cx, cy, cw, ch);
         	if (p != null)
         	{
@@ -442,7 +442,7 @@ public final class GameMenuScreen implements Callback, Drawable
         			String message = "";
         			// Only the last effect on stat 72 survives, as the " [+value]" suffix on the
         			// name.
-        			if (item.effects != null) for (int i = 0; i < item.effects.length; ++i) if (item.effects[i].stat.id == 72) message = new StringBuffer(" [+").append(item.effects[i].value).append("]").toString();
+        			if (item.effects != null) for (int i = 0; i < item.effects.length; ++i) if (item.effects[i] != null && item.effects[i].stat.id == 72) message = new StringBuffer(" [+").append(item.effects[i].value).append("]").toString();
         			FontRenderer.titleFont.draw(painter, new StringBuffer(String.valueOf(item.type.name)).append(message).toString(), bx + 5, by + 1, 0);
         			String text = "";
         			if (item.effects != null)
@@ -527,7 +527,7 @@ public final class GameMenuScreen implements Callback, Drawable
                 {
                     for (int i3 = 0; i3 < item.effects.length; ++i3)
                     {
-                        if (item.effects[i3].stat.id == 72)
+                        if (item.effects[i3] != null && item.effects[i3].stat.id == 72)
                             message = new StringBuffer(" [+").append(item.effects[i3].value).append("]").toString();
                     }
                 }
