@@ -330,7 +330,7 @@ public final class MenuScreen implements ValueListener, Updatable {
          // The row shows the selection colour only when claimed and confirmed agree (both set or
          // both clear). A claimed but unconfirmed row marks the selection on its action button
          // instead.
-         action.setColor(row == this.selectedIndex && (!player.confirmed && !player.claimed || player.confirmed && player.claimed) ? 16383818 : 15196114);
+         action.setColor(player != null && row == this.selectedIndex && (!player.confirmed && !player.claimed || player.confirmed && player.claimed) ? 16383818 : 15196114);
          action.fillRect(rowX, rowY, rowWidth, rowInnerHeight);
          if (player != null) {
             if (!player.claimed) {
@@ -428,7 +428,7 @@ public final class MenuScreen implements ValueListener, Updatable {
                         for(int index = 0; index < item.modifiers.length; ++index) {
                            // When several modifiers have kind 72, the last one sets the bonus
                            // text, for example " [+3]".
-                           if (item.modifiers[index].kind.id == 72) {
+                           if (item.modifiers[index] != null && item.modifiers[index].kind.id == 72) {
                               bonus = new StringBuffer(" [+").append(item.modifiers[index].amount).append("]").toString();
                            }
                         }
