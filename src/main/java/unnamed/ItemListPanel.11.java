@@ -462,7 +462,7 @@ public final class ItemListPanel implements Renderable, Interactive {
 											String.valueOf(Strings.notEnoughMoney))
 											.append(GameState.current().gold)
 											.append(Strings.moneyNeeded)
-											.append(talentCap * 100)
+											.append(talentCap * GameState.current().costFactor)
 											.toString());
 									break upgrade;
 								}
@@ -471,7 +471,7 @@ public final class ItemListPanel implements Renderable, Interactive {
 												* GameState.current().costFactor) {
 									Renderer.showConfirm(
 											new StringBuffer(String.valueOf(Strings.costPrefix))
-													.append(talentCap * 100)
+													.append(talentCap * GameState.current().costFactor)
 													.append(Strings.costMiddle)
 													.append(GameState.current().talentGain)
 													.append(Strings.talentSuffix)
@@ -494,7 +494,7 @@ public final class ItemListPanel implements Renderable, Interactive {
 													.append("\n")
 													.append(Strings.talentUnit)
 													.append("\n-")
-													.append(talentCap * 100)
+													.append(talentCap * GameState.current().costFactor)
 													.toString(),
 											ItemListPanel.this, 9000, null));
 									sl.addElement(new Label(
@@ -523,7 +523,7 @@ public final class ItemListPanel implements Renderable, Interactive {
 													.append("\n")
 													.append(Strings.talentUnit)
 													.append("\n-")
-													.append(talentCap * 100)
+													.append(talentCap * GameState.current().costFactor)
 													.toString(),
 											ItemListPanel.this, 9000, null));
 									sl.addElement(new Label(
@@ -556,13 +556,13 @@ public final class ItemListPanel implements Renderable, Interactive {
 							}
 
 							if (selectedRow == 3) {
-								if (GameState.current().gold < 50000 + GameState.current().inventoryLevel * 1000) {
+								if (GameState.current().gold < (GameState.current().inventoryLevel + 5) * 100000) {
 									Renderer.showError(new StringBuffer(String
 											.valueOf(Strings.notEnoughMoney))
 											.append(Formatter2.format(GameState.current().gold))
 											.append(Strings.moneyNeeded)
-											.append(Formatter2.format((long) (50000
-													+ GameState.current().inventoryLevel * 1000)))
+											.append(Formatter2.format((long) ((GameState.current().inventoryLevel
+													+ 5) * 100000)))
 											.toString());
 								} else {
 									// Reduces to (inventoryLevel + 5) * 100000, e.g. 500000 at
@@ -1008,13 +1008,15 @@ public final class ItemListPanel implements Renderable, Interactive {
 						} else {
 							if (menuState == 17) {
 								selectedItem = GameState.current().inventory[4][selectedRow];
-								new StringBuffer("curr item id= ")
-										.append(GameState.current().inventory[4][selectedRow].itemId);
+								if (selectedItem != null) {
+									new StringBuffer("curr item id= ")
+											.append(GameState.current().inventory[4][selectedRow].itemId);
+								}
 							} else {
 								selectedItem = GameState.current().inventory[selectedIndex][selectedRow];
 							}
 
-							if (selectedItem.kind == 0) {
+							if (selectedItem != null && selectedItem.kind == 0) {
 								// Flag 87 chooses between the activate and deactivate actions.
 								if (!selectedItem.hasFlag(87)) {
 									sl.addElement(new Label(Strings.activate,
@@ -1025,14 +1027,14 @@ public final class ItemListPanel implements Renderable, Interactive {
 											ItemListPanel.this, 10013,
 											selectedItem));
 								}
-							} else if (selectedItem.kind == 1) {
+							} else if (selectedItem != null && selectedItem.kind == 1) {
 								sl.addElement(new Label(Strings.open,
 										ItemListPanel.this, 10014,
 										selectedItem));
 								sl.addElement(new Label(Strings.discard,
 										ItemListPanel.this, 10018,
 										selectedItem));
-							} else if (selectedItem.kind == 2) {
+							} else if (selectedItem != null && selectedItem.kind == 2) {
 								sl.addElement(new Label(Strings.read,
 										ItemListPanel.this, 10015,
 										selectedItem));
