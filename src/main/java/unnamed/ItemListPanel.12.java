@@ -83,8 +83,8 @@ public final class ItemListPanel implements Drawable, Actionable {
     private boolean refreshNeeded;
 
     private void selectRankEntry() {
-        // Only values below -1 are rejected, so -1 still reaches both branches.
-        if (this.selected < -1) {
+        // Negative values are rejected, so only a selected row reaches either branch.
+        if (this.selected < 0) {
             return;
         }
         if (this.remoteMode) {
