@@ -228,7 +228,8 @@ implements Drawable, Actionable {
         ItemListPanel panel = this;
         if (GameState.mode == 5) {
             // Row order must match the case numbers in activateMenuItem: 0 input, 1 and 2 queries,
-            // 3 settings, 4 top-up, 5 the extra entry. Mode 5 has no top-up row.
+            // 3 settings, 4 top-up, 5 the extra entry. Mode 5 has no top-up row, so its extra entry
+            // sits at row 4.
             commandNames = new String[]{Strings.menuInput, Strings.menuPrimaryQuery, Strings.menuSecondaryQuery, Strings.menuSettings};
             if (BattleField.extraMenuEnabled) {
                 commandNames = new String[]{Strings.menuInput, Strings.menuPrimaryQuery, Strings.menuSecondaryQuery, Strings.menuSettings, Strings.menuExtra};
@@ -328,6 +329,10 @@ implements Drawable, Actionable {
                 break;
             }
             case 4: {
+                if (GameState.mode == 5) {
+                    openHelpMenu();
+                    break;
+                }
                 if (Strings.serverRegion == 2) {
                     String s1 = new StringBuffer().append("http://topup.example/coda/?username=").append(main.Renderer.session.account.getUsername()).toString();
                     // The screen is left before the platform request, and a failed request only
