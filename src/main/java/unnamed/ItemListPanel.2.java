@@ -141,7 +141,6 @@ public final class ItemListPanel
     while (detailView.y < 10)
     {
       detailView.y += 1;
-      main.game.canvas.height += 1;
     }
     detailView.spacing = 10;
   }
