@@ -924,7 +924,7 @@ public final class ItemListPanel implements Drawable, Actionable
 							for (k = 0; k < item.mods.length; k++)
 							{
 								// If several mods carry stat 72, the last one gives the suffix.
-								if (item.mods[k].stat.id == 72)
+								if (item.mods[k] != null && item.mods[k].stat.id == 72)
 								{
 									suffix = " [+" + item.mods[k].value + "]";
 								}
