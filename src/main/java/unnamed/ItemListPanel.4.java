@@ -575,7 +575,9 @@ public final class ItemListPanel implements Drawable, Actionable {
     private void initShopList() {
         this.rowHeight = 24;
         this.rowCount = BattleField.current().units.length;
-        this.maxScroll = this.rowCount * this.rowHeight - this.viewHeight;
+        if ((this.maxScroll = this.rowCount * this.rowHeight - this.viewHeight) < 0) {
+            this.maxScroll = 0;
+        }
         // Always opens at the top rather than at the saved position.
         this.scrollOffset = 0;
         this.scrollOffset2 = 0;
