@@ -499,7 +499,7 @@ public final class ItemListPanel implements Drawable, Actionable
                         g11.drawImage(BattleField.barBackground, itemlistpanel7.menuX + 100, 41, 0);
                         // Width of the filled part of the bar
                         int j2 = Player.getOther().progress * Graphics.getImageWidth(BattleField.barFrame) / Player.getOther().maxProgress;
-                        g11.setClip(100, itemlistpanel7.menuX + 41, j2, 20);
+                        g11.setClip(itemlistpanel7.menuX + 100, 41, j2, 20);
                         // Only the clipped width of the frame image shows, so it reads as a partly
                         // filled bar over barBackground.
                         g11.drawImage(BattleField.barFrame, itemlistpanel7.menuX + 100, 41, 0);
