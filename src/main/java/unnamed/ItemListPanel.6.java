@@ -189,7 +189,7 @@ public final class ItemListPanel implements AreaPanel, InputListener {
                     // 0 adds nothing.
                     if(this.equals(main.renderer.pendingCommand) || selectedIndex == 4) {
                         paintStep = i + 7;
-                        if(item.state != 0)
+                        if(item != null && item.state != 0)
                             if(item.state == 1) {
                                 FontSet.label.drawText(graphics, Strings.msgOne, goldX + 2, y + 1, 1);
                                 if(item.valueA != -1) {
@@ -288,7 +288,7 @@ public final class ItemListPanel implements AreaPanel, InputListener {
                     for(int k1 = 0; k1 < item.modifiers.length; k1++)
                         if(item.modifiers[k1].stat.id == 72)
                             s1 = new StringBuffer(" [+").append(item.modifiers[k1].value).append("]").toString();
-                FontSet.body.drawText(graphics, new StringBuffer(String.valueOf(s1)).append(item.template.displayName).append(s1).toString(), textLeft, y + 1, 0);
+                FontSet.body.drawText(graphics, new StringBuffer(String.valueOf(item.template.displayName)).append(s1).toString(), textLeft, y + 1, 0);
                 String s = "";
                 if(item.modifiers != null) {
                     if(item.modifiers.length > 0 && item.modifiers[0] != null && item.modifiers[0].stat.id != 102 && item.modifiers[0].stat.id != 107)
