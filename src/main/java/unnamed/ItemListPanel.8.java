@@ -273,7 +273,7 @@ public final class ItemListPanel implements Drawable, Actionable {
 			int rowH = rowHeight - 1;
 			Member member = Player.current().records[i];
 			// a completed but unclaimed row highlights only its button
-			graphics.setColor(i == selectedRow && (!member.claimed && !member.completed || member.claimed && member.completed) ? 0xf9ff4a : 0xe7dfd2);
+			graphics.setColor(i == selectedRow && member != null && (!member.claimed && !member.completed || member.claimed && member.completed) ? 0xf9ff4a : 0xe7dfd2);
 			graphics.fillRect(rowX, rowY, rowWidth, rowH);
 			if (member == null) {
 				continue;
@@ -376,7 +376,7 @@ public final class ItemListPanel implements Drawable, Actionable {
 					for (int e = 0; e < item.effects.length; e++) {
 						// Any effect of type 72 adds a " [+value]" suffix to the name; if several
 						// match, the last one wins.
-						if (item.effects[e].effect.type == 72) {
+						if (item.effects[e] != null && item.effects[e].effect.type == 72) {
 							s = new StringBuffer(" [+").append(item.effects[e].value).append("]").toString();
 						}
 					}
@@ -472,7 +472,7 @@ public final class ItemListPanel implements Drawable, Actionable {
 			String s = "";
 			if (item.effects != null) {
 				for (int e = 0; e < item.effects.length; e++) {
-					if (item.effects[e].effect.type == 72) {
+					if (item.effects[e] != null && item.effects[e].effect.type == 72) {
 						s = new StringBuffer(" [+").append(item.effects[e].value).append("]").toString();
 					}
 				}
