@@ -433,6 +433,11 @@ public final class ScrollMenu
 
                 selectedIndex = ( ( scrollOffset + Game.pointerX ) - originX ) / itemWidth;
 
+                if ( selectedIndex >= items.size() )
+                {
+                    selectedIndex = -1;
+                }
+
                 holdFrames = 0;
                 actionDelay = 10;
             }

@@ -74,4 +74,25 @@ public class PopupMenuTest
         assertTrue(results.isEmpty());
         assertFalse(Game.popupMenu.active);
     }
+
+
+    @Test
+    public void aTapReleasedJustPastTheLastButtonChoosesNothing() throws Exception
+    {
+        PanelHarness game = new PanelHarness(true);
+        EntryList buttons = new EntryList("");
+        buttons.addElement(new Button("Use", listener, 2000, "a"));
+        buttons.addElement(new Button("Drop", listener, 2001, "b"));
+        Game.popupMenu.showAt(buttons, 10, Game.screenHeight - 20);
+        game.frames(20);
+
+        int x = Game.popupMenu.originX + 2 * 60 - 2;
+        game.canvas.pointerPressed(x, Game.popupMenu.originY + 20);
+        game.frames(2);
+        game.canvas.pointerReleased(x + 15, Game.popupMenu.originY + 20);
+        game.frames(15);
+
+        assertEquals(-1, Game.popupMenu.selectedIndex);
+        assertTrue(results.isEmpty());
+    }
 }
