@@ -379,6 +379,9 @@ public final class ListScroller {
                 this.scrollTarget = this.scrollPos;
                 this.dragStart = -1000;
                 this.selected = (this.scrollTarget + App.pointerX - left) / this.itemWidth;
+                if (this.selected >= items.size()) {
+                    this.selected = -1;
+                }
                 this.dragFrames = 0;
                 // Ten ticks keep the highlight visible before activation.
                 this.actionTimer = 10;

@@ -329,6 +329,9 @@ public final class ListMenu {
                 scrollTarget = scrollOffset;
                 dragStart = -1000;
                 selected = (scrollTarget + Game.pointerY - originX) / itemHeight;
+                if (selected >= items.size()) {
+                    selected = -1;
+                }
                 dragTicks = 0;
                 pendingAction = 10;
             } else if (selected != -1 && dragTicks > 5) {

@@ -368,6 +368,9 @@ public final class ItemMenu {
         scrollOffset = targetOffset;
         dragStart = -1000;
         selected = (scrollOffset + Game.pointerX - left) / itemWidth;
+        if (selected >= items.size()) {
+          selected = -1;
+        }
         holdFrames = 0;
         pendingAction = 10;
       } else if ((selected != -1) && (holdFrames > 5)) {
