@@ -454,6 +454,9 @@ public final class MenuScreen implements ResultListener, Paintable {
         this.rowCount2 = this.buttonLabels.length;
         // Description(Do tính theo khu vực hiển thị nên còn phải trừ đi 1 vùng hiển thị)
         this.maxScroll = rowCount2 * rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
         this.scrollTarget = 0;// Description(Vị trí cần scroll)
         this.scrollOffset = 0;// Description(Vị trí hiện tại của vùng view)
         this.selectedIndex2 = Game.touchMode ? -1 : 0;
@@ -547,8 +550,8 @@ public final class MenuScreen implements ResultListener, Paintable {
 
     public final void openItemList() {
         this.rowCount2 = Player.current().playerList.length;
-        this.setupPage(0);
         this.listType = 9;
+        this.setupPage(0);
         this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
         this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
         if (this.maxScroll < 0) {
@@ -1063,11 +1066,10 @@ public final class MenuScreen implements ResultListener, Paintable {
         // Text wraps at width - 10, so 150 pixels.
         menudialog.height = 15 - menudialog.padding + menudialog.lines.length * 12 + 10;
         menudialog.y = Game.layoutBottom - menudialog.height;
-        // keep the message on screen by pushing the layout bottom down
+        // keep the message at least 10 px below the top
         while(menudialog.y < 10) 
         {
             menudialog.y++;
-            Game.layoutBottom++;
         }
         menudialog.gap = 10;
     }
@@ -1887,6 +1889,9 @@ public final class MenuScreen implements ResultListener, Paintable {
         // One row per ranking entry, the rows the list's painter (drawRankingRows) draws.
         rowCount2 = Assets.getRanking().rankTypes.length;
         maxScroll = rowCount2 * rowHeight - panelHeight;
+        if ( maxScroll < 0 ) {
+            maxScroll = 0;
+        }
         scrollTarget = 0;
         scrollOffset = 0;
         selectedIndex2 = Game.touchMode ? -1 : 0;
@@ -3232,7 +3237,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 						+ TextFormatter.formatNumber((long) GameState.getInstance().thirdUpgradeLevel);
 				Fonts.titleFont.drawString(g, title, xx + 5, yy + 3, 0);
 				Fonts.textFont.drawString(g,
-						TextFormatter.formatNumber((long) (GameState.getInstance().thirdUpgradeLevel * 100))
+						TextFormatter.formatNumber((long) (GameState.getInstance().thirdUpgradeLevel * Player.current().defenseCostFactor))
 								+ " " + Strings.currencyName + ": " + Strings.detailLabel + " "
 								+ GameState.getInstance().thirdUpgradeDetail, xx + 5, yy + 15, 0);
 			}
@@ -5311,7 +5316,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                             if (menu.selectedIndex2 == 2) {
                                                 if (Player.current().money < Player.current().defenseUpgrades * Player.current().defenseCostFactor) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
-                                                            .append(Player.current().money).append(Strings.requiredGoldInfix).append(defenseLevel * 100)
+                                                            .append(Player.current().money).append(Strings.requiredGoldInfix).append(defenseLevel * Player.current().defenseCostFactor)
                                                             .toString());
                                                     break upgrade;
                                                 }
@@ -5322,7 +5327,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                 // 505000. Because 2 * defenseLevel + 9 is odd and 10
                                                 // times it is even, the halving is exact.
                                                 if (gold > defenseLevel && gold < 10 * ((defenseLevel << 1) + 9) / 2 * Player.current().defenseCostFactor) {
-                                                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.upgradeCostPrefix)).append(defenseLevel * 100)
+                                                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.upgradeCostPrefix)).append(defenseLevel * Player.current().defenseCostFactor)
                                                             .append(Strings.upgradeGainInfix).append(Player.current().defensePerUpgrade).append(Strings.defenseGainSuffix).toString(),
                                                             new Button(Strings.upgradeLabel, menu, 9000, null),
                                                             new Button(Strings.cancelLabel, menu, 4007, null));
@@ -5334,7 +5339,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().defensePerUpgrade).append("\n").append(Strings.defenseUnit)
-                                                            .append("\n-").append(defenseLevel * 100).toString(), menu, 9000,
+                                                            .append("\n-").append(defenseLevel * Player.current().defenseCostFactor).toString(), menu, 9000,
                                                             null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().defensePerUpgrade).append("\n")
@@ -5349,7 +5354,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().defensePerUpgrade).append("\n").append(Strings.defenseUnit)
-                                                            .append("\n-").append(defenseLevel * 100).toString(), menu, 9000,
+                                                            .append("\n-").append(defenseLevel * Player.current().defenseCostFactor).toString(), menu, 9000,
                                                             null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().defensePerUpgrade).append("\n")
@@ -5366,10 +5371,10 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                 }
                                             }
                                             if (menu.selectedIndex2 == 3) {
-                                                if (Player.current().money < 50000 + Player.current().speedUpgrades * 1000) {
+                                                if (Player.current().money < (Player.current().speedUpgrades + 5) * 100000) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(TextFormatter.formatNumber(Player.current().money)).append(Strings.requiredGoldInfix)
-                                                            .append(TextFormatter.formatNumber((long) (50000 + Player.current().speedUpgrades * 1000))).toString());
+                                                            .append(TextFormatter.formatNumber((long) ((Player.current().speedUpgrades + 5) * 100000))).toString());
                                                 } else {
                                                     // The confirmation text quotes (speedLevel + 5) *
                                                     // 100000, which gives 500000 at speed level 0.
@@ -5732,7 +5737,9 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         // Type 17 always reads from inventory row 4, whatever tab
                                         // is selected.
                                         screen.selectedItem = Player.current().inventory[4][screen.selectedIndex2];
-                                        new StringBuffer("curr item id= ").append(Player.current().inventory[4][screen.selectedIndex2].id);
+                                        if (screen.selectedItem != null) {
+                                            new StringBuffer("curr item id= ").append(Player.current().inventory[4][screen.selectedIndex2].id);
+                                        }
                                     } else {
                                         screen.selectedItem = Player.current().inventory[screen.selectedIndex][screen.selectedIndex2];
                                     }
@@ -7904,6 +7911,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 				}
 				return;
 			case 4:
+				if (ImageLoader.mode == 5) {
+					initLayout();
+					return;
+				}
 				if (Strings.platform != 2) {
 					resetState();
 					// Opening the help screen needs more than 10 coins; exactly 10 is refused.

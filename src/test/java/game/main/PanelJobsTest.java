@@ -158,6 +158,18 @@ public class PanelJobsTest
         game.press(PanelHarness.FIRE);
         game.frames(30);
         assertEquals(skill, Assets.skill);
+
+        // Speed level 1 costs 600,000: with less gold the upgrade is not offered.
+        Game.dialog = null;
+        player.money = 100000;
+        player.speedUpgrades = 1;
+        panel = game.openMainPanel();
+        game.press(PanelHarness.RIGHT, 2);
+        game.press(PanelHarness.DOWN, 3);
+        game.press(PanelHarness.FIRE);
+        game.frames(30);
+        assertTrue(text(Game.dialog).indexOf("gold") >= 0);
+        assertTrue(text(Game.dialog).indexOf("600,000") >= 0);
     }
 
 

@@ -238,7 +238,8 @@ public class ServerPanelsTest
     }
 
 
-    // J7 on a wide screen: the stall alone is the right-hand panel, and closes.
+    // J7 on a wide screen: the stall alone is the right-hand panel; its empty slot offers
+    // nothing, and it closes.
     @Test
     public void wideStallClosesFromTheRight() throws Exception
     {
@@ -250,7 +251,8 @@ public class ServerPanelsTest
         m.out.writeByte(4);
         m.out.writeShort(0);
         m.out.writeShort(1);
-        m.out.writeShort(0);
+        m.out.writeShort(1);
+        m.out.writeBoolean(false);
         m.apply(MessageHandler.MARKET);
         m = new Message();
         m.out.writeByte(17);
@@ -258,6 +260,9 @@ public class ServerPanelsTest
         game.frames(25);
         MenuScreen stall = Game.partnerMenu;
         assertEquals(17, stall.listType);
+        game.press(PanelHarness.FIRE);
+        game.frames(10);
+        assertFalse(Game.popupMenu.active);
 
         game.press(PanelHarness.RIGHT_SOFT);
         game.frames(25);
@@ -311,6 +316,9 @@ public class ServerPanelsTest
         game.frames(25);
         assertEquals(9, Game.mainMenu.listType);
         assertEquals(1, Game.mainMenu.rowCount2);
+        // The quest list has one tab of its own: RIGHT keeps it.
+        game.press(PanelHarness.RIGHT);
+        assertEquals(0, Game.mainMenu.selectedIndex);
 
         choose(0);
         assertEquals("20:0 0 0 0", server.await(20));
