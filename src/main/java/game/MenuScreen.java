@@ -5148,64 +5148,61 @@ public final class MenuScreen implements ResultListener, Paintable {
                 switch (listType) {
                     case 0:
                         {
-                            MenuScreen screen = this;
                             if (selectedIndex == 0) {
-                                screen.openMapMenu();
+                                this.openMapMenu();
                             }
-                            if (screen.selectedIndex == 1) {
-                                screen.showItemActions();
+                            if (this.selectedIndex == 1) {
+                                this.showItemActions();
                             }
                             // Each error or confirmation leaves through this label, so one
                             // selection never opens more than one dialog.
                             upgrade: {
-                                if (screen.selectedIndex == 2) {
-                                    MenuScreen menu = screen;
-                                    if (screen.selectedIndex2 >= 0) {
+                                if (this.selectedIndex == 2) {
+                                    if (this.selectedIndex2 >= 0) {
                                         // On map 14 the whole upgrade tab only shows this message.
                                         if (Player.current().mapId == 14) {
                                             Game.showMessage(Strings.unavailableHere);
-                                        } else if (menu.selectedIndex2 != 0 && menu.selectedIndex2 != 1 && menu.selectedIndex2 != 2
-                                                && menu.selectedIndex2 != 3 && menu.selectedIndex2 != 4 && menu.selectedIndex2 != 5) {
+                                        } else if (this.selectedIndex2 != 0 && this.selectedIndex2 != 1 && this.selectedIndex2 != 2
+                                                && this.selectedIndex2 != 3 && this.selectedIndex2 != 4 && this.selectedIndex2 != 5) {
                                             // Skill rows are offset by the six stat rows, so row 8
                                             // maps to skills[2].
-                                            int skillIndex = menu.selectedIndex2 - 6;
+                                            int skillIndex = this.selectedIndex2 - 6;
                                             Font skill = Player.current().stats.skills[skillIndex];
                                             TextStyle learned = Player.current().getSkillLevel(skill);
                                             TextStyle next = null;
                                             EntryList options = new EntryList("");
                                             if (learned != null) {
                                                 if (learned.level == skill.maxLevel) {
-                                                    options.addElement(new Button(Strings.useSkillLabel, menu, 9003, learned.font));
+                                                    options.addElement(new Button(Strings.useSkillLabel, this, 9003, learned.font));
                                                     options.addElement(new Button(Strings.viewLabel, 2));
                                                 } else {
                                                     // levels is zero-based, so the entry after the
                                                     // learned level L sits at index L. This relies on L
                                                     // staying below maxLevel on this branch.
                                                     next = skill.levels[learned.level];
-                                                    options.addElement(new Button(Strings.upgradeSkillLabel, menu, 9002, next));
-                                                    options.addElement(new Button(Strings.useSkillLabel, menu, 9003, learned.font));
+                                                    options.addElement(new Button(Strings.upgradeSkillLabel, this, 9002, next));
+                                                    options.addElement(new Button(Strings.useSkillLabel, this, 9003, learned.font));
                                                 }
                                             } else {
                                                 // A skill not yet learned offers only its first
                                                 // level.
                                                 next = skill.levels[0];
-                                                options.addElement(new Button(Strings.learnSkillLabel, menu, 9004, next));
+                                                options.addElement(new Button(Strings.learnSkillLabel, this, 9004, next));
                                             }
                                             // The popup is anchored at the bottom edge of the
                                             // selected row in screen coordinates. For row 2,
                                             // rowHeight 20, scrollOffset 10 and originY 50 it opens
                                             // at y = 60 - 10 + 50 = 100. Every popup below uses
                                             // the same formula.
-                                            Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                            menu.showSkillInfo(skill, learned, next);
+                                            Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                            this.showSkillInfo(skill, learned, next);
                                         } else {
                                             long gold = Player.current().money;
                                             int healthLevel = Player.current().healthUpgrades;
                                             int attackLevel = Player.current().attackUpgrades;
                                             int defenseLevel = Player.current().defenseUpgrades;
                                             int speedLevel = Player.current().speedUpgrades;
-                                            Player.current();
-                                            if (menu.selectedIndex2 == 0) {
+                                            if (this.selectedIndex2 == 0) {
                                                 if (gold < Player.current().healthUpgrades + 1000) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(Player.current().money).append(Strings.requiredGoldInfix).append(Player.current().healthUpgrades + 1000)
@@ -5221,8 +5218,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                 if (gold > healthLevel && gold < 10 * (2 * (healthLevel + 1000) + 180) / 2) {
                                                     Game.showConfirm(new StringBuffer(String.valueOf(Strings.upgradeCostPrefix)).append(healthLevel + 1000)
                                                             .append(Strings.upgradeGainInfix).append(Player.current().healthPerUpgrade).append(Strings.healthGainSuffix).toString(),
-                                                            new Button(Strings.upgradeLabel, menu, 9000, null),
-                                                            new Button(Strings.cancelLabel, menu, 4007, null));
+                                                            new Button(Strings.upgradeLabel, this, 9000, null),
+                                                            new Button(Strings.cancelLabel, this, 4007, null));
                                                     break upgrade;
                                                 }
                                                 // This range offers one or ten upgrades. The
@@ -5237,13 +5234,13 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().healthPerUpgrade).append(Strings.healthUnit).append("\n-")
-                                                            .append(healthLevel + 1000).toString(), menu, 9000, null));
+                                                            .append(healthLevel + 1000).toString(), this, 9000, null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().healthPerUpgrade).append(Strings.healthUnit)
                                                             .append("\n-").append(10 * (2 * (healthLevel + 1000) + 180) / 2)
-                                                            .toString(), menu, 9006, null));
-                                                    Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                    menu.showStatInfo(menu.selectedIndex2);
+                                                            .toString(), this, 9006, null));
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedIndex2);
                                                 }
                                                 // The three price ranges do not overlap, so only one
                                                 // popup is built. Buttons carry action 9000 for one
@@ -5254,20 +5251,20 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().healthPerUpgrade).append(Strings.healthUnit).append("\n-")
-                                                            .append(healthLevel + 1000).toString(), menu, 9000, null));
+                                                            .append(healthLevel + 1000).toString(), this, 9000, null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().healthPerUpgrade).append(Strings.healthUnit)
                                                             .append("\n-").append(10 * (2 * (healthLevel + 1000) + 180) / 2)
-                                                            .toString(), menu, 9006, null));
+                                                            .toString(), this, 9006, null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(100 * Player.current().healthPerUpgrade).append(Strings.healthUnit)
                                                             .append("\n-").append(100 * (2 * (healthLevel + 1000) + 1980) / 2)
-                                                            .toString(), menu, 9007, null));
-                                                    Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                    menu.showStatInfo(menu.selectedIndex2);
+                                                            .toString(), this, 9007, null));
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedIndex2);
                                                 }
                                             }
-                                            if (menu.selectedIndex2 == 1) {
+                                            if (this.selectedIndex2 == 1) {
                                                 if (Player.current().money < Player.current().attackUpgrades + 1000) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(Player.current().money).append(Strings.requiredGoldInfix).append(Player.current().attackUpgrades + 1000)
@@ -5277,8 +5274,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                 if (gold > attackLevel && gold < 10 * (2 * (attackLevel + 1000) + 180) / 2) {
                                                     Game.showConfirm(new StringBuffer(String.valueOf(Strings.upgradeCostPrefix)).append(attackLevel + 1000)
                                                             .append(Strings.upgradeGainInfix).append(Player.current().attackPerUpgrade).append(Strings.attackGainSuffix).toString(),
-                                                            new Button(Strings.upgradeLabel, menu, 9000, null),
-                                                            new Button(Strings.cancelLabel, menu, 4007, null));
+                                                            new Button(Strings.upgradeLabel, this, 9000, null),
+                                                            new Button(Strings.cancelLabel, this, 4007, null));
                                                     break upgrade;
                                                 }
                                                 if (gold >= 10 * (2 * (attackLevel + 1000) + 180) / 2
@@ -5287,33 +5284,33 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().attackPerUpgrade).append(Strings.attackUnit).append("\n-")
-                                                            .append(attackLevel + 1000).toString(), menu, 9000, null));
+                                                            .append(attackLevel + 1000).toString(), this, 9000, null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().attackPerUpgrade).append(Strings.attackUnit)
                                                             .append("\n-").append(10 * (2 * (attackLevel + 1000) + 180) / 2)
-                                                            .toString(), menu, 9006, null));
-                                                    Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                    menu.showStatInfo(menu.selectedIndex2);
+                                                            .toString(), this, 9006, null));
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedIndex2);
                                                 }
                                                 if (gold >= 100 * (2 * (attackLevel + 1000) + 1980) / 2) {
                                                     EntryList options;
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().attackPerUpgrade).append(Strings.attackUnit).append("\n-")
-                                                            .append(attackLevel + 1000).toString(), menu, 9000, null));
+                                                            .append(attackLevel + 1000).toString(), this, 9000, null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().attackPerUpgrade).append(Strings.attackUnit)
                                                             .append("\n-").append(10 * (2 * (attackLevel + 1000) + 180) / 2)
-                                                            .toString(), menu, 9006, null));
+                                                            .toString(), this, 9006, null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(100 * Player.current().attackPerUpgrade).append(Strings.attackUnit)
                                                             .append("\n-").append(100 * (2 * (attackLevel + 1000) + 1980) / 2)
-                                                            .toString(), menu, 9007, null));
-                                                    Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                    menu.showStatInfo(menu.selectedIndex2);
+                                                            .toString(), this, 9007, null));
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedIndex2);
                                                 }
                                             }
-                                            if (menu.selectedIndex2 == 2) {
+                                            if (this.selectedIndex2 == 2) {
                                                 if (Player.current().money < Player.current().defenseUpgrades * Player.current().defenseCostFactor) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(Player.current().money).append(Strings.requiredGoldInfix).append(defenseLevel * Player.current().defenseCostFactor)
@@ -5329,8 +5326,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                 if (gold > defenseLevel && gold < 10 * ((defenseLevel << 1) + 9) / 2 * Player.current().defenseCostFactor) {
                                                     Game.showConfirm(new StringBuffer(String.valueOf(Strings.upgradeCostPrefix)).append(defenseLevel * Player.current().defenseCostFactor)
                                                             .append(Strings.upgradeGainInfix).append(Player.current().defensePerUpgrade).append(Strings.defenseGainSuffix).toString(),
-                                                            new Button(Strings.upgradeLabel, menu, 9000, null),
-                                                            new Button(Strings.cancelLabel, menu, 4007, null));
+                                                            new Button(Strings.upgradeLabel, this, 9000, null),
+                                                            new Button(Strings.cancelLabel, this, 4007, null));
                                                     break upgrade;
                                                 }
                                                 if (gold >= 10 * ((defenseLevel << 1) + 9) / 2 * Player.current().defenseCostFactor
@@ -5339,38 +5336,38 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().defensePerUpgrade).append("\n").append(Strings.defenseUnit)
-                                                            .append("\n-").append(defenseLevel * Player.current().defenseCostFactor).toString(), menu, 9000,
+                                                            .append("\n-").append(defenseLevel * Player.current().defenseCostFactor).toString(), this, 9000,
                                                             null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().defensePerUpgrade).append("\n")
                                                             .append(Strings.defenseUnit).append("\n-")
                                                             .append(10 * ((defenseLevel << 1) + 9) / 2 * Player.current().defenseCostFactor).toString(),
-                                                            menu, 9006, null));
-                                                    Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                    menu.showStatInfo(menu.selectedIndex2);
+                                                            this, 9006, null));
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedIndex2);
                                                 }
                                                 if (gold >= 100 * ((defenseLevel << 1) + 99) / 2 * Player.current().defenseCostFactor) {
                                                     EntryList options;
                                                     (options = new EntryList(""))
                                                             .addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(Player.current().defensePerUpgrade).append("\n").append(Strings.defenseUnit)
-                                                            .append("\n-").append(defenseLevel * Player.current().defenseCostFactor).toString(), menu, 9000,
+                                                            .append("\n-").append(defenseLevel * Player.current().defenseCostFactor).toString(), this, 9000,
                                                             null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(10 * Player.current().defensePerUpgrade).append("\n")
                                                             .append(Strings.defenseUnit).append("\n-")
                                                             .append(10 * ((defenseLevel << 1) + 9) / 2 * Player.current().defenseCostFactor).toString(),
-                                                            menu, 9006, null));
+                                                            this, 9006, null));
                                                     options.addElement(new Button(new StringBuffer(String.valueOf(Strings.upgradeLabel))
                                                             .append("\n").append(100 * Player.current().defensePerUpgrade).append("\n")
                                                             .append(Strings.defenseUnit).append("\n-")
                                                             .append(100 * ((defenseLevel << 1) + 99) / 2 * Player.current().defenseCostFactor)
-                                                            .toString(), menu, 9007, null));
-                                                    Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                    menu.showStatInfo(menu.selectedIndex2);
+                                                            .toString(), this, 9007, null));
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedIndex2);
                                                 }
                                             }
-                                            if (menu.selectedIndex2 == 3) {
+                                            if (this.selectedIndex2 == 3) {
                                                 if (Player.current().money < (Player.current().speedUpgrades + 5) * 100000) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(TextFormatter.formatNumber(Player.current().money)).append(Strings.requiredGoldInfix)
@@ -5381,10 +5378,10 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     int price = 1 * (2 * (speedLevel + 5)) / 2 * 100000;
                                                     Game.showConfirm(new StringBuffer(String.valueOf(Strings.upgradeCostPrefix))
                                                             .append(TextFormatter.formatNumber((long) price)).append(Strings.upgradeGainInfix).append(Player.current().speedPerUpgrade)
-                                                            .append(Strings.speedGainSuffix).toString(), new Button(Strings.upgradeLabel, menu, 9000, null),
-                                                            new Button(Strings.cancelLabel, menu, 4007, null));
+                                                            .append(Strings.speedGainSuffix).toString(), new Button(Strings.upgradeLabel, this, 9000, null),
+                                                            new Button(Strings.cancelLabel, this, 4007, null));
                                                 }
-                                            } else if (menu.selectedIndex2 == 4) {
+                                            } else if (this.selectedIndex2 == 4) {
                                                 // The luck costs go past the int range, so the table
                                                 // is long. Each entry is indexed by the number of
                                                 // luck upgrades already bought.
@@ -5405,10 +5402,10 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                 } else {
                                                     Game.showConfirm(new StringBuffer(String.valueOf(Strings.upgradeCostPrefix)).append(Geometry.formatShort(cost))
                                                             .append(Strings.upgradeGainInfix).append(Player.current().luckPerUpgrade).append(Strings.luckGainSuffix).toString(),
-                                                            new Button(Strings.upgradeLabel, menu, 9000, null),
-                                                            new Button(Strings.cancelLabel, menu, 4007, null));
+                                                            new Button(Strings.upgradeLabel, this, 9000, null),
+                                                            new Button(Strings.cancelLabel, this, 4007, null));
                                                 }
-                                            } else if (menu.selectedIndex2 == 5) {
+                                            } else if (this.selectedIndex2 == 5) {
                                                 // Row 5 goes straight to the server with no local
                                                 // gold check.
                                                 NetClient.instance().requestExtraUpgrade();
@@ -5417,224 +5414,220 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     }
                                 }
                             }
-                            if (screen.selectedIndex == 3) {
+                            if (this.selectedIndex == 3) {
                                 // With four menu labels this tab is a plain menu. Otherwise it is
                                 // the guild, friends and invitations list.
-                                if (screen.menuLabels.length == 4) {
-                                    screen.handleMenuChoice();
+                                if (this.menuLabels.length == 4) {
+                                    this.handleMenuChoice();
                                 } else {
-                                    MenuScreen menu = screen;
                                     // The selection path and chat sender are reset on every
                                     // selection in this tab.
-                                    screen.itemRowOffsets = null;
-                                    menu.lastSelection = null;
-                                    if (menu.selectedIndex2 < 0) {
+                                    this.itemRowOffsets = null;
+                                    this.lastSelection = null;
+                                    if (this.selectedIndex2 < 0) {
                                         // With no row selected, any pending action is dropped.
-                                        menu.columnWidth = -1;
+                                        this.columnWidth = -1;
                                     } else {
                                         if (Player.current().guild == null) {
-                                            if (menu.selectedIndex2 == 0) {
-                                                if (menu.columnWidth == 0) {
-                                                    MenuScreen view = menu;
-                                                    menu.dialog.title = Strings.guildNameLabel;
-                                                    view.dialog.panel.hint = Strings.guildNameHint;
-                                                    view.dialog.hint = "";
-                                                    view.dialog.visible = true;
-                                                    view.dialog.panel.setMode(0);
+                                            if (this.selectedIndex2 == 0) {
+                                                if (this.columnWidth == 0) {
+                                                    this.dialog.title = Strings.guildNameLabel;
+                                                    this.dialog.panel.hint = Strings.guildNameHint;
+                                                    this.dialog.hint = "";
+                                                    this.dialog.visible = true;
+                                                    this.dialog.panel.setMode(0);
                                                     if (Game.touchMode) {
-                                                        view.dialog.panel.show();
+                                                        this.dialog.panel.show();
                                                     }
-                                                } else if (menu.columnWidth == 1) {
+                                                } else if (this.columnWidth == 1) {
                                                     Renderer.reset();
-                                                    MenuScreen view = menu;
-                                                    menu.dialog.title = Strings.guildSearchLabel;
-                                                    view.dialog.panel.hint = Strings.guildNameLabel;
-                                                    view.dialog.hint = "";
-                                                    view.dialog.visible = true;
-                                                    view.dialog.panel.setMode(0);
+                                                    this.dialog.title = Strings.guildSearchLabel;
+                                                    this.dialog.panel.hint = Strings.guildNameLabel;
+                                                    this.dialog.hint = "";
+                                                    this.dialog.visible = true;
+                                                    this.dialog.panel.setMode(0);
                                                     if (Game.touchMode) {
-                                                        view.dialog.panel.show();
+                                                        this.dialog.panel.show();
                                                     }
                                                     // The guild search request goes out right after the
                                                     // dialog opens, with action 1 and no argument.
                                                     NetClient.instance().sendGuildAction((byte) 1, (byte) -1, null);
                                                 }
-                                            } else if (menu.selectedIndex2 != -1) {
-                                                if (menu.selectedIndex2 == 1) {
-                                                    if (menu.emptyMode) {
+                                            } else if (this.selectedIndex2 != -1) {
+                                                if (this.selectedIndex2 == 1) {
+                                                    if (this.emptyMode) {
                                                         // An empty search string is sent for row 1 in
                                                         // friends mode.
                                                         NetClient.instance().searchPlayer("");
-                                                    } else if (menu.buyMode2 && menu.playerList != null) {
+                                                    } else if (this.buyMode2 && this.playerList != null) {
                                                         Game.showConfirm(new StringBuffer(String.valueOf(Strings.contactPromptPrefix))
-                                                                .append(menu.playerList.name).toString(),
-                                                                new Button(Strings.yesLabel, menu, 4000, menu.playerList),
-                                                                new Button(Strings.noLabel, menu, 4005, menu.playerList));
+                                                                .append(this.playerList.name).toString(),
+                                                                new Button(Strings.yesLabel, this, 4000, this.playerList),
+                                                                new Button(Strings.noLabel, this, 4005, this.playerList));
                                                     }
-                                                } else if (menu.emptyMode) {
-                                                    menu.playerList = menu.getSelectedContact();
-                                                    if (menu.playerList != null) {
+                                                } else if (this.emptyMode) {
+                                                    this.playerList = this.getSelectedContact();
+                                                    if (this.playerList != null) {
                                                         EntryList options;
-                                                        (options = new EntryList("")).addElement(new Button(Strings.contactActionLabel, menu, 4000, menu.playerList));
-                                                        options.addElement(new Button(Strings.removeContactLabel, menu, 4001, menu.playerList));
-                                                        Game.popupMenu.showAt(options, menu.menuX,
-                                                                (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                        menu.showContactInfo(menu.getSelectedContact());
+                                                        (options = new EntryList("")).addElement(new Button(Strings.contactActionLabel, this, 4000, this.playerList));
+                                                        options.addElement(new Button(Strings.removeContactLabel, this, 4001, this.playerList));
+                                                        Game.popupMenu.showAt(options, this.menuX,
+                                                                (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                        this.showContactInfo(this.getSelectedContact());
                                                     }
-                                                } else if (menu.buyMode2) {
-                                                    menu.pageInfo = menu.getSelectedMember();
-                                                    if (menu.pageInfo != null) {
+                                                } else if (this.buyMode2) {
+                                                    this.pageInfo = this.getSelectedMember();
+                                                    if (this.pageInfo != null) {
                                                         EntryList options;
-                                                        (options = new EntryList("")).addElement(new Button(Strings.viewLabel, menu, 8000, menu.playerList));
-                                                        Game.popupMenu.showAt(options, menu.menuX,
-                                                                (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                        menu.showMemberInfo(menu.pageInfo);
+                                                        (options = new EntryList("")).addElement(new Button(Strings.viewLabel, this, 8000, this.playerList));
+                                                        Game.popupMenu.showAt(options, this.menuX,
+                                                                (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                        this.showMemberInfo(this.pageInfo);
                                                     }
                                                 }
                                             }
-                                        } else if (menu.selectedIndex2 == 0) {
-                                            if (menu.editMode) {
-                                                if (menu.columnWidth == 0) {
-                                                    if (menu.entryList.size() > 1) {
-                                                        MenuScreen view = menu;
-                                                        menu.dialog.title = Strings.guildNoticePrompt;
-                                                        view.dialog.panel.hint = Strings.writeLabel;
-                                                        view.dialog.hint = "";
-                                                        view.dialog.visible = true;
-                                                        view.dialog.panel.setMode(0);
+                                        } else if (this.selectedIndex2 == 0) {
+                                            if (this.editMode) {
+                                                if (this.columnWidth == 0) {
+                                                    if (this.entryList.size() > 1) {
+                                                        this.dialog.title = Strings.guildNoticePrompt;
+                                                        this.dialog.panel.hint = Strings.writeLabel;
+                                                        this.dialog.hint = "";
+                                                        this.dialog.visible = true;
+                                                        this.dialog.panel.setMode(0);
                                                         if (Game.touchMode) {
-                                                            view.dialog.panel.show();
+                                                            this.dialog.panel.show();
                                                         }
                                                     } else {
-                                                        menu.activeMenu2 = null;
-                                                        menu.emptyMode = false;
-                                                        menu.buyMode2 = true;
-                                                        menu.editMode = false;
+                                                        this.activeMenu2 = null;
+                                                        this.emptyMode = false;
+                                                        this.buyMode2 = true;
+                                                        this.editMode = false;
                                                         // Two extra rows cover the fixed rows 0 and 1 above
                                                         // the member entries.
-                                                        menu.rowCount2 = menu.entryList.size() + 2;
-                                                        menu.refreshMenu();
+                                                        this.rowCount2 = this.entryList.size() + 2;
+                                                        this.refreshMenu();
                                                     }
                                                 }
-                                                if (menu.columnWidth == 1) {
+                                                if (this.columnWidth == 1) {
                                                     NetClient.instance().requestGuildData(1, null, -1);
                                                 }
-                                                if (menu.columnWidth == 2) {
-                                                    menu.activeMenu2 = null;
-                                                    menu.emptyMode = false;
-                                                    menu.buyMode2 = true;
-                                                    menu.editMode = false;
-                                                    menu.rowCount2 = menu.entryList.size() + 2;
-                                                    menu.refreshMenu();
-                                                    menu.updateSelectionFlags();
+                                                if (this.columnWidth == 2) {
+                                                    this.activeMenu2 = null;
+                                                    this.emptyMode = false;
+                                                    this.buyMode2 = true;
+                                                    this.editMode = false;
+                                                    this.rowCount2 = this.entryList.size() + 2;
+                                                    this.refreshMenu();
+                                                    this.updateSelectionFlags();
                                                 }
-                                            } else if (menu.buyMode2) {
-                                                if (menu.columnWidth == 0) {
-                                                    menu.emptyMode = false;
-                                                    menu.buyMode2 = false;
-                                                    menu.editMode = true;
+                                            } else if (this.buyMode2) {
+                                                if (this.columnWidth == 0) {
+                                                    this.emptyMode = false;
+                                                    this.buyMode2 = false;
+                                                    this.editMode = true;
                                                     // The invitations view also keeps the two fixed rows
                                                     // ahead of its entries.
-                                                    menu.rowCount2 = Listener.list.size() + 2;
-                                                    menu.refreshMenu();
+                                                    this.rowCount2 = Listener.list.size() + 2;
+                                                    this.refreshMenu();
                                                 }
                                                 // Actions 1 and 2 swap depending on member count. A
                                                 // guild with only one member sends guild action 3
                                                 // from index 2, the same as index 3 sends in a
                                                 // larger guild.
-                                                if (menu.columnWidth == 1) {
-                                                    if (menu.entryList.size() > 1) {
+                                                if (this.columnWidth == 1) {
+                                                    if (this.entryList.size() > 1) {
                                                         NetClient.instance().requestGuildMembers();
                                                     } else {
-                                                        menu.handleSelect();
+                                                        this.handleSelect();
                                                     }
                                                 }
-                                                if (menu.columnWidth == 2) {
-                                                    if (menu.entryList.size() > 1) {
-                                                        menu.handleSelect();
+                                                if (this.columnWidth == 2) {
+                                                    if (this.entryList.size() > 1) {
+                                                        this.handleSelect();
                                                     } else {
                                                         NetClient.instance().sendGuildAction((byte) 3, (byte) -1, null);
                                                     }
                                                 }
-                                                if (menu.columnWidth == 3) {
+                                                if (this.columnWidth == 3) {
                                                     NetClient.instance().sendGuildAction((byte) 3, (byte) -1, null);
                                                 }
                                             }
-                                        } else if (menu.selectedIndex2 == 1) {
-                                            if (menu.emptyMode) {
+                                        } else if (this.selectedIndex2 == 1) {
+                                            if (this.emptyMode) {
                                                 NetClient.instance().searchPlayer("");
                                             }
-                                        } else if (menu.emptyMode) {
-                                            menu.playerList = menu.getSelectedContact();
-                                            if (menu.playerList != null) {
+                                        } else if (this.emptyMode) {
+                                            this.playerList = this.getSelectedContact();
+                                            if (this.playerList != null) {
                                                 EntryList options;
-                                                (options = new EntryList("")).addElement(new Button(Strings.removeContactLabel, menu, 4001, menu.playerList));
-                                                Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                menu.showContactInfo(menu.getSelectedContact());
+                                                (options = new EntryList("")).addElement(new Button(Strings.removeContactLabel, this, 4001, this.playerList));
+                                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                this.showContactInfo(this.getSelectedContact());
                                             }
-                                        } else if (menu.buyMode2) {
-                                            menu.pageInfo = menu.getSelectedMember();
-                                            if (menu.pageInfo != null) {
+                                        } else if (this.buyMode2) {
+                                            this.pageInfo = this.getSelectedMember();
+                                            if (this.pageInfo != null) {
                                                 EntryList options = new EntryList("");
                                                 // While join requests are listed, members offer only
                                                 // the view action.
-                                                if (menu.activeMenu2 != null) {
-                                                    options.addElement(new Button(Strings.viewLabel, menu, 8000, null));
-                                                } else if (menu.entryList != null) {
+                                                if (this.activeMenu2 != null) {
+                                                    options.addElement(new Button(Strings.viewLabel, this, 8000, null));
+                                                } else if (this.entryList != null) {
                                                     new StringBuffer("my role= ").append(Player.current().guildRole);
                                                     // Only one of the two view checks can pass for a
                                                     // given member: this one covers yourself or role 2,
                                                     // the next one excludes yourself and role 2.
-                                                    if (Player.current().id == menu.pageInfo.id || Player.current().guildRole == 2) {
-                                                        options.addElement(new Button(Strings.viewLabel, menu, 8000, menu.pageInfo));
+                                                    if (Player.current().id == this.pageInfo.id || Player.current().guildRole == 2) {
+                                                        options.addElement(new Button(Strings.viewLabel, this, 8000, this.pageInfo));
                                                     }
                                                     // Smaller role values unlock more options. Roles 0
                                                     // and 1 can promote members of rank 2, and only role
                                                     // 0 can expel and demote.
-                                                    if (Player.current().guildRole < 2 && Player.current().id != menu.pageInfo.id) {
-                                                        if (menu.pageInfo.rank == 0 || menu.pageInfo.rank == 1) {
-                                                            options.addElement(new Button(Strings.viewLabel, menu, 8000, menu.pageInfo));
+                                                    if (Player.current().guildRole < 2 && Player.current().id != this.pageInfo.id) {
+                                                        if (this.pageInfo.rank == 0 || this.pageInfo.rank == 1) {
+                                                            options.addElement(new Button(Strings.viewLabel, this, 8000, this.pageInfo));
                                                         }
-                                                        if (menu.pageInfo.rank == 2) {
-                                                            options.addElement(new Button(Strings.promoteLabel, menu, 5002, menu.pageInfo));
+                                                        if (this.pageInfo.rank == 2) {
+                                                            options.addElement(new Button(Strings.promoteLabel, this, 5002, this.pageInfo));
                                                         }
                                                         if (Player.current().guildRole == 0) {
-                                                            options.addElement(new Button(Strings.expelLabel, menu, 5001, menu.pageInfo));
-                                                            if (menu.pageInfo.rank == 1) {
-                                                                options.addElement(new Button(Strings.demoteLabel, menu, 5003, menu.pageInfo));
+                                                            options.addElement(new Button(Strings.expelLabel, this, 5001, this.pageInfo));
+                                                            if (this.pageInfo.rank == 1) {
+                                                                options.addElement(new Button(Strings.demoteLabel, this, 5003, this.pageInfo));
                                                             }
                                                         }
                                                     }
                                                     // Transfer is offered only for members whose rank is
                                                     // greater than the player's role.
-                                                    if (Player.current().guildRole < menu.pageInfo.rank) {
-                                                        options.addElement(new Button(Strings.transferLabel, menu, 5004, menu.pageInfo));
+                                                    if (Player.current().guildRole < this.pageInfo.rank) {
+                                                        options.addElement(new Button(Strings.transferLabel, this, 5004, this.pageInfo));
                                                     }
                                                 }
-                                                Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                menu.showMemberInfo(menu.pageInfo);
+                                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                this.showMemberInfo(this.pageInfo);
                                             }
-                                        } else if (menu.editMode) {
-                                            menu.currentList = menu.getSelectedPage();
-                                            if (menu.currentList != null) {
-                                                if (menu.currentList.type == 0) {
+                                        } else if (this.editMode) {
+                                            this.currentList = this.getSelectedPage();
+                                            if (this.currentList != null) {
+                                                if (this.currentList.type == 0) {
                                                     EntryList options;
-                                                    (options = new EntryList("")).addElement(new Button(Strings.viewLabel, menu, 8000, menu.currentList));
-                                                    Game.popupMenu.showAt(options, menu.menuX, (menu.selectedIndex2 + 1) * menu.rowHeight - menu.scrollOffset + menu.originY);
-                                                    menu.showInvitationInfo(menu.currentList);
-                                                } else if (menu.currentList.type == 1) {
+                                                    (options = new EntryList("")).addElement(new Button(Strings.viewLabel, this, 8000, this.currentList));
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showInvitationInfo(this.currentList);
+                                                } else if (this.currentList.type == 1) {
                                                     // A type 1 invitation is accepted only when someone
                                                     // else sent it and an action is selected.
-                                                    if (menu.currentList.senderId != Player.current().id && menu.columnWidth != -1) {
-                                                        NetClient.instance().acceptInvitation(menu.currentList.id);
+                                                    if (this.currentList.senderId != Player.current().id && this.columnWidth != -1) {
+                                                        NetClient.instance().acceptInvitation(this.currentList.id);
                                                     }
-                                                } else if (menu.currentList.type == 2 && menu.currentList.payload != null) {
+                                                } else if (this.currentList.type == 2 && this.currentList.payload != null) {
                                                     // On a type 2 request, columnWidth 0 sends answer 1
                                                     // and columnWidth 1 sends answer 0.
-                                                    if (menu.columnWidth == 0) {
-                                                        NetClient.instance().answerRequest(menu.currentList.id, (byte) 1);
-                                                    } else if (menu.columnWidth == 1) {
-                                                        NetClient.instance().answerRequest(menu.currentList.id, (byte) 0);
+                                                    if (this.columnWidth == 0) {
+                                                        NetClient.instance().answerRequest(this.currentList.id, (byte) 1);
+                                                    } else if (this.columnWidth == 1) {
+                                                        NetClient.instance().answerRequest(this.currentList.id, (byte) 0);
                                                     }
                                                 }
                                             }
@@ -5642,134 +5635,133 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         // In touch mode the row and action are cleared after each
                                         // selection, so the next tap starts with nothing selected.
                                         if (Game.touchMode) {
-                                            menu.columnWidth = -1;
-                                            menu.selectedIndex2 = -1;
+                                            this.columnWidth = -1;
+                                            this.selectedIndex2 = -1;
                                         }
                                     }
                                 }
                             }
-                            if (screen.selectedIndex == 4) {
-                                screen.handleMenuChoice();
+                            if (this.selectedIndex == 4) {
+                                this.handleMenuChoice();
                             }
                             break;
                         }
                     case 1:
                     case 17:
                         {
-                            MenuScreen screen = this;
                             selectedItem = null;
-                            if (screen.selectedIndex2 >= 0) {
+                            if (this.selectedIndex2 >= 0) {
                                 EntryList options = new EntryList("");
                                 // When Game.partnerMenu is null, the last tab is not treated as an
                                 // inventory tab. listType 17 always takes the branches further
                                 // down.
-                                if (screen.selectedIndex < screen.categoryNames.length - (Game.partnerMenu != null ? 0 : 1) && screen.listType != 17) {
-                                    screen.selectedItem = Player.current().inventory[screen.selectedIndex][screen.selectedIndex2];
-                                    if (screen.selectedItem != null) {
+                                if (this.selectedIndex < this.categoryNames.length - (Game.partnerMenu != null ? 0 : 1) && this.listType != 17) {
+                                    this.selectedItem = Player.current().inventory[this.selectedIndex][this.selectedIndex2];
+                                    if (this.selectedItem != null) {
                                         // An item on sale offers only its sale price, and only
                                         // when that price is positive.
-                                        if (screen.selectedItem.onSale) {
-                                            if (screen.selectedItem.salePrice > 0) {
+                                        if (this.selectedItem.onSale) {
+                                            if (this.selectedItem.salePrice > 0) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.salePrice)).toString(), screen,
-                                                        3005, screen.selectedItem));
+                                                        .append("\n").append(TextFormatter.formatNumber((long) this.selectedItem.salePrice)).toString(), this,
+                                                        3005, this.selectedItem));
                                             }
-                                        } else if (screen.mode == 4) {
-                                            options.addElement(new Button(Strings.useLabel, screen, 30001, screen.selectedItem));
-                                            options.addElement(new Button(Strings.sendLabel, screen, 30002, screen.selectedItem));
-                                            options.addElement(new Button(Strings.dropLabel, screen, 30003, screen.selectedItem));
-                                        } else if (screen.selectedItem.goldPrice == 0 && screen.selectedItem.gemPrice == 0) {
-                                            if (screen.selectedItem.rentTime != 0L) {
+                                        } else if (this.mode == 4) {
+                                            options.addElement(new Button(Strings.useLabel, this, 30001, this.selectedItem));
+                                            options.addElement(new Button(Strings.sendLabel, this, 30002, this.selectedItem));
+                                            options.addElement(new Button(Strings.dropLabel, this, 30003, this.selectedItem));
+                                        } else if (this.selectedItem.goldPrice == 0 && this.selectedItem.gemPrice == 0) {
+                                            if (this.selectedItem.rentTime != 0L) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.rentLabel))
-                                                        .append("\n").append(Geometry.formatShort(screen.selectedItem.rentTime)).append(" \n")
-                                                        .append(Strings.rentSuffix).toString(), screen, 3004, screen.selectedItem));
+                                                        .append("\n").append(Geometry.formatShort(this.selectedItem.rentTime)).append(" \n")
+                                                        .append(Strings.rentSuffix).toString(), this, 3004, this.selectedItem));
                                             } else {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.useLabel))
-                                                        .append("\n").append(Strings.freeLabel).toString(), screen, 3000, screen.selectedItem));
+                                                        .append("\n").append(Strings.freeLabel).toString(), this, 3000, this.selectedItem));
                                             }
-                                        } else if (screen.mode != 2) {
-                                            if (screen.selectedItem.goldPrice > 0) {
+                                        } else if (this.mode != 2) {
+                                            if (this.selectedItem.goldPrice > 0) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.goldPrice)).append("\n")
-                                                        .append(Strings.goldUnit).toString(), screen, 3000, screen.selectedItem));
+                                                        .append("\n").append(TextFormatter.formatNumber((long) this.selectedItem.goldPrice)).append("\n")
+                                                        .append(Strings.goldUnit).toString(), this, 3000, this.selectedItem));
                                             }
-                                            if (screen.selectedItem.gemPrice > 0) {
+                                            if (this.selectedItem.gemPrice > 0) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.gemPrice)).append("\n")
-                                                        .append(Strings.gemUnit).toString(), screen, 3001, screen.selectedItem));
+                                                        .append("\n").append(TextFormatter.formatNumber((long) this.selectedItem.gemPrice)).append("\n")
+                                                        .append(Strings.gemUnit).toString(), this, 3001, this.selectedItem));
                                             }
                                         } else {
                                             // In shop mode 2, a price of -1 hides that currency.
                                             // Elsewhere only positive prices are listed.
-                                            if (screen.selectedItem.goldPrice != -1) {
+                                            if (this.selectedItem.goldPrice != -1) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.goldPrice)).append("\n")
-                                                        .append(Strings.goldUnit).toString(), screen, 10016, screen.selectedItem));
+                                                        .append("\n").append(TextFormatter.formatNumber((long) this.selectedItem.goldPrice)).append("\n")
+                                                        .append(Strings.goldUnit).toString(), this, 10016, this.selectedItem));
                                             }
-                                            if (screen.selectedItem.gemPrice != -1) {
+                                            if (this.selectedItem.gemPrice != -1) {
                                                 options.addElement(new Button(new StringBuffer(String.valueOf(Strings.priceLabel))
-                                                        .append("\n").append(TextFormatter.formatNumber((long) screen.selectedItem.gemPrice)).append("\n")
-                                                        .append(Strings.gemUnit).toString(), screen, 10017, screen.selectedItem));
+                                                        .append("\n").append(TextFormatter.formatNumber((long) this.selectedItem.gemPrice)).append("\n")
+                                                        .append(Strings.gemUnit).toString(), this, 10017, this.selectedItem));
                                             }
                                         }
                                     }
-                                } else if (screen.mode == 0) {
+                                } else if (this.mode == 0) {
                                     InventoryItem[] equipped = Player.current().items;
                                     // Rows past the regular equipment slots address the
                                     // bag. With 6 equipment slots, row 7 maps to bag slot 1.
-                                    if ((screen.selectedIndex2 < equipped.length ? 1 : 0) == 0) {
-                                        byte slot = (byte) (screen.selectedIndex2 - equipped.length);
+                                    if ((this.selectedIndex2 < equipped.length ? 1 : 0) == 0) {
+                                        byte slot = (byte) (this.selectedIndex2 - equipped.length);
                                         InventoryItem item;
                                         if ((item = Player.current().bag[slot]) != null) {
-                                            screen.selectedItem = item;
+                                            this.selectedItem = item;
                                         }
                                     } else {
                                         InventoryItem item;
-                                        if ((item = Player.current().items[screen.selectedIndex2]) != null) {
-                                            screen.selectedItem = item;
+                                        if ((item = Player.current().items[this.selectedIndex2]) != null) {
+                                            this.selectedItem = item;
                                         }
                                     }
-                                    if (screen.selectedItem != null) {
-                                        options.addElement(new Button(Strings.unequipLabel, screen, 3002, screen.selectedItem));
+                                    if (this.selectedItem != null) {
+                                        options.addElement(new Button(Strings.unequipLabel, this, 3002, this.selectedItem));
                                     }
                                 } else {
-                                    if (screen.listType == 17) {
+                                    if (this.listType == 17) {
                                         // Type 17 always reads from inventory row 4, whatever tab
                                         // is selected.
-                                        screen.selectedItem = Player.current().inventory[4][screen.selectedIndex2];
-                                        if (screen.selectedItem != null) {
-                                            new StringBuffer("curr item id= ").append(Player.current().inventory[4][screen.selectedIndex2].id);
+                                        this.selectedItem = Player.current().inventory[4][this.selectedIndex2];
+                                        if (this.selectedItem != null) {
+                                            new StringBuffer("curr item id= ").append(Player.current().inventory[4][this.selectedIndex2].id);
                                         }
                                     } else {
-                                        screen.selectedItem = Player.current().inventory[screen.selectedIndex][screen.selectedIndex2];
+                                        this.selectedItem = Player.current().inventory[this.selectedIndex][this.selectedIndex2];
                                     }
                                     // An empty market slot offers nothing.
-                                    if (screen.selectedItem == null) {
-                                    } else if (screen.selectedItem.template.category == 0) {
+                                    if (this.selectedItem == null) {
+                                    } else if (this.selectedItem.template.category == 0) {
                                         // Category 0 items toggle: items carrying effect 87 offer
                                         // deactivation, all others offer activation.
-                                        if (screen.selectedItem.hasEffect(87)) {
-                                            options.addElement(new Button(Strings.deactivateLabel, screen, 10013, screen.selectedItem));
+                                        if (this.selectedItem.hasEffect(87)) {
+                                            options.addElement(new Button(Strings.deactivateLabel, this, 10013, this.selectedItem));
                                         } else {
-                                            options.addElement(new Button(Strings.activateLabel, screen, 10012, screen.selectedItem));
+                                            options.addElement(new Button(Strings.activateLabel, this, 10012, this.selectedItem));
                                         }
-                                    } else if (screen.selectedItem.template.category == 1) {
-                                        options.addElement(new Button(Strings.openLabel, screen, 10014, screen.selectedItem));
-                                        options.addElement(new Button(Strings.infoLabel, screen, 10018, screen.selectedItem));
-                                    } else if (screen.selectedItem.template.category == 2) {
-                                        options.addElement(new Button(Strings.feedLabel, screen, 10015, screen.selectedItem));
+                                    } else if (this.selectedItem.template.category == 1) {
+                                        options.addElement(new Button(Strings.openLabel, this, 10014, this.selectedItem));
+                                        options.addElement(new Button(Strings.infoLabel, this, 10018, this.selectedItem));
+                                    } else if (this.selectedItem.template.category == 2) {
+                                        options.addElement(new Button(Strings.feedLabel, this, 10015, this.selectedItem));
                                     }
                                 }
                                 // Stat previews, the popup and the description are produced only
                                 // for a real item. An empty slot clears currentMessage below, so
                                 // no stale description stays on screen.
-                                if (screen.selectedItem != null) {
-                                    Player.current().setPreviewStats(screen.selectedItem.health, screen.selectedItem.attack, screen.selectedItem.defense, screen.selectedItem.speed);
-                                    Game.popupMenu.showAt(options, screen.menuX, (screen.selectedIndex2 + 1) * screen.rowHeight - screen.scrollOffset + screen.originY);
-                                    screen.buildMessage(screen.selectedItem);
+                                if (this.selectedItem != null) {
+                                    Player.current().setPreviewStats(this.selectedItem.health, this.selectedItem.attack, this.selectedItem.defense, this.selectedItem.speed);
+                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                    this.buildMessage(this.selectedItem);
                                     break;
                                 }
-                                screen.currentMessage = null;
+                                this.currentMessage = null;
                             }
                             break;
                         }
@@ -5781,18 +5773,17 @@ public final class MenuScreen implements ResultListener, Paintable {
                         break;
                     case 4:
                         {
-                            MenuScreen screen = this;
                             // The background reference is dropped before System.gc(), so the image
                             // can be collected before the layout is reloaded.
                             backgroundImage = null;
                             Build.loadedId = -1;
                             System.gc();
                             Cache.clear();
-                            screen.refreshRows();
-                            screen.anchorOffset = 0;
+                            this.refreshRows();
+                            this.anchorOffset = 0;
                             // The layout is rebuilt from the start, so the offset and the current
                             // index go back to zero.
-                            screen.anchorIndex = 0;
+                            this.anchorIndex = 0;
                             break;
                         }
                     case 7:
@@ -5806,64 +5797,60 @@ public final class MenuScreen implements ResultListener, Paintable {
                         break;
                     case 8:
                         {
-                            MenuScreen screen = this;
                             if (selectedIndex2 == 0) {
-                                screen.chatVisible = !screen.chatVisible;
+                                this.chatVisible = !this.chatVisible;
                                 // The toggle is saved under "viewchat" as 1 or 0.
-                                Settings.putInt("viewchat", screen.chatVisible ? 1 : 0);
+                                Settings.putInt("viewchat", this.chatVisible ? 1 : 0);
                                 if (Game.touchMode) {
-                                    screen.selectedIndex2 = -1;
+                                    this.selectedIndex2 = -1;
                                 }
                                 break;
                             }
-                            if (screen.selectedIndex2 >= 0 && screen.chatList.size() != 0) {
+                            if (this.selectedIndex2 >= 0 && this.chatList.size() != 0) {
                                 EntryList options = new EntryList("");
                                 // Row 0 is the chat visibility toggle, so chat line n is shown at
                                 // row n + 1.
-                                screen.chatIndex = screen.selectedIndex2 - 1;
-                                options.addElement(new Button(Strings.writeLabel, screen, 8001, (ChatLine) screen.chatList.elementAt(screen.chatIndex)));
-                                options.addElement(new Button(Strings.ignoreLabel, screen, 8003, (ChatLine) screen.chatList.elementAt(screen.chatIndex)));
-                                Game.popupMenu.showAt(options, screen.menuX, (screen.selectedIndex2 + 1) * screen.rowHeight - screen.scrollOffset + screen.originY);
-                                ChatLine line = (ChatLine) screen.chatList.elementAt(screen.selectedIndex2 - 1);
-                                MenuScreen menu = screen;
+                                this.chatIndex = this.selectedIndex2 - 1;
+                                options.addElement(new Button(Strings.writeLabel, this, 8001, (ChatLine) this.chatList.elementAt(this.chatIndex)));
+                                options.addElement(new Button(Strings.ignoreLabel, this, 8003, (ChatLine) this.chatList.elementAt(this.chatIndex)));
+                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                ChatLine line = (ChatLine) this.chatList.elementAt(this.selectedIndex2 - 1);
                                 String header = new StringBuffer("|0|1|").append(line.sender.name).toString();
                                 String withBreak = new StringBuffer(String.valueOf(header)).append("\n").toString();
                                 String withRule = new StringBuffer(String.valueOf(withBreak)).append("\n--").toString();
                                 String text = new StringBuffer(String.valueOf(withRule)).append("\n|5|")
                                         .append(Formatter.split(line.text, "|", 0)[2]).toString();
-                                menu.currentMessage = new Dialog2();
-                                menu.layoutMessage(menu.currentMessage, text);
+                                this.currentMessage = new Dialog2();
+                                this.layoutMessage(this.currentMessage, text);
                                 // lastSelection is set only here and cleared on each guild-tab
                                 // selection.
-                                menu.lastSelection = line.sender;
-                                menu.selectedItem = null;
+                                this.lastSelection = line.sender;
+                                this.selectedItem = null;
                             }
                             break;
                         }
                     case 9:
                         {
-                            MenuScreen screen = this;
                             // Only quests that are finished and not yet claimed can be claimed.
-                            if (selectedIndex2 >= 0 && Player.current().quests[screen.selectedIndex2].finished && !Player.current().quests[screen.selectedIndex2].claimed) {
+                            if (selectedIndex2 >= 0 && Player.current().quests[this.selectedIndex2].finished && !Player.current().quests[this.selectedIndex2].claimed) {
                                 if (!Game.touchMode) {
-                                    NetClient.instance().claimQuest(screen.selectedIndex2);
+                                    NetClient.instance().claimQuest(this.selectedIndex2);
                                     break;
                                 }
                                 // In touch mode a quest is claimed only by a tap within the
                                 // rightmost 40 pixels of the list. With keys, selecting the row
                                 // claims it.
-                                if (Game.pointerX > screen.originX + screen.panelWidth - 40) {
-                                    NetClient.instance().claimQuest(screen.selectedIndex2);
+                                if (Game.pointerX > this.originX + this.panelWidth - 40) {
+                                    NetClient.instance().claimQuest(this.selectedIndex2);
                                 }
                             }
                             break;
                         }
                     case 10:
                         {
-                            MenuScreen screen = this;
                             if (selectedIndex2 != -1) {
-                                screen.chatOpened = true;
-                                screen.enterState();
+                                this.chatOpened = true;
+                                this.enterState();
                             }
                             break;
                         }
@@ -5887,15 +5874,14 @@ public final class MenuScreen implements ResultListener, Paintable {
                         break;
                     case 18:
                         {
-                            MenuScreen screen = this;
                             if (selectedIndex2 >= 0) {
                                 EntryList options = new EntryList("");
                                 // The enable and disable buttons carry no payload, so the affected
                                 // row is kept in chatIndex.
-                                screen.chatIndex = screen.selectedIndex2;
-                                options.addElement(new Button(Strings.enableLabel, screen, 10030, null));
-                                options.addElement(new Button(Strings.disableLabel, screen, 10031, null));
-                                Game.popupMenu.showAt(options, screen.menuX, (screen.selectedIndex2 + 1) * screen.rowHeight - screen.scrollOffset + screen.originY);
+                                this.chatIndex = this.selectedIndex2;
+                                options.addElement(new Button(Strings.enableLabel, this, 10030, null));
+                                options.addElement(new Button(Strings.disableLabel, this, 10031, null));
+                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
                             }
                             break;
                         }
@@ -5907,79 +5893,75 @@ public final class MenuScreen implements ResultListener, Paintable {
                         break;
                     case 21:
                         {
-                            MenuScreen screen = this;
                             if (selectedIndex == 0) {
                                 // Rows beyond the equipment slots, or no selection, do nothing on
                                 // this tab.
-                                if (screen.selectedIndex2 == -1 || screen.selectedIndex2 > Player.viewed().items.length - 1) {
+                                if (this.selectedIndex2 == -1 || this.selectedIndex2 > Player.viewed().items.length - 1) {
                                     break;
                                 }
                                 EntryList options = new EntryList("");
-                                screen.selectedItem = Player.viewed().items[screen.selectedIndex2];
-                                if (screen.selectedItem != null) {
-                                    options.addElement(new Button(Strings.inspectLabel, screen, 2006, screen.selectedItem));
-                                    Game.popupMenu.showAt(options, screen.menuX, (screen.selectedIndex2 + 1) * screen.rowHeight - screen.scrollOffset + screen.originY);
-                                    screen.buildMessage(screen.selectedItem);
+                                this.selectedItem = Player.viewed().items[this.selectedIndex2];
+                                if (this.selectedItem != null) {
+                                    options.addElement(new Button(Strings.inspectLabel, this, 2006, this.selectedItem));
+                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                    this.buildMessage(this.selectedItem);
                                 } else {
-                                    screen.currentMessage = null;
+                                    this.currentMessage = null;
                                 }
                             }
-                            if (screen.selectedIndex == 1) {
-                                MenuScreen menu = screen;
-                                if (screen.selectedIndex2 != -1) {
-                                    if (menu.selectedIndex2 == 5) {
+                            if (this.selectedIndex == 1) {
+                                if (this.selectedIndex2 != -1) {
+                                    if (this.selectedIndex2 == 5) {
                                         // Row 5 asks for confirmation instead of changing the
                                         // channel.
                                         Game.showConfirm(Strings.resetConfirmText, new Button(Strings.yesLabel, 888351), new Button(Strings.noLabel, 2001));
                                     } else {
-                                        NetClient.instance().setChannel((byte) menu.selectedIndex2);
+                                        NetClient.instance().setChannel((byte) this.selectedIndex2);
                                         // Every other row is sent as a channel number, but only
                                         // rows 0 to 3 are also stored on the current player.
-                                        if (menu.selectedIndex2 < 4) {
-                                            Player.current().channel = (byte) menu.selectedIndex2;
+                                        if (this.selectedIndex2 < 4) {
+                                            Player.current().channel = (byte) this.selectedIndex2;
                                         }
                                     }
                                 }
                             }
-                            if (screen.selectedIndex == 2) {
-                                screen.showItemActions();
+                            if (this.selectedIndex == 2) {
+                                this.showItemActions();
                             }
                             break;
                         }
                     case 23:
                         {
-                            MenuScreen screen = this;
                             if (selectedIndex2 != -1) {
-                                screen.chatTarget = screen.selectedIndex2;
-                                ((TextEntry) emptyList.elementAt(screen.chatTarget)).enabled = true;
+                                this.chatTarget = this.selectedIndex2;
+                                ((TextEntry) emptyList.elementAt(this.chatTarget)).enabled = true;
                                 // The read flag is saved under the entry's id with value 1, so it
                                 // outlasts this session.
-                                Settings.putInt(new StringBuffer(String.valueOf(((TextEntry) emptyList.elementAt(screen.chatTarget)).kind)).toString(), 1);
-                                MenuScreen menu = screen;
-                                String body = ((TextEntry) emptyList.elementAt(menu.chatTarget)).text;
+                                Settings.putInt(new StringBuffer(String.valueOf(((TextEntry) emptyList.elementAt(this.chatTarget)).kind)).toString(), 1);
+                                String body = ((TextEntry) emptyList.elementAt(this.chatTarget)).text;
                                 // The text is wrapped 40 pixels narrower than the list and laid
                                 // out at 16 pixels per line.
-                                defaultNames = Fonts.normal.wrap(body, menu.panelWidth - 40);
-                                menu.rowCount2 = defaultNames.length;
-                                menu.rowHeight = 16;
-                                menu.selectedIndex2 = Game.touchMode ? -1 : 0;
+                                defaultNames = Fonts.normal.wrap(body, this.panelWidth - 40);
+                                this.rowCount2 = defaultNames.length;
+                                this.rowHeight = 16;
+                                this.selectedIndex2 = Game.touchMode ? -1 : 0;
                                 // maxScroll is never negative. For 30 lines at 16 pixels in a
                                 // 200-pixel list it is 480 - 200 = 280.
-                                menu.maxScroll = menu.rowCount2 * menu.rowHeight - menu.panelHeight;
-                                if (menu.maxScroll < 0) {
-                                    menu.maxScroll = 0;
+                                this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
+                                if (this.maxScroll < 0) {
+                                    this.maxScroll = 0;
                                 }
-                                if (menu.scrollOffset < 0) {
-                                    menu.scrollTarget = 0;
-                                    menu.scrollOffset = 0;
+                                if (this.scrollOffset < 0) {
+                                    this.scrollTarget = 0;
+                                    this.scrollOffset = 0;
                                 }
-                                if (menu.scrollOffset > menu.maxScroll) {
-                                    menu.scrollOffset = menu.scrollTarget = menu.maxScroll;
+                                if (this.scrollOffset > this.maxScroll) {
+                                    this.scrollOffset = this.scrollTarget = this.maxScroll;
                                 }
                                 // listType 24 is the reading view for the chosen entry, starting
                                 // at page 0.
-                                menu.listType = 24;
-                                menu.setupPage(0);
+                                this.listType = 24;
+                                this.setupPage(0);
                             }
                             break;
                         }
@@ -7700,28 +7682,27 @@ public final class MenuScreen implements ResultListener, Paintable {
 	private void loadItemMenu() {
 		this.listType = 19;
 		setupPage(0);
-		MenuScreen menu = this;
 		AudioControl.stop();
 		AudioControl.start();
-		menu.rowCount2 = altMenuLabels.length;
-		menu.rowHeight = 24;
+		this.rowCount2 = altMenuLabels.length;
+		this.rowHeight = 24;
 		// On touch devices no row starts highlighted. Handlers return early on -1 until a row is
 		// tapped.
-		menu.selectedIndex2 = !Game.touchMode ? 0 : -1;
+		this.selectedIndex2 = !Game.touchMode ? 0 : -1;
 		// The scroll range is clamped to 0 when every row fits. The saved scroll for the current
 		// tab is then forced into 0..maxScroll.
-		menu.maxScroll = menu.rowCount2 * menu.rowHeight - menu.panelHeight;
-		if (menu.maxScroll < 0) {
-			menu.maxScroll = 0;
+		this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
+		if (this.maxScroll < 0) {
+			this.maxScroll = 0;
 		}
-		menu.scrollOffset = menu.scrollTarget = menu.savedScrolls[menu.selectedIndex];
-		if (menu.scrollOffset < 0) {
-			menu.scrollOffset = 0;
-			menu.scrollTarget = 0;
+		this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+		if (this.scrollOffset < 0) {
+			this.scrollOffset = 0;
+			this.scrollTarget = 0;
 		}
-		if (menu.scrollOffset > menu.maxScroll) {
-			menu.scrollOffset = menu.maxScroll;
-			menu.scrollTarget = menu.maxScroll;
+		if (this.scrollOffset > this.maxScroll) {
+			this.scrollOffset = this.maxScroll;
+			this.scrollTarget = this.maxScroll;
 		}
 		this.anchorOffset = 0;
 		this.anchorIndex = 0;
@@ -7812,7 +7793,6 @@ public final class MenuScreen implements ResultListener, Paintable {
 	private void loadActionMenu() {
 		this.listType = 20;
 		setupPage(0);
-		MenuScreen menu = this;
 
 		if (ImageLoader.mode == 5) {
 			actionLabels = new String[]{Strings.inputLabel, Strings.requestLabel, Strings.altRequestLabel, Strings.menuLabel};
@@ -7831,21 +7811,21 @@ public final class MenuScreen implements ResultListener, Paintable {
 				}
 			}
 		}
-		menu.rowCount2 = actionLabels.length;
-		menu.rowHeight = 24;
-		menu.selectedIndex2 = !Game.touchMode ? 0 : -1;
-		menu.maxScroll = menu.rowCount2 * menu.rowHeight - menu.panelHeight;
-		if (menu.maxScroll < 0) {
-			menu.maxScroll = 0;
+		this.rowCount2 = actionLabels.length;
+		this.rowHeight = 24;
+		this.selectedIndex2 = !Game.touchMode ? 0 : -1;
+		this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
+		if (this.maxScroll < 0) {
+			this.maxScroll = 0;
 		}
-		menu.scrollOffset = menu.scrollTarget = menu.savedScrolls[menu.selectedIndex];
-		if (menu.scrollOffset < 0) {
-			menu.scrollOffset = 0;
-			menu.scrollTarget = 0;
+		this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+		if (this.scrollOffset < 0) {
+			this.scrollOffset = 0;
+			this.scrollTarget = 0;
 		}
-		if (menu.scrollOffset > menu.maxScroll) {
-			menu.scrollOffset = menu.maxScroll;
-			menu.scrollTarget = menu.maxScroll;
+		if (this.scrollOffset > this.maxScroll) {
+			this.scrollOffset = this.maxScroll;
+			this.scrollTarget = this.maxScroll;
 		}
 		this.anchorOffset = 0;
 		this.anchorIndex = 0;
@@ -8083,52 +8063,51 @@ public final class MenuScreen implements ResultListener, Paintable {
                 // Tab switching is skipped when autoSelect is set and while this menu or its
                 // scroller is being dragged, so a drag never changes tab.
                 if (!autoSelect) {
-                    MenuScreen menu = this;
-                    if (activeMenu == null || !menu.activeMenu.dragging) {
-                        if (!menu.dragging) {
-                            oldIndex = menu.selectedIndex;
+                    if (activeMenu == null || !this.activeMenu.dragging) {
+                        if (!this.dragging) {
+                            oldIndex = this.selectedIndex;
                             if (Game.keys[6]) {
-                                menu.selectedIndex++;
-                                if (menu.selectedIndex >= menu.categoryNames.length) {
-                                    menu.selectedIndex = 0;
+                                this.selectedIndex++;
+                                if (this.selectedIndex >= this.categoryNames.length) {
+                                    this.selectedIndex = 0;
                                 }
 
                                 // Each tab starts on the row recorded for it in itemFlags, and the
                                 // tab is saved per list type.
-                                menu.selectedIndex2 = menu.itemFlags[menu.selectedIndex];
-                                menu.itemSlots[menu.listType] = menu.selectedIndex;
+                                this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+                                this.itemSlots[this.listType] = this.selectedIndex;
                             }
 
                             if (Game.keys[4]) {
-                                menu.selectedIndex--;
-                                if (menu.selectedIndex < 0) {
-                                    menu.selectedIndex = menu.categoryNames.length - 1;
+                                this.selectedIndex--;
+                                if (this.selectedIndex < 0) {
+                                    this.selectedIndex = this.categoryNames.length - 1;
                                 }
 
-                                menu.selectedIndex2 = menu.itemFlags[menu.selectedIndex];
-                                menu.itemSlots[menu.listType] = menu.selectedIndex;
+                                this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+                                this.itemSlots[this.listType] = this.selectedIndex;
                             }
 
                             // tabs are laid out in a row at y 52, one colWidth apart
-                            menu.focusSlot = -1;
-                            for (i1 = 0; i1 < menu.categoryNames.length; i1++) {
+                            this.focusSlot = -1;
+                            for (i1 = 0; i1 < this.categoryNames.length; i1++) {
                                 // The hit width is colWidth - 1, so neighbouring tabs never both
                                 // match the same pointer position.
-                                if (Game.isPointerIn(menu.firstItemY + i1 * menu.colWidth, 52, menu.colWidth - 1, 25)) {
-                                    menu.focusSlot = i1;
+                                if (Game.isPointerIn(this.firstItemY + i1 * this.colWidth, 52, this.colWidth - 1, 25)) {
+                                    this.focusSlot = i1;
                                     if (Game.pointerPressed) {
-                                        menu.selectedIndex = i1;
-                                        menu.itemSlots[menu.listType] = i1;
+                                        this.selectedIndex = i1;
+                                        this.itemSlots[this.listType] = i1;
                                         // The press is consumed here so later handlers this frame
                                         // do not treat it as a tap on the list.
                                         Game.pointerPressed = false;
-                                        menu.selectedIndex2 = menu.itemFlags[menu.selectedIndex];
+                                        this.selectedIndex2 = this.itemFlags[this.selectedIndex];
                                         // Tapping the tab that is already open, while charWidth is
                                         // 0, returns to the top of the list. On touch devices the
                                         // row selection is cleared to -1, otherwise it goes to 0.
-                                        if (oldIndex == menu.selectedIndex && menu.charWidth == 0) {
-                                            menu.scrollTarget = 0;
-                                            menu.selectedIndex2 = Game.touchMode ? -1 : 0;
+                                        if (oldIndex == this.selectedIndex && this.charWidth == 0) {
+                                            this.scrollTarget = 0;
+                                            this.selectedIndex2 = Game.touchMode ? -1 : 0;
                                         }
                                         // Only the first matching tab takes the press.
                                         break;
@@ -8138,92 +8117,92 @@ public final class MenuScreen implements ResultListener, Paintable {
 
                             // A tab change plays a click and rebuilds the contents for the new tab
                             // of the current list type.
-                            if (oldIndex != menu.selectedIndex) {
+                            if (oldIndex != this.selectedIndex) {
                                 AudioControl.playClick();
-                                switch (menu.listType) {
+                                switch (this.listType) {
                                     case 0:
-                                        if (menu.selectedIndex == 0) {
-                                            menu.frameCounter = 0;
+                                        if (this.selectedIndex == 0) {
+                                            this.frameCounter = 0;
                                         }
 
-                                        if (menu.selectedIndex == 1) {
-                                            menu.recalcLayout();
+                                        if (this.selectedIndex == 1) {
+                                            this.recalcLayout();
                                         }
 
-                                        if (menu.selectedIndex == 2) {
-                                            menu.initSkillMenu();
+                                        if (this.selectedIndex == 2) {
+                                            this.initSkillMenu();
                                         }
 
-                                        if (menu.selectedIndex == 3) {
+                                        if (this.selectedIndex == 3) {
                                             // Tab 3 enters a submenu only when there are more than
                                             // four label groups.
-                                            if ((menu.menuLabels.length) > 4) {
-                                                menu.enterMenu();
+                                            if ((this.menuLabels.length) > 4) {
+                                                this.enterMenu();
                                             } else {
-                                                menu.initMainMenu();
+                                                this.initMainMenu();
                                             }
                                         }
 
-                                        if (menu.selectedIndex == 4) {
-                                            menu.initMainMenu();
+                                        if (this.selectedIndex == 4) {
+                                            this.initMainMenu();
                                         }
                                         break;
                                     case 1:
-                                        menu.refreshMenuList();
+                                        this.refreshMenuList();
                                         break;
                                     case 2:
-                                        if (menu.selectedIndex == 0) {
-                                            menu.refreshFriendsTab();
+                                        if (this.selectedIndex == 0) {
+                                            this.refreshFriendsTab();
                                         }
 
-                                        if (menu.selectedIndex == 1) {
-                                            menu.recalcLayout();
+                                        if (this.selectedIndex == 1) {
+                                            this.recalcLayout();
                                         }
                                         break;
                                     case 3:
-                                        menu.initBagMenu();
+                                        this.initBagMenu();
                                         break;
                                     case 12:
-                                        if (menu.selectedIndex == 0) {
-                                            menu.refreshItemCombine();
+                                        if (this.selectedIndex == 0) {
+                                            this.refreshItemCombine();
                                         }
 
-                                        if (menu.selectedIndex == 1) {
-                                            menu.recalcLayout();
+                                        if (this.selectedIndex == 1) {
+                                            this.recalcLayout();
                                         }
                                         break;
                                     case 13:
-                                        if (menu.selectedIndex == 0) {
-                                            if (menu.equals(Game.mainMenu)) {
-                                                menu.recalcLayout();
-                                            } else if (menu.equals(Game.partnerMenu)) {
-                                                menu.layoutRows(false);
+                                        if (this.selectedIndex == 0) {
+                                            if (this.equals(Game.mainMenu)) {
+                                                this.recalcLayout();
+                                            } else if (this.equals(Game.partnerMenu)) {
+                                                this.layoutRows(false);
                                             }
                                         }
 
-                                        if (menu.selectedIndex == 1) {
-                                            menu.layoutRows(true);
+                                        if (this.selectedIndex == 1) {
+                                            this.layoutRows(true);
                                         }
 
-                                        if (menu.selectedIndex == 2) {
-                                            menu.layoutRows(false);
+                                        if (this.selectedIndex == 2) {
+                                            this.layoutRows(false);
                                         }
                                         break;
                                     case 21:
-                                        if (menu.selectedIndex == 0) {
-                                            menu.initEquipMenu();
+                                        if (this.selectedIndex == 0) {
+                                            this.initEquipMenu();
                                         }
 
-                                        if (menu.selectedIndex == 1) {
-                                            menu.initItemList();
+                                        if (this.selectedIndex == 1) {
+                                            this.initItemList();
                                         }
 
-                                        if (menu.selectedIndex == 2) {
-                                            menu.recalcLayout();
+                                        if (this.selectedIndex == 2) {
+                                            this.recalcLayout();
                                         }
                                         break;
                                     case 25:
-                                        menu.loadHelpMenu();
+                                        this.loadHelpMenu();
                                         break;
                                     default:
                                         break;
@@ -8232,7 +8211,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                 // The rebuild calls above may reset selectedIndex3 (layoutRows
                                 // does), so the new tab's starting row from itemFlags is applied
                                 // again after them.
-                                menu.selectedIndex2 = menu.itemFlags[menu.selectedIndex];
+                                this.selectedIndex2 = this.itemFlags[this.selectedIndex];
                             }
                         }
                     }
@@ -8241,62 +8220,61 @@ public final class MenuScreen implements ResultListener, Paintable {
                 switch (listType) {
                     case 0:
                         if (selectedIndex == 0) {
-                            MenuScreen menu = this;
                             if (Game.keyHeld[2]) {
-                                menu.frameCounter -= 5;
+                                this.frameCounter -= 5;
                             }
 
                             if (Game.keyHeld[8]) {
-                                menu.frameCounter += 5;
+                                this.frameCounter += 5;
                             }
 
-                            if (menu.frameCounter < 0) {
-                                menu.frameCounter = 0;
+                            if (this.frameCounter < 0) {
+                                this.frameCounter = 0;
                             }
 
                             int l;
                             // Scroll limit is bannerW times 12 minus the panel height less 60,
                             // never below zero. For example, bannerW 20 and panelHeight 200 give
                             // 240 - 140 = 100.
-                            if ((l = menu.bannerW * 12 - (menu.panelHeight - 60)) < 0) {
+                            if ((l = this.bannerW * 12 - (this.panelHeight - 60)) < 0) {
                                 l = 0;
                             }
 
-                            if (menu.frameCounter > l) {
-                                menu.frameCounter = l;
+                            if (this.frameCounter > l) {
+                                this.frameCounter = l;
                             }
 
                             // Key scrolling drives the scroller only without touch. On touch
                             // devices the scroller keeps its own offset.
                             if (activeMenu != null) {
                                 if (!Game.touchMode) {
-                                    activeMenu.offset = menu.frameCounter;
+                                    activeMenu.offset = this.frameCounter;
                                 }
 
                                 activeMenu.update();
                             }
 
                             // button of 70x30 centred at the bottom of the panel
-                            int i2 = menu.originX + menu.panelWidth / 2 - 35;
+                            int i2 = this.originX + this.panelWidth / 2 - 35;
                             // The bottom margin is 20 on screens taller than 300 and 15 otherwise.
                             int bottomOffset = Game.screenHeight > 300 ? 20 : 15;
                             // For example, with originX 0, panelWidth 240, originY 0, panelHeight
                             // 240 and a 320-high screen, the button spans x 85..155 and y
                             // 205..235.
-                            int i3 = menu.originY + menu.panelHeight - bottomOffset - 15;
+                            int i3 = this.originY + this.panelHeight - bottomOffset - 15;
                             int i4 = Game.pointerX;
                             int i5 = Game.pointerY;
-                            menu.displayMode = -1;
+                            this.displayMode = -1;
                             // The button reacts only once finished is set, assets are idle and the
                             // scroller is not being dragged.
                             if (finished) {
                                 Assets.update();
                                 if (!Assets.isBusy() && i4 >= i2 && i4 <= i2 + 70 && i5 >= i3
-                                        && i5 <= i3 + 30 && (activeMenu == null || !menu.activeMenu.dragging)) {
-                                    menu.displayMode = 1;
+                                        && i5 <= i3 + 30 && (activeMenu == null || !this.activeMenu.dragging)) {
+                                    this.displayMode = 1;
                                     if (Game.pointerPressed) {
                                         AudioControl.playClick();
-                                        menu.delayTicks = 2;
+                                        this.delayTicks = 2;
                                         Game.resetPointer();
                                     }
                                 }
@@ -8322,41 +8300,39 @@ public final class MenuScreen implements ResultListener, Paintable {
                             if (menuLabels.length == 4) {
                                 handleInput();
                             } else {
-                                MenuScreen menu = this;
                                 handleInput();
-                                MenuScreen screen = menu;
-                                if (menu.itemCounts3 != null) {
+                                if (this.itemCounts3 != null) {
                                     if (Game.keys[4]) {
-                                        screen.currentList = screen.getSelectedPage();
-                                        --screen.columnWidth;
+                                        this.currentList = this.getSelectedPage();
+                                        --this.columnWidth;
                                         // The column wraps across itemCounts3 when row 0 is
                                         // selected, or across the current page's entries in edit
                                         // mode when the row is above 1. In any other case it is
                                         // not wrapped.
-                                        if (screen.selectedIndex2 == 0 && screen.columnWidth < 0) {
-                                            screen.columnWidth = screen.itemCounts3.length - 1;
+                                        if (this.selectedIndex2 == 0 && this.columnWidth < 0) {
+                                            this.columnWidth = this.itemCounts3.length - 1;
                                         }
 
-                                        if (screen.selectedIndex2 > 1 && screen.editMode) {
-                                            if (screen.currentList.options != null) {
-                                                if (screen.columnWidth < 0) {
-                                                    screen.columnWidth = screen.currentList.options.length - 1;
+                                        if (this.selectedIndex2 > 1 && this.editMode) {
+                                            if (this.currentList.options != null) {
+                                                if (this.columnWidth < 0) {
+                                                    this.columnWidth = this.currentList.options.length - 1;
                                                 }
                                             }
                                         }
                                     } else if (Game.keys[6]) {
-                                        screen.currentList = screen.getSelectedPage();
-                                        ++screen.columnWidth;
-                                        if (screen.selectedIndex2 == 0) {
-                                            if (screen.columnWidth > screen.itemCounts3.length - 1) {
-                                                screen.columnWidth = 0;
+                                        this.currentList = this.getSelectedPage();
+                                        ++this.columnWidth;
+                                        if (this.selectedIndex2 == 0) {
+                                            if (this.columnWidth > this.itemCounts3.length - 1) {
+                                                this.columnWidth = 0;
                                             }
                                         }
 
-                                        if (screen.selectedIndex2 > 1 && screen.editMode) {
-                                            if (screen.currentList.options != null) {
-                                                if (screen.columnWidth > screen.currentList.options.length - 1) {
-                                                    screen.columnWidth = 0;
+                                        if (this.selectedIndex2 > 1 && this.editMode) {
+                                            if (this.currentList.options != null) {
+                                                if (this.columnWidth > this.currentList.options.length - 1) {
+                                                    this.columnWidth = 0;
                                                 }
                                             }
                                         }
@@ -8382,88 +8358,87 @@ public final class MenuScreen implements ResultListener, Paintable {
                         handleInput();
                         break;
                     case 4: {
-                        MenuScreen menu = this;
                         if (Game.keyHeld[2]) {
-                            menu.dirtyFlag -= 5;
+                            this.dirtyFlag -= 5;
                             // The offset from the panel centre is taken before clamping. The final
                             // clamps below still keep it inside the map.
-                            menu.dragOffsetY = menu.dirtyFlag - (menu.originY + menu.panelHeight / 2);
-                            if (menu.dirtyFlag < menu.originY) {
-                                menu.dirtyFlag = menu.originY;
+                            this.dragOffsetY = this.dirtyFlag - (this.originY + this.panelHeight / 2);
+                            if (this.dirtyFlag < this.originY) {
+                                this.dirtyFlag = this.originY;
                             }
                         }
 
                         if (Game.keyHeld[8]) {
-                            menu.dirtyFlag += 5;
-                            menu.dragOffsetY = menu.dirtyFlag - (menu.originY + menu.panelHeight / 2);
-                            if (menu.dirtyFlag > menu.originY + 200) {
-                                menu.dirtyFlag = menu.originY + 200;
+                            this.dirtyFlag += 5;
+                            this.dragOffsetY = this.dirtyFlag - (this.originY + this.panelHeight / 2);
+                            if (this.dirtyFlag > this.originY + 200) {
+                                this.dirtyFlag = this.originY + 200;
                             }
                         }
 
                         if (Game.keyHeld[4]) {
                             // Horizontal key panning keeps dragY between 16 and 250.
-                            menu.dragY -= 5;
-                            menu.dragOffsetX = menu.dragY - menu.panelWidth / 2;
-                            if (menu.dragY < 16) {
-                                menu.dragY = 16;
+                            this.dragY -= 5;
+                            this.dragOffsetX = this.dragY - this.panelWidth / 2;
+                            if (this.dragY < 16) {
+                                this.dragY = 16;
                             }
                         }
 
                         if (Game.keyHeld[6]) {
-                            menu.dragY += 5;
-                            menu.dragOffsetX = menu.dragY - menu.panelWidth / 2;
-                            if (menu.dragY > 250) {
-                                menu.dragY = 250;
+                            this.dragY += 5;
+                            this.dragOffsetX = this.dragY - this.panelWidth / 2;
+                            if (this.dragY > 250) {
+                                this.dragY = 250;
                             }
                         }
 
                         if (Game.pointerDragged) {
-                            menu.dragging = true;
-                            if (!menu.dragLocked) {
-                                menu.dragBaseX = menu.dragOffsetX;
-                                menu.dragBaseY = menu.dragOffsetY;
-                                menu.dragLocked = true;
+                            this.dragging = true;
+                            if (!this.dragLocked) {
+                                this.dragBaseX = this.dragOffsetX;
+                                this.dragBaseY = this.dragOffsetY;
+                                this.dragLocked = true;
                             }
 
                             // The view follows the finger in the opposite direction: the offset is
                             // the snapshot taken on the first dragged frame plus how far the
                             // pointer has moved back from where it went down. For example, base
                             // 40, start x 100 and pointer x 70 give offset 70.
-                            menu.dragOffsetX = menu.dragBaseX + (Game.dragStartX - Game.pointerX);
-                            menu.dragOffsetY = menu.dragBaseY + (Game.dragStartY - Game.pointerY);
+                            this.dragOffsetX = this.dragBaseX + (Game.dragStartX - Game.pointerX);
+                            this.dragOffsetY = this.dragBaseY + (Game.dragStartY - Game.pointerY);
                         }
 
                         // A new press unlocks the snapshot, so the next drag starts from the
                         // current offsets. It also records the press position in map coordinates.
                         if (Game.pointerPressed) {
-                            menu.dragLocked = false;
+                            this.dragLocked = false;
                             Game.dragStartX = Game.pointerX;
                             Game.dragStartY = Game.pointerY;
-                            menu.buyMode = Game.dragStartX + menu.dragOffsetX;
-                            menu.dragAnchorY = Game.dragStartY + menu.dragOffsetY;
+                            this.buyMode = Game.dragStartX + this.dragOffsetX;
+                            this.dragAnchorY = Game.dragStartY + this.dragOffsetY;
                         }
 
                         if (Game.pointerReleased) {
-                            menu.dragging = false;
+                            this.dragging = false;
                         }
 
                         // Whichever of keys or drag moved the view, the offsets end up within
                         // 0..frameTimer and 0..mapMaxY.
-                        if (menu.dragOffsetX < 0) {
-                            menu.dragOffsetX = 0;
+                        if (this.dragOffsetX < 0) {
+                            this.dragOffsetX = 0;
                         }
 
-                        if (menu.dragOffsetX > menu.frameTimer) {
-                            menu.dragOffsetX = menu.frameTimer;
+                        if (this.dragOffsetX > this.frameTimer) {
+                            this.dragOffsetX = this.frameTimer;
                         }
 
-                        if (menu.dragOffsetY < 0) {
-                            menu.dragOffsetY = 0;
+                        if (this.dragOffsetY < 0) {
+                            this.dragOffsetY = 0;
                         }
 
-                        if (menu.dragOffsetY > menu.mapMaxY) {
-                            menu.dragOffsetY = menu.mapMaxY;
+                        if (this.dragOffsetY > this.mapMaxY) {
+                            this.dragOffsetY = this.mapMaxY;
                         }
 
                         Game.clearPointer();
@@ -8487,38 +8462,36 @@ public final class MenuScreen implements ResultListener, Paintable {
                         handleInput();
                         break;
                     case 12: {
-                        MenuScreen menu = this;
                         if (selectedIndex == 0) {
-                            menu.handleInput();
-                            menu.actionMode = -1;
+                            this.handleInput();
+                            this.actionMode = -1;
                             // A row index equal to the entry count is the row after the last
                             // combine entry. Releasing the pointer there sets actionMode to 1 and
                             // consumes the release. Every other frame it is -1.
-                            if (menu.selectedIndex2 == menu.combineItems.size() && Game.pointerReleased) {
+                            if (this.selectedIndex2 == this.combineItems.size() && Game.pointerReleased) {
                                 Game.pointerReleased = false;
-                                menu.actionMode = 1;
+                                this.actionMode = 1;
                             }
                         }
 
-                        if (menu.selectedIndex == 1) {
-                            menu.handleInput();
+                        if (this.selectedIndex == 1) {
+                            this.handleInput();
                         }
                         break;
                     }
                     case 13: {
-                        MenuScreen menu = this;
                         if (selectedIndex == 0) {
-                            if (menu.equals(Game.mainMenu)) {
-                                menu.handleInput();
+                            if (this.equals(Game.mainMenu)) {
+                                this.handleInput();
                             }
 
-                            if (menu.equals(Game.partnerMenu)) {
-                                menu.handleInput();
+                            if (this.equals(Game.partnerMenu)) {
+                                this.handleInput();
                             }
                         }
 
-                        if ((menu.selectedIndex == 1 || menu.selectedIndex == 2)) {
-                            menu.handleInput();
+                        if ((this.selectedIndex == 1 || this.selectedIndex == 2)) {
+                            this.handleInput();
                         }
                         break;
                     }

@@ -553,14 +553,12 @@ public final class ScrollMenu
 
     public final void update()
     {
-        ScrollMenu scrollMenu = this;
-
-        if ((flingVelocity != 0) && (scrollMenu.dragging == false))
+        if ((flingVelocity != 0) && (this.dragging == false))
         {
             // flingVelocity is in hundredths of a pixel per frame. It loses 10% each frame and
             // stops below 1 px, so 1000 moves 10, 9, 8 px and so on. Hitting an end clamps the
             // offset and leaves the spring to catch up.
-            scrollOffset += scrollMenu.flingVelocity / 100;
+            scrollOffset += this.flingVelocity / 100;
 
             if (scrollOffset < 0)
             {
@@ -575,24 +573,24 @@ public final class ScrollMenu
                 scrollTarget = scrollOffset;
             }
 
-            scrollMenu.flingVelocity = (scrollMenu.flingVelocity * 9) / 10;
+            this.flingVelocity = (this.flingVelocity * 9) / 10;
 
-            if ((scrollMenu.flingVelocity < 100) && (scrollMenu.flingVelocity > -100))
+            if ((this.flingVelocity < 100) && (this.flingVelocity > -100))
             {
-                scrollMenu.flingVelocity = 0;
+                this.flingVelocity = 0;
             }
         }
 
         // Ease the drawn position towards the scroll offset in 1/16 pixel steps.
-        if ((scrollTarget != scrollOffset) && (scrollMenu.dragging == false))
+        if ((scrollTarget != scrollOffset) && (this.dragging == false))
         {
             // Force is 4 times the gap. The low 4 bits of the velocity carry over as the sub-pixel
             // remainder. For example, a gap of 10 from rest gives velocity 40, moves 2 px, and
             // keeps 8.
-            scrollMenu.springForce = (scrollOffset - scrollTarget) << 2;
-            scrollMenu.springVelocity += scrollMenu.springForce;
-            scrollTarget += scrollMenu.springVelocity >> 4;
-            scrollMenu.springVelocity &= 15;
+            this.springForce = (scrollOffset - scrollTarget) << 2;
+            this.springVelocity += this.springForce;
+            scrollTarget += this.springVelocity >> 4;
+            this.springVelocity &= 15;
         }
 
         if (scrollingOut == false)
@@ -655,7 +653,7 @@ public final class ScrollMenu
             {
                 frameCount = 0;
                 scrollingOut = false;
-                scrollMenu.active = false;
+                this.active = false;
 
                 Renderer.reset();
 
@@ -669,7 +667,7 @@ public final class ScrollMenu
                         Game.secondaryPlayer.target = null;
                     }
                 }
-                else if (scrollMenu.activateRequested == true)
+                else if (this.activateRequested == true)
                 {
                     Game.player.target = null;
 
@@ -680,8 +678,8 @@ public final class ScrollMenu
 
                     Button item;
 
-                    if ((scrollMenu.selectedIndex >= 0)
-                            && ((item = (Button) scrollMenu.items.elementAt(scrollMenu.selectedIndex)) != null))
+                    if ((this.selectedIndex >= 0)
+                            && ((item = (Button) this.items.elementAt(this.selectedIndex)) != null))
                     {
                         AudioControl.playClick();
 
@@ -714,7 +712,7 @@ public final class ScrollMenu
                 if ((selectedIndex >= 0) && (itemEnabled[selectedIndex] == false))
                 {
                     scrollingOut = true;
-                    scrollMenu.activateRequested = true;
+                    this.activateRequested = true;
                     Game.player.target = null;
 
                     return;
@@ -724,8 +722,8 @@ public final class ScrollMenu
 
                 Button item;
 
-                if ((scrollMenu.selectedIndex >= 0)
-                        && ((item = (Button) scrollMenu.items.elementAt(scrollMenu.selectedIndex)) != null))
+                if ((this.selectedIndex >= 0)
+                        && ((item = (Button) this.items.elementAt(this.selectedIndex)) != null))
                 {
                     item.activate();
                 }
