@@ -352,7 +352,7 @@ public class GameServer {
         for (String text : texts) p.writeUTF(text);
     }
 
-    // ----- clan, players near, top list, flags (issue 7)
+    // ----- clan, players near, top list, flags
 
     /**
      * GUILD_DATA op 0/1 (the player's clan: opens / refreshes the clan tab), PARTY_QUERY (the
@@ -520,7 +520,7 @@ public class GameServer {
         return parts;
     }
 
-    // ----- the help (issue 5)
+    // ----- the help
 
     /** OPEN_PANEL kind 25 (the game screen's Help entry): the [help] section's tabs and rows. */
     static void answerHelp(DataOutputStream out, int command, byte[] payload) throws IOException {
@@ -547,7 +547,7 @@ public class GameServer {
         System.out.println("  sent the help, " + titles.size() + " tabs");
     }
 
-    // ----- shop, market, quests, player info, pick lists, questions (issue 6)
+    // ----- shop, market, quests, player info, pick lists, questions
 
     /**
      * OPEN_PANEL (the game screen's popup entries): 1 shop, 4 chest, 17 own stall, 9 quests,
@@ -745,7 +745,7 @@ public class GameServer {
         }
     }
 
-    // ----- storage, item combining, trade (issue 6)
+    // ----- storage, item combining, trade
 
     /**
      * OPEN_PANEL 2 (storage: the [storage] items, then the panel) and 12 (item combining); the

@@ -325,7 +325,7 @@ public final class MessageHandler
         player.defenseCostFactor = p.readInt();
         player.channel = (byte) Settings.getInt("channel", 0);
         player.autoOpen = Settings.getInt("autoOpen", 0) == 1;
-        // One list per shop tab; the shop's message (a later issue) fills them.
+        // One list per shop tab; the shop's message fills them.
         player.inventory = new InventoryItem[Strings.shopPanelTabs.length][0];
         Player.setCurrent(player);
         Player.setViewed(null);

@@ -37,7 +37,6 @@ public class HelpPanelTest
     }
 
 
-    // J22
     @Test
     public void helpMessageOpensTheHelpWithItsTabs() throws Exception
     {

@@ -159,7 +159,7 @@ public class ItemPanelsTest
     }
 
 
-    // J4: storage opens on the STORAGE message with one row a slot; taking out sends the row.
+    // Storage opens on the STORAGE message with one row a slot; taking out sends the row.
     @Test
     public void storageOpensWithItsSlotsAndTakesAnItemOut() throws Exception
     {
@@ -178,7 +178,8 @@ public class ItemPanelsTest
     }
 
 
-    // J4 on a wide screen: the bag is a side panel; its row stores the item (op 1, bag slot).
+    // Storage on a wide screen: the bag is a side panel; its row stores the item (op 1, bag
+    // slot).
     @Test
     public void wideStorageStoresFromTheBagBesideIt() throws Exception
     {
@@ -204,7 +205,7 @@ public class ItemPanelsTest
     }
 
 
-    // J5 + J25: combining opens empty; the add row sends the chosen items' bag places (Packet
+    // Combining opens empty; the add row sends the chosen items' bag places (Packet
     // -81); the server's reply runs the animation on the main panel until it ends by itself.
     @Test
     public void combineSendsTheChosenItemsAndTheReplyRunsTheAnimation() throws Exception
@@ -285,7 +286,7 @@ public class ItemPanelsTest
     }
 
 
-    // J6: the trade opens with the partner; their offer fills the third tab; an item and money
+    // The trade opens with the partner; their offer fills the third tab; an item and money
     // are offered, then the lock; once both are locked the trade is confirmed.
     @Test
     public void tradeShowsThePartnersOfferAndSendsOfferLockAndConfirm() throws Exception
@@ -337,7 +338,7 @@ public class ItemPanelsTest
     }
 
 
-    // J6 on a wide screen: the partner's offer shows on its own panel beside the trade.
+    // Trade on a wide screen: the partner's offer shows on its own panel beside the trade.
     @Test
     public void wideTradeShowsThePartnersOfferOnTheSidePanel() throws Exception
     {
@@ -356,7 +357,7 @@ public class ItemPanelsTest
     }
 
 
-    // J6 rules: money above the player's limit is refused; no item is offered once locked.
+    // Trade rules: money above the player's limit is refused; no item is offered once locked.
     @Test
     public void tradeRefusesTooMuchMoneyAndOffersAfterTheLock() throws Exception
     {

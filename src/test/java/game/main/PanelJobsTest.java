@@ -90,7 +90,6 @@ public class PanelJobsTest
     }
 
 
-    // J1
     @Test
     public void mainPanelTabsBuildTheirLists()
     {
@@ -114,7 +113,7 @@ public class PanelJobsTest
     }
 
 
-    // J1 tab 2: an upgrade row's info shows the price its buttons ask; a skill row's buttons
+    // Main panel tab 2: an upgrade row's info shows the price its buttons ask; a skill row's buttons
     // and info read the level they carry, up to the highest level.
     @Test
     public void upgradeTabRowsShowWhatTheirButtonsDo() throws Exception
@@ -173,7 +172,7 @@ public class PanelJobsTest
     }
 
 
-    // J2: without a current quest the tab says whom to talk to, and where; the map marks that
+    // Without a current quest the tab says whom to talk to, and where; the map marks that
     // place and names the one under its cursor.
     @Test
     public void questTabButtonOpensTheMapAndBackReturnsToThePanel() throws Exception
@@ -203,7 +202,6 @@ public class PanelJobsTest
     }
 
 
-    // J3
     @Test
     public void bagRowActionSendsItsMessage() throws Exception
     {
@@ -225,7 +223,6 @@ public class PanelJobsTest
     }
 
 
-    // J9
     @Test
     public void mainMenuRowsOpenTheWorldListAndAskTheServer() throws Exception
     {
@@ -249,7 +246,7 @@ public class PanelJobsTest
     }
 
 
-    // J9: a privileged player's extra row is labelled and sent; the channel message row needs
+    // A privileged player's extra row is labelled and sent; the channel message row needs
     // level 5 and sends the text typed.
     @Test
     public void mainMenuExtraRowAndChannelMessage() throws Exception
@@ -285,7 +282,6 @@ public class PanelJobsTest
     }
 
 
-    // J10
     @Test
     public void newsRowOpensItsTextAndIsRememberedAsRead() throws Exception
     {
@@ -321,7 +317,6 @@ public class PanelJobsTest
     }
 
 
-    // J11
     @Test
     public void settingsRowIsStoredInTheRecordStore() throws Exception
     {
@@ -352,7 +347,6 @@ public class PanelJobsTest
     }
 
 
-    // J22
     @Test
     public void helpTabsListTheirRows()
     {
@@ -382,7 +376,6 @@ public class PanelJobsTest
     }
 
 
-    // J24
     @Test
     public void listTwentySixOpensOnTheServersValuesAndClosesOnChoice() throws Exception
     {

@@ -114,7 +114,7 @@ public class ServerPanelsTest
     }
 
 
-    // J7: the shop opens on the SHOP message; buying with gold sends the item's id.
+    // The shop opens on the SHOP message; buying with gold sends the item's id.
     @Test
     public void shopOpensWithItsGoodsAndBuysWithGold() throws Exception
     {
@@ -149,7 +149,7 @@ public class ServerPanelsTest
     }
 
 
-    // J7 paging: moving down past the last row of a page asks for the next page.
+    // Shop paging: moving down past the last row of a page asks for the next page.
     @Test
     public void marketAsksForTheNextPagePastTheLastRow() throws Exception
     {
@@ -184,7 +184,7 @@ public class ServerPanelsTest
     }
 
 
-    // J7 stall: selling part of a stack asks how many, then the price, and sends both.
+    // Stall: selling part of a stack asks how many, then the price, and sends both.
     @Test
     public void stallSellsPartOfAStackAtThePriceTyped() throws Exception
     {
@@ -238,8 +238,8 @@ public class ServerPanelsTest
     }
 
 
-    // J7 on a wide screen: the stall alone is the right-hand panel; its empty slot offers
-    // nothing, and it closes.
+    // Stall on a wide screen: alone, it is the right-hand panel; its empty slot offers nothing,
+    // and it closes.
     @Test
     public void wideStallClosesFromTheRight() throws Exception
     {
@@ -270,7 +270,7 @@ public class ServerPanelsTest
     }
 
 
-    // J7: an empty market slot offers nothing.
+    // An empty market slot offers nothing.
     @Test
     public void emptyStallSlotOffersNothing() throws Exception
     {
@@ -305,7 +305,7 @@ public class ServerPanelsTest
     }
 
 
-    // J16: the quest list opens on OPEN_LIST 9; a finished quest is claimed.
+    // The quest list opens on OPEN_LIST 9; a finished quest is claimed.
     @Test
     public void finishedQuestIsClaimed() throws Exception
     {
@@ -325,7 +325,7 @@ public class ServerPanelsTest
     }
 
 
-    // J16: a quest already claimed (or not finished) sends nothing.
+    // A quest already claimed (or not finished) sends nothing.
     @Test
     public void claimedQuestIsNotClaimedAgain() throws Exception
     {
@@ -344,7 +344,7 @@ public class ServerPanelsTest
     }
 
 
-    // J20: the player info opens on PLAYER_INFO; the channel tab's rows set the channel.
+    // The player info opens on PLAYER_INFO; the channel tab's rows set the channel.
     @Test
     public void playerInfoOpensAndItsChannelTabSetsTheChannel() throws Exception
     {
@@ -412,7 +412,7 @@ public class ServerPanelsTest
     }
 
 
-    // J21: list 14's rows come from the server; the row picked goes back after the slide-out.
+    // List 14's rows come from the server; the row picked goes back after the slide-out.
     @Test
     public void pickListSendsTheRowPickedAfterItCloses() throws Exception
     {
@@ -438,7 +438,7 @@ public class ServerPanelsTest
     }
 
 
-    // J21: list 3 counts the rows its painter draws, and a player without money picks nothing.
+    // List 3 counts the rows its painter draws, and a player without money picks nothing.
     @Test
     public void rankingPickListSendsNothingWithoutMoney() throws Exception
     {
@@ -470,7 +470,7 @@ public class ServerPanelsTest
     }
 
 
-    // J26: the server's question; yes sends the container and position back.
+    // The server's question; yes sends the container and position back.
     @Test
     public void serverQuestionYesSendsItsPosition() throws Exception
     {

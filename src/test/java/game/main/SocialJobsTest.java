@@ -25,9 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The social list (J12), friends (J13), friend requests (J14), the chat log (J15), list 22 (J23)
- * and the world list: the server's messages applied by the message handler, and what the rows
- * send reaching a loopback server.
+ * The social list, friends, friend requests, the chat log, list 22 and the world list: the
+ * server's messages applied by the message handler, and what the rows send reaching a loopback
+ * server.
  */
 public class SocialJobsTest
 {
@@ -138,7 +138,6 @@ public class SocialJobsTest
     }
 
 
-    // J12
     @Test
     public void socialListRowsAskForFriendsAndFriendRequests() throws Exception
     {
@@ -196,7 +195,6 @@ public class SocialJobsTest
     }
 
 
-    // J13
     @Test
     public void friendListFromTheServerOpensAndItsRowsSendTheirActions() throws Exception
     {
@@ -226,7 +224,6 @@ public class SocialJobsTest
     }
 
 
-    // J14
     @Test
     public void friendRequestsFromTheServerAreAcceptedOrRefused() throws Exception
     {
@@ -268,7 +265,6 @@ public class SocialJobsTest
     }
 
 
-    // J15
     @Test
     public void chatLinesFromTheServerFillTheOpenChatLog() throws Exception
     {
@@ -330,7 +326,6 @@ public class SocialJobsTest
     }
 
 
-    // J23
     @Test
     public void extraRowOpensListTwentyTwo()
     {
