@@ -233,7 +233,7 @@ public final class Assets
     }
 
 
-    public static void hide(Font chosen)
+    public static void showForKeys(Font chosen)
     {
         skill = chosen;
     }

@@ -7050,7 +7050,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 				Assets.show((Font) obj);
 			} else {
                 Assets.clear();
-				Assets.hide((Font) obj);
+				Assets.showForKeys((Font) obj);
 			}
 		}
 
