@@ -117,7 +117,7 @@ public final class MenuScreen implements ResultListener, Paintable {
     public int originY;
     public int panelWidth;
     public int panelHeight;
-    public Dialog2 currentMessage;
+    public InfoBubble currentMessage;
     private int messageStyle;
     private int[] itemRowOffsets;
     private int cooldown = 0;
@@ -957,7 +957,7 @@ public final class MenuScreen implements ResultListener, Paintable {
      */
     private void buildMessage(InventoryItem item)
     {
-        currentMessage = new Dialog2();
+        currentMessage = new InfoBubble();
         String s = "";
         // A race line is added only when the item's race differs from the player's; races other
         // than 0, 1 and 2 add nothing.
@@ -1054,7 +1054,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         lastSelection = null;
     }
 
-    private void layoutMessage(Dialog2 menudialog, String s)
+    private void layoutMessage(InfoBubble menudialog, String s)
     {
         menudialog.width = 160;
         menudialog.x = 3 + menuX;
@@ -1080,7 +1080,7 @@ public final class MenuScreen implements ResultListener, Paintable {
      */
     private void showInvitationInfo(Listener excuse)
     {
-        currentMessage = new Dialog2();
+        currentMessage = new InfoBubble();
         String s = (new StringBuffer()).append("|0|").append(excuse.title).toString();
         s = (new StringBuffer()).append(s).append("\n|1|").append(Equipment.slotName(excuse.code)).toString();
         for(int i = 0; i < entryList.size(); i++)
@@ -1128,7 +1128,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.primaryRateLabel).append(": ").append(equipment.primaryRate).append(Strings.rateSuffix).toString();
         s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.secondaryRateLabel).append(": ").append(equipment.secondaryRate).append(Strings.rateSuffix).toString();
         s = (new StringBuffer()).append(s).append("\n|6|").append(Strings.bonusLabel).append(": ").append(equipment.bonus).toString();
-        currentMessage = new Dialog2();
+        currentMessage = new InfoBubble();
         layoutMessage(currentMessage, s);
         itemRowOffsets = (new int[] {
             equipment.firstOffset, equipment.secondOffset, equipment.thirdOffset
@@ -1153,7 +1153,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.cardDefenseLabel).append(": ").append(itemdata.defense).toString();
         s = (new StringBuffer()).append(s).append("\n|4|").append(Strings.cardBonusLabel).append(": ").append(TextFormatter.formatNumber(itemdata.bonus)).toString();
         // Unlike the other builders, itemRowOffsets and lastSelection are left unchanged here.
-        currentMessage = new Dialog2();
+        currentMessage = new InfoBubble();
         layoutMessage(currentMessage, s);
         messageStyle = TileTypes.lookup((byte)itemdata.type).icons[0];
         selectedItem = null;
@@ -1197,7 +1197,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         selectedItem = null;
         itemRowOffsets = null;
         lastSelection = null;
-        currentMessage = new Dialog2();
+        currentMessage = new InfoBubble();
         layoutMessage(currentMessage, s);
         messageStyle = 0;
     }
@@ -1214,7 +1214,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             backButton.anchor = Game.screenHeight - 19;
         }
         backButton.visible = false;
-        Dialog2.active = null;
+        InfoBubble.active = null;
         Renderer.reset();
         cooldown = 20;
         enabled = true;
@@ -3090,12 +3090,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 				|| (this.equals(Game.mainMenu) && this.mode == 2 && this.itemCounts[this.selectedIndex] > 1)) {
 			// Both arrows use the same 9x6 region of scrollArrows, with transform 1 at the top and
 			// 0 at the bottom.
-			self.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 1,
+			self.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 1,
 					this.originX + this.panelWidth - 12, this.originY + 3, 0);
 		}
 		if ((this.scrollOffset < this.maxScroll && this.rowCount2 > 0)
 				|| (this.equals(Game.mainMenu) && this.mode == 2 && this.itemCounts[this.selectedIndex] > 1)) {
-			self.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 0,
+			self.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 0,
 					this.originX + this.panelWidth - 12, this.originY + this.panelHeight - 8, 0);
 		}
 	}
@@ -4727,16 +4727,16 @@ public final class MenuScreen implements ResultListener, Paintable {
 		// Arrows pointing towards a target that lies outside the visible part of the map
 		if (targetSlot != -1) {
 			if (mapRouteXs[Build.mapIndex][targetSlot] + originX < dragOffsetX)
-				g.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 5, originX + 5,
+				g.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 5, originX + 5,
 						originY + panelHeight / 2 - 4, 0);
 			if (dragOffsetX + panelWidth < mapRouteXs[Build.mapIndex][targetSlot] + originX)
-				g.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 6, originX + panelWidth - 5,
+				g.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 6, originX + panelWidth - 5,
 						originY + panelHeight / 2 - 4, Anchor.CENTER);
 			if (colorTable[Build.mapIndex][targetSlot] < dragOffsetY)
-				g.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 1, originX + panelWidth / 2,
+				g.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 1, originX + panelWidth / 2,
 						originY + 5, Anchor.TOP_CENTER);
 			if (colorTable[Build.mapIndex][targetSlot] > dragOffsetY + panelHeight)
-				g.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 0, originX + panelWidth / 2,
+				g.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 0, originX + panelWidth / 2,
 						originY + panelHeight - 5, Anchor.BOTTOM_CENTER);
 		}
 	}
@@ -4771,11 +4771,11 @@ public final class MenuScreen implements ResultListener, Paintable {
             // The up arrow shows once scrolled, and the down arrow while scrollOffset is below
             // itemsTotal.
             if (activeMenu.scrollOffset > 0) {
-                g.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 1,
+                g.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 1,
                     originX + panelWidth - 12, originY + 3, 0);
             }
             if (activeMenu.scrollOffset < activeMenu.itemsTotal) {
-                g.drawRegion(Icons2.arrowImage, 0, 0, 9, 6, 0,
+                g.drawRegion(ScrollArrow.arrowImage, 0, 0, 9, 6, 0,
                     originX + panelWidth - 12, originY + panelHeight - 45, 0);
             }
             // Shifts everything drawn after this up by the scroll offset, so text below uses
@@ -5820,7 +5820,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                 String withRule = new StringBuffer(String.valueOf(withBreak)).append("\n--").toString();
                                 String text = new StringBuffer(String.valueOf(withRule)).append("\n|5|")
                                         .append(Formatter.split(line.text, "|", 0)[2]).toString();
-                                this.currentMessage = new Dialog2();
+                                this.currentMessage = new InfoBubble();
                                 this.layoutMessage(this.currentMessage, text);
                                 // lastSelection is set only here and cleared on each guild-tab
                                 // selection.
@@ -6019,7 +6019,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		msg = new StringBuffer(String.valueOf(msg)).append("\n|1|Top ").append(entry.rank).toString();
 		msg = new StringBuffer(String.valueOf(msg)).append("\n|1|").append(entry.title).toString();
 		msg = new StringBuffer(String.valueOf(msg)).append("\n|2|").append(entry.description).toString();
-		currentMessage = new Dialog2();
+		currentMessage = new InfoBubble();
 		layoutMessage(currentMessage, msg);
 		// The look ids of the chosen entry are kept for preview, and selectedItem and
 		// lastSelection are cleared so they do not also describe this selection.
@@ -6492,7 +6492,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			msg = new StringBuffer(String.valueOf(msg)).append("|3|1|").append(Strings.OFFLINE).toString();
 		msg = new StringBuffer(String.valueOf(msg)).append("\n--").toString();
 		msg = new StringBuffer(String.valueOf(msg)).append("\n|5|").append(Strings.POINTS).append(": ").append(friend.points).toString();
-		currentMessage = new Dialog2();
+		currentMessage = new InfoBubble();
 		layoutMessage(currentMessage, msg);
 		lastSelection = friend.sender;
 		selectedItem = null;
@@ -6558,7 +6558,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		itemRowOffsets = null;
 		lastSelection = null;
 		messageStyle = -1;
-		currentMessage = new Dialog2();
+		currentMessage = new InfoBubble();
 		layoutMessage(currentMessage, msg);
 	}
 

@@ -106,7 +106,7 @@ public final class ScrollMenu
 
         closing = false;
 
-        Dialog2.pendingText = null;
+        InfoBubble.pendingText = null;
 
         Lists.primary.removeAllElements();
         Lists.secondary.removeAllElements();

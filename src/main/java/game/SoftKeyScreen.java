@@ -213,9 +213,9 @@ public class SoftKeyScreen
                 }
             }
 
-            // The centre zone also responds whenever Dialog2.pendingText is set, whatever button
+            // The centre zone also responds whenever InfoBubble.pendingText is set, whatever button
             // is passed.
-            if ((button == ( (SoftKeyScreen) Game.currentScreen ).centerKey) || (Dialog2.pendingText != null))
+            if ((button == ( (SoftKeyScreen) Game.currentScreen ).centerKey) || (InfoBubble.pendingText != null))
             {
                 if (Game.isPointerIn((Game.screenWidth - buttonWidth) >> 1,
                                      Game.screenHeight - buttonHeight - 5,

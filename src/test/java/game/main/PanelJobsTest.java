@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import game.Assets;
 import game.Build;
-import game.Dialog2;
+import game.InfoBubble;
 import game.Font;
 import game.GameState;
 import game.InventoryItem;

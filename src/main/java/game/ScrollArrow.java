@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The 9x6 scroll arrow, pointing down; panels turn it with drawRegion transforms.
  */
-public final class Icons2
+public final class ScrollArrow
 {
     private static Image loadArrow()
     {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Info bubble: wrapped lines in a box. A line may start with "|c|" or "|c|s|" (colour c, style s,
  * 1 bold); a line "--" is drawn as a separator.
  */
-public final class Dialog2
+public final class InfoBubble
 {
     public void paint(GameGraphics g)
     {
@@ -73,7 +73,7 @@ public final class Dialog2
     /**
      * The bubble shown over everything else, if any.
      */
-    public static Dialog2 active;
+    public static InfoBubble active;
 
     /**
      * Text waiting to be shown; while set, the centre soft-key zone stays live.
