@@ -122,7 +122,7 @@ public final class MenuScreen implements ResultListener, Paintable {
     private int[] itemRowOffsets;
     private int cooldown = 0;
     public boolean allowUse = false;
-    public int selectedIndex2;
+    public int selectedRow;
     private int columnWidth;
     private boolean autoSelect;
     public boolean emptyMode;
@@ -459,7 +459,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         }
         this.scrollTarget = 0;// Description(Vị trí cần scroll)
         this.scrollOffset = 0;// Description(Vị trí hiện tại của vùng view)
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.anchorOffset = 0;// (Bắt đầu từ 0)
         this.anchorIndex = 0;
     }
@@ -566,7 +566,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             this.scrollTarget = 0;
             this.scrollOffset = 0;
         }
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
     }
 
     public final void openQuestMenu() {
@@ -598,7 +598,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
     }
 
     public final void openChatMenu() {
@@ -638,14 +638,14 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
     }
 
     public final void openFlagList() {
         this.listType = 18;
         this.setupPage(0);
         this.rowHeight = 24;// Description(Xác định độ cao của mỗi row 1 tab)
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.rowCount2 = this.flagList.size();
         // Description(Do tính theo khu vực hiển thị nên còn phải trừ đi 1 vùng hiển thị)
         this.maxScroll = rowCount2 * rowHeight - this.panelHeight;
@@ -660,9 +660,9 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.scrollTarget = this.maxScroll;
         }
-        // An empty list leaves selectedIndex2 at -1.
-        if (this.selectedIndex2 > this.rowCount2 - 1) {
-            this.selectedIndex2 = this.rowCount2 - 1;
+        // An empty list leaves selectedRow at -1.
+        if (this.selectedRow > this.rowCount2 - 1) {
+            this.selectedRow = this.rowCount2 - 1;
         }
         this.anchorOffset = 0;// (Bắt đầu từ 0)
         this.anchorIndex = 0;
@@ -674,7 +674,7 @@ public final class MenuScreen implements ResultListener, Paintable {
     public final void openOptionList() {
         this.listType = 26;
         this.setupPage(0);
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.rowCount2 = OptionLabels.values.length;
         this.maxScroll = rowCount2 * rowHeight - this.panelHeight;
         if (this.maxScroll < 0) {
@@ -696,7 +696,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         this.listType = 11;
         this.setupPage(0);
         this.rowHeight = 24;// Description(Xác định độ cao của mỗi row 1 tab)
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.refreshFriendList();
     }
 
@@ -704,7 +704,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         this.listType = 16;
         this.setupPage(0);
         this.rowHeight = 24;// Description(Xác định độ cao của mỗi row 1 tab)
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.rowCount2 = this.dropList.size();
         // Description(Do tính theo khu vực hiển thị nên còn phải trừ đi 1 vùng hiển thị)
         this.maxScroll = rowCount2 * rowHeight - this.panelHeight;
@@ -719,8 +719,8 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.scrollTarget = this.maxScroll;
         }
-        if (this.selectedIndex2 > this.rowCount2 - 1) {
-            this.selectedIndex2 = this.rowCount2 - 1;
+        if (this.selectedRow > this.rowCount2 - 1) {
+            this.selectedRow = this.rowCount2 - 1;
         }
         this.anchorOffset = 0;// (Bắt đầu từ 0)
         this.anchorIndex = 0;
@@ -730,7 +730,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         this.listType = 15;
         this.setupPage(0);
         this.rowHeight = 24;// Description(Xác định độ cao của mỗi row 1 tab)
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.rowCount2 = this.itemList.size();
         // Description(Do tính theo khu vực hiển thị nên còn phải trừ đi 1 vùng hiển thị)
         this.maxScroll = rowCount2 * rowHeight - this.panelHeight;
@@ -745,8 +745,8 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.scrollTarget = this.maxScroll;
         }
-        if (this.selectedIndex2 > this.rowCount2 - 1) {
-            this.selectedIndex2 = this.rowCount2 - 1;
+        if (this.selectedRow > this.rowCount2 - 1) {
+            this.selectedRow = this.rowCount2 - 1;
         }
         this.anchorOffset = 0;// (Bắt đầu từ 0)
         this.anchorIndex = 0;
@@ -769,8 +769,8 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.scrollTarget = this.maxScroll;
         }
-        if (this.selectedIndex2 > this.rowCount2 - 1) {
-            this.selectedIndex2 = this.rowCount2 - 1;
+        if (this.selectedRow > this.rowCount2 - 1) {
+            this.selectedRow = this.rowCount2 - 1;
         }
         this.anchorOffset = 0;// (Bắt đầu từ 0)
         this.anchorIndex = 0;
@@ -781,7 +781,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         this.setupPage(0);
         this.rowHeight = 24;// Description(Xác định độ cao của mỗi row 1 tab)
         this.initSlotMenu();
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
         this.selectedIndex = 0;
     }
 
@@ -869,7 +869,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = Game.touchMode ? -1 : 0;
+        this.selectedRow = Game.touchMode ? -1 : 0;
     }
 
     private void initLayout()
@@ -879,7 +879,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         rowCount2 = defaultLabels.length;
         rowHeight = 24;
         // -1 in compact mode, 0 otherwise.
-        selectedIndex2 = !Game.touchMode ? 0 : -1;
+        selectedRow = !Game.touchMode ? 0 : -1;
         // Ten rows of 24 in a 200-pixel panel give 240 - 200 = 40; a list shorter than the panel
         // gives a negative value, which becomes 0.
         maxScroll = rowCount2 * rowHeight - panelHeight;
@@ -1290,8 +1290,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                         } else if ( visible ) {
                             g.setColor( 15196114 );
                             g.fillRect( left, rowY, this.panelWidth, rowH );
-                            g.drawImage( row == selectedIndex2 ? Assets.buttonSelected : Assets.buttonNormal, this.originX + this.panelWidth - 5, rowY + 2, Anchor.TOP_RIGHT );
-                            ( row == selectedIndex2 ? Fonts.highlight : Fonts.regular ).drawString( g, Strings.confirmButton, this.originX + this.panelWidth - 22, rowY + 7, 2 );
+                            g.drawImage( row == selectedRow ? Assets.buttonSelected : Assets.buttonNormal, this.originX + this.panelWidth - 5, rowY + 2, Anchor.TOP_RIGHT );
+                            ( row == selectedRow ? Fonts.highlight : Fonts.regular ).drawString( g, Strings.confirmButton, this.originX + this.panelWidth - 22, rowY + 7, 2 );
                             Fonts.footer.drawString( g, new StringBuffer( String.valueOf( Strings.confirmPrefix ) ).append( Strings.doneSuffix ).toString(), this.originX + 5,
                                     rowY + rowH / 2 - 4, 0 );
                         } else {
@@ -1307,13 +1307,13 @@ public final class MenuScreen implements ResultListener, Paintable {
                         g.fillRect( left, rowY, this.panelWidth, rowH );
                         if ( !needsRedraw ) {
                             if ( !locked ) {
-                                g.drawImage( row == selectedIndex2 ? Assets.buttonSelected : Assets.buttonNormal, this.originX + this.panelWidth - 5, rowY + 2, Anchor.TOP_RIGHT );
-                                ( row == selectedIndex2 ? Fonts.highlight : Fonts.regular ).drawString( g, Strings.lockButton, this.originX + this.panelWidth - 22, rowY + 7, 2 );
+                                g.drawImage( row == selectedRow ? Assets.buttonSelected : Assets.buttonNormal, this.originX + this.panelWidth - 5, rowY + 2, Anchor.TOP_RIGHT );
+                                ( row == selectedRow ? Fonts.highlight : Fonts.regular ).drawString( g, Strings.lockButton, this.originX + this.panelWidth - 22, rowY + 7, 2 );
                                 Fonts.footer.drawString( g, new StringBuffer( String.valueOf( Strings.lockPrefix ) ).append( Strings.waitingSuffix ).toString(),
                                         this.originX + 5, rowY + rowH / 2 - 4, 0 );
                             } else {
-                                g.drawImage( row == selectedIndex2 ? Assets.buttonSelected : Assets.buttonNormal, this.originX + this.panelWidth - 5, rowY + 2, Anchor.TOP_RIGHT );
-                                ( row == selectedIndex2 ? Fonts.highlight : Fonts.regular ).drawString( g, Strings.unlockButton, this.originX + this.panelWidth - 22, rowY + 7, 2 );
+                                g.drawImage( row == selectedRow ? Assets.buttonSelected : Assets.buttonNormal, this.originX + this.panelWidth - 5, rowY + 2, Anchor.TOP_RIGHT );
+                                ( row == selectedRow ? Fonts.highlight : Fonts.regular ).drawString( g, Strings.unlockButton, this.originX + this.panelWidth - 22, rowY + 7, 2 );
                                 Fonts.footer.drawString( g, new StringBuffer( String.valueOf( Strings.lockPrefix ) ).append( Strings.doneSuffix ).toString(),
                                         this.originX + 5, rowY + rowH / 2 - 4, 0 );
                             }
@@ -1325,9 +1325,9 @@ public final class MenuScreen implements ResultListener, Paintable {
                     }
                 } else if ( row == rowCount2 - 3 ) {
                     // money row
-                    g.setColor( locked ? 13748667 : ( row == selectedIndex2 ? 16383818 : 15196114 ) );
+                    g.setColor( locked ? 13748667 : ( row == selectedRow ? 16383818 : 15196114 ) );
                     g.fillRect( textX, rowY, textWidth, rowH );
-                    g.setColor( locked ? 13748667 : ( row == selectedIndex2 ? 7300181 : 9993045 ) );
+                    g.setColor( locked ? 13748667 : ( row == selectedRow ? 7300181 : 9993045 ) );
                     g.fillRect( left, iconY, 34, iconH );
                     g.drawImage( arrowIcon, left + 17, iconY + iconH / 2, 3 );
                     Fonts.title.drawString( g,
@@ -1339,19 +1339,19 @@ public final class MenuScreen implements ResultListener, Paintable {
                     if ( vector.size() == 0 ) {
                         return;
                     }
-                    g.setColor( locked ? 13748667 : ( row == selectedIndex2 ? 16383818 : 15196114 ) );
+                    g.setColor( locked ? 13748667 : ( row == selectedRow ? 16383818 : 15196114 ) );
                     g.fillRect( textX, rowY, textWidth, rowH );
-                    g.setColor( locked ? 13748667 : ( row == selectedIndex2 ? 9541120 : 9993045 ) );
+                    g.setColor( locked ? 13748667 : ( row == selectedRow ? 9541120 : 9993045 ) );
                     InventoryItem stack;
                     if ( ( stack = (InventoryItem) vector.elementAt( row ) ) != null ) {
                         // The first matching flag of 34, 35 and 36 picks the row colour, from the
                         // selected table when the row is highlighted.
                         if ( stack.hasFlag( 34 ) ) {
-                            g.setColor( row == selectedIndex2 ? selectedTints[0] : normalTints[0] );
+                            g.setColor( row == selectedRow ? selectedTints[0] : normalTints[0] );
                         } else if ( stack.hasFlag( 35 ) ) {
-                            g.setColor( row == selectedIndex2 ? selectedTints[1] : normalTints[1] );
+                            g.setColor( row == selectedRow ? selectedTints[1] : normalTints[1] );
                         } else if ( stack.hasFlag( 36 ) ) {
-                            g.setColor( row == selectedIndex2 ? selectedTints[2] : normalTints[2] );
+                            g.setColor( row == selectedRow ? selectedTints[2] : normalTints[2] );
                         }
                     }
                     g.fillRect( left, iconY, 34, iconH );
@@ -1413,7 +1413,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         // emptyMode is set.
         if ( listType == 0 && menuLabels.length == 5 && selectedIndex == 3 ) {
             autoSelect = false;
-            if ( selectedIndex2 == 0 ) {
+            if ( selectedRow == 0 ) {
                 itemCounts3 = new int[activeMenus.length];
                 for ( int k = 0; k < itemCounts3.length; k++ ) {
                     itemCounts3[k] = k;
@@ -1427,11 +1427,11 @@ public final class MenuScreen implements ResultListener, Paintable {
                 }
                 return;
             }
-            if ( selectedIndex2 != 1 ) {
+            if ( selectedRow != 1 ) {
                 if ( emptyMode ) {
                     return;
                 }
-                if ( selectedIndex2 > 0 ) {
+                if ( selectedRow > 0 ) {
                     itemCounts3 = new int[1];
                     for ( int k = 0; k < itemCounts3.length; k++ ) {
                         itemCounts3[k] = k;
@@ -1451,15 +1451,15 @@ public final class MenuScreen implements ResultListener, Paintable {
         try {
             if ( Game.keys[2 ] ) {
                 moved = 1;
-                selectedIndex2--;
+                selectedRow--;
                 if ( listType == 24 ) {
                     // List type 24 moves three rows per key press in total and clamps at the ends
                     // instead of wrapping.
-                    selectedIndex2 -=2;
-                    if ( selectedIndex2 < 0 ) {
-                        selectedIndex2 = 0;
+                    selectedRow -=2;
+                    if ( selectedRow < 0 ) {
+                        selectedRow = 0;
                     }
-                } else if ( selectedIndex2 < 0 ) {
+                } else if ( selectedRow < 0 ) {
                     // Moving up past the first row on a paged list (mode 2, tab 3 or lower, more
                     // than one page) asks the server for the previous page instead of wrapping.
                     // Page 0 wraps to the last page, itemCounts - 1. The early return skips the
@@ -1474,26 +1474,26 @@ public final class MenuScreen implements ResultListener, Paintable {
                             return;
                         }
                     }
-                    selectedIndex2 = rowCount2 - 1;
+                    selectedRow = rowCount2 - 1;
                     // When autoSelect is set, wrapping upward lands on no selection (-1) rather
                     // than on the last row.
                     if ( this.autoSelect ) {
-                        selectedIndex2 = -1;
+                        selectedRow = -1;
                     }
                 }
                 // itemFlags keeps the selected row per tab, so switching tabs restores it.
-                itemFlags[selectedIndex] = selectedIndex2;
+                itemFlags[selectedIndex] = selectedRow;
                 columnWidth = 0;
                 updateSelectionFlags();
             } else if ( Game.keys[8 ] ) {
                 moved = 1;
-                selectedIndex2++;
+                selectedRow++;
                 if ( listType == 24 ) {
-                    selectedIndex2 +=2;
-                    if ( selectedIndex2 > rowCount2 - 1 ) {
-                        selectedIndex2 = rowCount2 - 1;
+                    selectedRow +=2;
+                    if ( selectedRow > rowCount2 - 1 ) {
+                        selectedRow = rowCount2 - 1;
                     }
-                } else if ( selectedIndex2 > rowCount2 - 1 ) {
+                } else if ( selectedRow > rowCount2 - 1 ) {
                     if ( this.equals( Game.mainMenu ) && mode == 2 && selectedIndex <= 3 && itemCounts[selectedIndex] > 1 ) {
                         Renderer.reset();
                         // Moving past the last row requests the next page, wrapping from the last
@@ -1506,16 +1506,16 @@ public final class MenuScreen implements ResultListener, Paintable {
                             return;
                         }
                     }
-                    selectedIndex2 = 0;
+                    selectedRow = 0;
                 }
-                itemFlags[selectedIndex] = selectedIndex2;
+                itemFlags[selectedIndex] = selectedRow;
                 columnWidth = 0;
                 updateSelectionFlags();
             }
             if ( moved != 0 ) {
                 // Centres the selected row in the panel. For example, row 10 with rowHeight 24 and
                 // panelHeight 120 gives 240 - 60 = 180, which is then clamped to 0..maxScroll.
-                scrollTarget = selectedIndex2 * rowHeight - panelHeight / 2;
+                scrollTarget = selectedRow * rowHeight - panelHeight / 2;
                 if ( scrollTarget > maxScroll ) {
                     scrollTarget = maxScroll;
                 }
@@ -1524,7 +1524,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                 }
                 // Reaching row 0 jumps straight to the target instead of scrolling there
                 // gradually.
-                if ( selectedIndex2 == rowCount2 || selectedIndex2 == 0 ) {
+                if ( selectedRow == rowCount2 || selectedRow == 0 ) {
                     scrollOffset = scrollTarget;
                 }
             }
@@ -1549,15 +1549,15 @@ public final class MenuScreen implements ResultListener, Paintable {
                         // The row comes from the content position under the pointer. For example,
                         // scrollTarget 48, pointerY - originY 30 and rowHeight 24 give 78 / 24 =
                         // row 3. Anything past the last row clears the selection.
-                        selectedIndex2 = ( scrollTarget + Game.pointerY - originY ) / rowHeight;
-                        if ( selectedIndex2 >= rowCount2 ) {
-                            selectedIndex2 = -1;
+                        selectedRow = ( scrollTarget + Game.pointerY - originY ) / rowHeight;
+                        if ( selectedRow >= rowCount2 ) {
+                            selectedRow = -1;
                         }
                         computeHitIndex();
                     }
                     int delta = Game.pointerY - tabPositions[0];
-                    if ( delta != 0 && selectedIndex2 != -1 ) {
-                        selectedIndex2 = -1;
+                    if ( delta != 0 && selectedRow != -1 ) {
+                        selectedRow = -1;
                         columnWidth = -1;
                     }
                     // tabPositions is a history of recent pointer Y samples, newest at index 0.
@@ -1592,19 +1592,19 @@ public final class MenuScreen implements ResultListener, Paintable {
                     charWidth = 0;
                     scrollTarget = scrollOffset;
                     holdX = -1000;
-                    selectedIndex2 = ( scrollTarget + Game.pointerY - originY ) / rowHeight;
-                    if ( selectedIndex2 >= rowCount2 ) {
-                        selectedIndex2 = -1;
+                    selectedRow = ( scrollTarget + Game.pointerY - originY ) / rowHeight;
+                    if ( selectedRow >= rowCount2 ) {
+                        selectedRow = -1;
                     }
                     computeHitIndex();
                     columnCount = 0;
                     // A tap sets a longer delay (10) than a long-press selection (1, below).
                     delayTicks = 10;
                     AudioControl.playClick();
-                } else if ( selectedIndex2 != -1 && columnCount > 5 ) {
+                } else if ( selectedRow != -1 && columnCount > 5 ) {
                     columnCount = 0;
                     delayTicks = 1;
-                } else if ( selectedIndex2 == -1 && !isScrolling ) {
+                } else if ( selectedRow == -1 && !isScrolling ) {
                     // Releasing from an overscroll springs back to the nearest bound instead of
                     // flinging.
                     if ( scrollOffset < 0 ) {
@@ -1637,11 +1637,11 @@ public final class MenuScreen implements ResultListener, Paintable {
 
     private void computeHitIndex() {
         if ( listType == 0 && selectedIndex == 3 && menuLabels.length == 5 ) {
-            if ( selectedIndex2 == -1 ) {
+            if ( selectedRow == -1 ) {
                 return;
             }
             int startX = 0;
-            if ( selectedIndex2 == 0 ) {
+            if ( selectedRow == 0 ) {
                 // The row-0 buttons are centred, each colWidth wide. For example, 3 buttons of 50
                 // in a panel at x 0 that is 240 wide start at 120 - 75 = 45, so pointerX 110 hits
                 // (110 - 45) / 50 = button 1.
@@ -1667,7 +1667,7 @@ public final class MenuScreen implements ResultListener, Paintable {
     private void initItemList() {
         rowCount2 = labels.length;
         rowHeight = 24;
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
         // The scroll range is content height minus panel height, floored at 0. For example, 9 rows
         // of 24 in a 160 px panel give 216 - 160 = 56. The saved scroll for the tab is then
         // clamped into that range.
@@ -1705,7 +1705,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         }
         rowCount2 = menuLabels2.length;
         rowHeight = 24;
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
         maxScroll = rowCount2 * rowHeight - panelHeight;
         if ( maxScroll < 0 ) {
             maxScroll = 0;
@@ -1808,10 +1808,10 @@ public final class MenuScreen implements ResultListener, Paintable {
             // Without a party, an empty query is sent to fetch the list of groups to join.
             NetClient.instance().sendPartyQuery( "" );
         }
-        selectedIndex2 = itemFlags[selectedIndex];
+        selectedRow = itemFlags[selectedIndex];
         // In touch mode the menu starts with no row selected.
         if ( Game.touchMode ) {
-            selectedIndex2 = -1;
+            selectedRow = -1;
         }
     }
 
@@ -1861,7 +1861,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             scrollOffset = maxScroll;
             scrollTarget = scrollOffset;
         }
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
     }
 
     private void initSkillMenu() {
@@ -1881,7 +1881,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         if ( scrollOffset > maxScroll ) {
             scrollOffset = maxScroll;
         }
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
     }
 
     private void initBagMenu() {
@@ -1894,7 +1894,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         }
         scrollTarget = 0;
         scrollOffset = 0;
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
     }
 
     private void refreshFriendsTab() {
@@ -1915,7 +1915,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             scrollOffset = maxScroll;
             scrollTarget = scrollOffset;
         }
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
     }
 
     private void initEquipMenu() {
@@ -1939,7 +1939,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             scrollTarget = 0;
             scrollOffset = 0;
         }
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
     }
 
     private void recalcLayout() {
@@ -1964,7 +1964,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             scrollOffset = 0;
         }
         // -1 highlights no row while the game runs.
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
     }
     private void processInput() {
         if (cooldown > 0) {
@@ -2029,16 +2029,16 @@ public final class MenuScreen implements ResultListener, Paintable {
                     if (Player.current().status != 14) {
                         Renderer.reset();
                         if (listType == 3) {
-                            NetClient.instance().sendSlot(selectedIndex2);
+                            NetClient.instance().sendSlot(selectedRow);
                         } else if (listType == 14) {
-                            ShopHandler.send(selectedIndex2);
+                            ShopHandler.send(selectedRow);
                         }
                     }
                 }
             }
             if (chatOpened) {
                 chatOpened = false;
-                ((Button) actions.elementAt(selectedIndex2)).activate();
+                ((Button) actions.elementAt(selectedRow)).activate();
             }
             actions.removeAllElements();
             listener = null;
@@ -2106,9 +2106,9 @@ public final class MenuScreen implements ResultListener, Paintable {
             int textY = originY + row * rowHeight;
             int textWidth = panelWidth - 24;
             int textHeight = rowHeight - 1;
-            g.setColor(row != selectedIndex2 ? 15196114 : 16383818);
+            g.setColor(row != selectedRow ? 15196114 : 16383818);
             g.fillRect(textX, textY, textWidth, textHeight);
-            g.setColor(row != selectedIndex2 ? 9993045 : 9541120);
+            g.setColor(row != selectedRow ? 9993045 : 9541120);
             g.fillRect(iconX, iconY, 24, iconHeight);
             // The rows are the top list's RankEntry rows, as the row handler reads them.
             RankEntry e = (RankEntry) itemList.elementAt(row);
@@ -2313,7 +2313,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                     }
                     // A negative slotIndex means an empty slot. With pagingMode 2 the two lines
                     // move up 9px to make room for a page line.
-                    if (selectedIndex2 < 0) {
+                    if (selectedRow < 0) {
                         // Empty slot
                         if (mode != 2) {
                             Fonts.large.drawString(g, Strings.emptySlotTitle, menuX + 60, 14, 0);
@@ -2329,9 +2329,9 @@ public final class MenuScreen implements ResultListener, Paintable {
                     InventoryItem slot;
                     // Both indices are bounds-checked and the slot null-checked before use; if any
                     // check fails, no item text is drawn.
-                    if (selectedIndex >= 0 && selectedIndex <= Player.current().inventory.length - 1 && selectedIndex2 >= 0
-                            && selectedIndex2 <= Player.current().inventory[selectedIndex].length - 1
-                            && (slot = Player.current().inventory[selectedIndex][selectedIndex2]) != null) {
+                    if (selectedIndex >= 0 && selectedIndex <= Player.current().inventory.length - 1 && selectedRow >= 0
+                            && selectedRow <= Player.current().inventory[selectedIndex].length - 1
+                            && (slot = Player.current().inventory[selectedIndex][selectedRow]) != null) {
                         // The page line shows only on the main menu, for the first four inventory
                         // tabs, in pagingMode 2.
                         if (this.equals(Game.mainMenu) && selectedIndex <= 3 && mode == 2) {
@@ -2799,9 +2799,9 @@ public final class MenuScreen implements ResultListener, Paintable {
 				// 60, rows 2 to 6 are drawn.
 				if (iconY1 - this.scrollOffset <= this.originY + this.panelHeight
 						&& iconY1 - this.scrollOffset >= this.originY - this.rowHeight) {
-					self.setColor((i == this.selectedIndex2) ? 16383818 : 15196114);
+					self.setColor((i == this.selectedRow) ? 16383818 : 15196114);
 					self.fillRect(iconX1, iconY1, iconWidth1, iconHeight1);
-					self.setColor((i == this.selectedIndex2) ? 9541120 : 9993045);
+					self.setColor((i == this.selectedRow) ? 9541120 : 9993045);
 					self.fillRect(x, y, w, h);
 					InventoryItem tempGood1 = tempGoods[i];
 					this.debugStep = i + 5;
@@ -2956,7 +2956,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			int h = this.rowHeight - 1;
 			if (y - this.scrollOffset <= this.originY + this.panelHeight
 					&& y - this.scrollOffset >= this.originY - this.rowHeight) {
-				self.setColor((i == this.selectedIndex2) ? 16383818 : 15196114);
+				self.setColor((i == this.selectedRow) ? 16383818 : 15196114);
 				self.drawRect(x, y, w, h);
 				Fonts.fontLabel.drawString(self, this.labels[i], this.originX + this.panelWidth / 2, y + 6, 2);
 			}
@@ -2990,24 +2990,24 @@ public final class MenuScreen implements ResultListener, Paintable {
 			if (iconY - this.scrollOffset <= this.originY + this.panelHeight
 					&& iconY - this.scrollOffset >= this.originY - this.rowHeight) {
 				final InventoryItem good = b ? goods[goodIndex] : null;
-				self.setColor((i == this.selectedIndex2) ? 16383818 : (b ? 15196114 : 15723751));
+				self.setColor((i == this.selectedRow) ? 16383818 : (b ? 15196114 : 15723751));
 				self.fillRect(iconX, iconY, iconWidth, iconHeight);
-				self.setColor((i == this.selectedIndex2) ? 9541120 : (b ? 9993045 : 11837316));
+				self.setColor((i == this.selectedRow) ? 9541120 : (b ? 9993045 : 11837316));
 				if (good != null) {
 					// The first matching flag among 34, 35 and 36 picks entry 0, 1 or 2.
 					// colorTable0 is used for the selected row and colorTable1 otherwise.
 					if (good.hasFlag(34)) {
-						self.setColor((i == this.selectedIndex2) ? MenuScreen.selectedTints[0] : MenuScreen.normalTints[0]);
+						self.setColor((i == this.selectedRow) ? MenuScreen.selectedTints[0] : MenuScreen.normalTints[0]);
 					} else if (good.hasFlag(35)) {
-						self.setColor((i == this.selectedIndex2) ? MenuScreen.selectedTints[1] : MenuScreen.normalTints[1]);
+						self.setColor((i == this.selectedRow) ? MenuScreen.selectedTints[1] : MenuScreen.normalTints[1]);
 					} else if (good.hasFlag(36)) {
-						self.setColor((i == this.selectedIndex2) ? MenuScreen.selectedTints[2] : MenuScreen.normalTints[2]);
+						self.setColor((i == this.selectedRow) ? MenuScreen.selectedTints[2] : MenuScreen.normalTints[2]);
 					}
 				}
 				self.fillRect(x, y, w, h);
 				// This reads the list type of Game.mainMenu, not this panel's own.
 				if (good != null && good.marked && Game.mainMenu.listType == 12) {
-					self.setColor((i == this.selectedIndex2) ? 7040779 : 6047789);
+					self.setColor((i == this.selectedRow) ? 7040779 : 6047789);
 					self.fillRect(x, y, w, h);
 				}
 				if (good != null) {
@@ -3110,7 +3110,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			int h = this.rowHeight - 1;
 			if (y - this.scrollOffset <= this.originY + this.panelHeight
 					&& y - this.scrollOffset >= this.originY - this.rowHeight) {
-				self.setColor((i == this.selectedIndex2) ? 16383818 : 15196114);
+				self.setColor((i == this.selectedRow) ? 16383818 : 15196114);
 				self.drawRect(x, y, w, h);
 				Fonts.fontLabel.drawString(self, MenuScreen.menuLabels2[i], this.originX + this.panelWidth / 2,
 						y + 6, 2);
@@ -3160,7 +3160,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			int h = this.rowHeight - 1;
 			if (y - this.scrollOffset <= this.originY + this.panelHeight
 					&& y - this.scrollOffset >= this.originY - this.rowHeight) {
-				self.setColor((i == this.selectedIndex2) ? 16383818 : 15196114);
+				self.setColor((i == this.selectedRow) ? 16383818 : 15196114);
 				self.drawRect(x, y, w, h);
 				Fonts.fontLabel.drawString(self, textAttr.title, this.originX + this.panelWidth / 2, y + 6,
 						2);
@@ -3202,12 +3202,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 					|| yy - scrollOffset < originY - rowHeight)
 				continue;
 
-			g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+			g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 
 			// The description row gets its own tint so it stands apart from the upgrade and skill
 			// rows.
 			if (i == 5)
-				g.setColor((i == selectedIndex2 ? 0xfffb84 : 0xffd084));
+				g.setColor((i == selectedRow ? 0xfffb84 : 0xffd084));
 			g.fillRowRect(xx, yy, w, h);
 			g.drawImage(Assets.rowFrame, x, y, 0);
 
@@ -3345,7 +3345,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			if (y - scrollOffset > originY + panelHeight
 					|| y - scrollOffset < originY - rowHeight)
 				continue;
-			g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+			g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 			g.fillRowRect(x, y, w, h);
 			Fonts.titleFont.drawString(g, buttonLabels[i],
 					x - originX + 5, y + 1, 0);
@@ -3376,7 +3376,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			if (y - scrollOffset > originY + panelHeight
 					|| y - scrollOffset < originY - rowHeight)
 				continue;
-			g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+			g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 			g.fillRect(startX, y, w, h);
 			Fonts.smallFont
 					.drawString(g, title[i] + "",
@@ -3409,7 +3409,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			if (y - scrollOffset > originY + panelHeight
 					|| y - scrollOffset < originY - rowHeight)
 				continue;
-			g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+			g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 			g.fillRect(x, y, w, h);
 
 			// Left box is tinted by the ranking type
@@ -3473,10 +3473,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 			int w2 = panelWidth - 24;
 			int h2 = rowHeight - 1;
 
-			g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+			g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 			g.fillRect(x2, y2, w2, h2);
 
-			g.setColor((i == selectedIndex2 ? 0x919600 : 0x987b55));
+			g.setColor((i == selectedRow ? 0x919600 : 0x987b55));
 			g.fillRect(x, y, 24, h);
 
 			// tabIcons and tabTexts are both indexed by selectedIndex, then by row. They need at
@@ -3519,22 +3519,22 @@ public final class MenuScreen implements ResultListener, Paintable {
 			if (startY - scrollOffset > originY + panelHeight
 					|| startY - scrollOffset < originY - rowHeight)
 				continue;
-			g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+			g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 			g.fillRect(startX, startY, endX, endY);
 
 			InventoryItem item = mItem[i];
-			g.setColor((i == selectedIndex2 ? 0x919600 : 0x987b55));
+			g.setColor((i == selectedRow ? 0x919600 : 0x987b55));
 			// A null slot keeps the plain tint. Otherwise flag 34 is checked first, then 35, then
 			// 36, and only the first match tints the slot.
 			if (item != null) {
 				if (item.hasFlag(34)) {
-					g.setColor((i == selectedIndex2 ? selectedTints[0]
+					g.setColor((i == selectedRow ? selectedTints[0]
 							: normalTints[0]));
 				} else if (item.hasFlag(35)) {
-					g.setColor((i == selectedIndex2 ? selectedTints[1]
+					g.setColor((i == selectedRow ? selectedTints[1]
 							: normalTints[1]));
 				} else if (item.hasFlag(36)) {
-					g.setColor((i == selectedIndex2 ? selectedTints[2]
+					g.setColor((i == selectedRow ? selectedTints[2]
 							: normalTints[2]));
 				}
 			}
@@ -3602,33 +3602,33 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 	// The first two rows are not list entries
 	private Equipment getSelectedMember() {
-		if (selectedIndex2 < 2)
+		if (selectedRow < 2)
 			return null;
 		int listSize = (activeMenu2 != null ? activeMenu2.size() : entryList.size());
-		if (selectedIndex2 > listSize + 1)
+		if (selectedRow > listSize + 1)
 			return null;
 		if (activeMenu2 != null)
-			return (Equipment) activeMenu2.elementAt(selectedIndex2 - 2);
+			return (Equipment) activeMenu2.elementAt(selectedRow - 2);
 		else
-			return (Equipment) entryList.elementAt(selectedIndex2 - 2);
+			return (Equipment) entryList.elementAt(selectedRow - 2);
 	}
 
 	private Listener getSelectedPage() {
-		if (selectedIndex2 < 2)
+		if (selectedRow < 2)
 			return null;
 		// Same mapping as getSelectedMember: rows 0 and 1 return null.
-		if (selectedIndex2 > Listener.list.size() + 1)
+		if (selectedRow > Listener.list.size() + 1)
 			return null;
-		return (Listener) Listener.list.elementAt(selectedIndex2 - 2);
+		return (Listener) Listener.list.elementAt(selectedRow - 2);
 	}
 
 	private ItemData getSelectedContact() {
-		if (selectedIndex2 < 2)
+		if (selectedRow < 2)
 			return null;
 		// Same mapping: rows 0 and 1 return null, and index k returns cards[k - 2].
-		if (selectedIndex2 > cards.length + 1)
+		if (selectedRow > cards.length + 1)
 			return null;
-		return cards[selectedIndex2 - 2];
+		return cards[selectedRow - 2];
 	}
 
 	private void drawEffectRows(GameGraphics g) {
@@ -3665,10 +3665,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 				g.fillRect(x, y2, panelWidth, h2);
 				g.drawImage(
-						(i == selectedIndex2 ? Assets.buttonSelected
+						(i == selectedRow ? Assets.buttonSelected
 								: Assets.buttonNormal),
 						this.originX + panelWidth - 5, y2 + 2, Anchor.TOP_RIGHT);
-				Fonts smlfont = (i == selectedIndex2 ? Fonts.selectedFont : Fonts.plainFont);
+				Fonts smlfont = (i == selectedRow ? Fonts.selectedFont : Fonts.plainFont);
 
 				smlfont.drawString(g, Strings.toggleLabel,
 						this.originX + panelWidth - 22,
@@ -3677,10 +3677,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 				Fonts.smallFont.drawString(g, ss,
 						this.originX + 5, y2 + h2 / 2 - 4, 0);
 			} else {
-				g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+				g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 				g.fillRect(x2, y2, w2, h2);
 
-				g.setColor((i == selectedIndex2 ? 0x919600 : 0x987b55));
+				g.setColor((i == selectedRow ? 0x919600 : 0x987b55));
 				g.fillRect(x, y, 24, h);
 
 				ChatLine line = (ChatLine) chatList
@@ -3742,10 +3742,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 					|| startY - scrollOffset < originY - rowHeight)
 				continue;
 
-			g.setColor((i == selectedIndex2 ? 0xf9ff4a : 0xe7dfd2));
+			g.setColor((i == selectedRow ? 0xf9ff4a : 0xe7dfd2));
 			g.fillRect(startX, startY, endX, endY);
 
-			g.setColor((i == selectedIndex2 ? 0x919600 : 0x987b55));
+			g.setColor((i == selectedRow ? 0x919600 : 0x987b55));
 			g.fillRect(slotX, slotY, slotW, slotH);
 
 			InventoryItem item = null;
@@ -3810,11 +3810,11 @@ public final class MenuScreen implements ResultListener, Paintable {
             int slotH = rowHeight - 1;
 
             // Draw slot background
-            gfx.setColor(row == selectedIndex2 ? 0xF9FF4A : 0xE7DFD2);
+            gfx.setColor(row == selectedRow ? 0xF9FF4A : 0xE7DFD2);
             gfx.fillRect(slotX, slotY, slotW, slotH);
 
             // Draw icon background
-            gfx.setColor(row == selectedIndex2 ? 0x919600 : 0x987B55);
+            gfx.setColor(row == selectedRow ? 0x919600 : 0x987B55);
             gfx.fillRect(rowX, rowY, 24, rowH);
 
             ChatLine chatLine = (ChatLine) dropList.elementAt(row);
@@ -3868,9 +3868,9 @@ public final class MenuScreen implements ResultListener, Paintable {
             int slotW = panelWidth - 24;
             int slotH = rowHeight - 1;
 
-            gfx.setColor(row == selectedIndex2 ? 0xF9FF4A : 0xE7DFD2);
+            gfx.setColor(row == selectedRow ? 0xF9FF4A : 0xE7DFD2);
             gfx.fillRect(slotX, slotY, slotW, slotH);
-            gfx.setColor(row == selectedIndex2 ? 0x919600 : 0x987B55);
+            gfx.setColor(row == selectedRow ? 0x919600 : 0x987B55);
             gfx.fillRect(rowX, rowY, 24, rowH);
 
             // friendList must hold at least rowCount2 entries.
@@ -3916,7 +3916,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             }
 
             Button button = (Button) actions.elementAt(i);
-            gfx.setColor(i == selectedIndex2 ? 0xF9FF4A : 0xE7DFD2);
+            gfx.setColor(i == selectedRow ? 0xF9FF4A : 0xE7DFD2);
             gfx.fillRect(rowX, rowY, rowW, rowH);
 
             // A button without subtext gets a single line, centered lower in the row. Otherwise
@@ -3986,7 +3986,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 
                     // columnWidth is compared with a column index here. That header cell is
                     // highlighted only while row 0 is the selected row.
-                    gfx.setColor((col == columnWidth && row == selectedIndex2) ? 0xF9FF4A : 0xEFECE7);
+                    gfx.setColor((col == columnWidth && row == selectedRow) ? 0xF9FF4A : 0xEFECE7);
                     gfx.fillRect(colX, colY, colW, colH);
 
                     for (int line = 0; line < activeMenus[col].length; line++) {
@@ -3996,7 +3996,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                     }
                 }
             } else if (row == 1) {
-                gfx.setColor((row == selectedIndex2) ? 0xF9FF4A : 0xE7DFD2);
+                gfx.setColor((row == selectedRow) ? 0xF9FF4A : 0xE7DFD2);
                 gfx.fillRect(originX, slotY, panelWidth, slotH);
                 if (headerText != null) {
                     Fonts.medium.drawString(gfx, headerText, originX + panelWidth / 2, slotY + 6, 2);
@@ -4005,9 +4005,9 @@ public final class MenuScreen implements ResultListener, Paintable {
                 if (cards == null || cards.length == 0) {
                     continue;
                 }
-                gfx.setColor((row == selectedIndex2) ? 0xF9FF4A : 0xE7DFD2);
+                gfx.setColor((row == selectedRow) ? 0xF9FF4A : 0xE7DFD2);
                 gfx.fillRect(slotX, slotY, slotW, slotH);
-                gfx.setColor((row == selectedIndex2) ? 0x919600 : 0x987B55);
+                gfx.setColor((row == selectedRow) ? 0x919600 : 0x987B55);
                 gfx.fillRect(rowX, rowY, 24, rowH);
 
                 // Card rows read cards[row - 2], matching the two fixed rows above.
@@ -4032,9 +4032,9 @@ public final class MenuScreen implements ResultListener, Paintable {
                 Fonts.normal.drawString(gfx, cards[row - 2].count + "/" + cards[row - 2].max,
                     slotX + slotW - 5, slotY, 1);
             } else if (buyMode2) {
-                gfx.setColor((row == selectedIndex2) ? 0xF9FF4A : 0xE7DFD2);
+                gfx.setColor((row == selectedRow) ? 0xF9FF4A : 0xE7DFD2);
                 gfx.fillRect(slotX, slotY, slotW, slotH);
-                gfx.setColor((row == selectedIndex2) ? 0x919600 : 0x987B55);
+                gfx.setColor((row == selectedRow) ? 0x919600 : 0x987B55);
                 gfx.fillRect(rowX, rowY, 24, rowH);
 
                 // activeMenu2, when non-null, takes precedence over entryList as the source of the
@@ -4070,7 +4070,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                 Listener listener = (Listener) Listener.list.elementAt(row - 2);
                 // A row with options leaves its background unhighlighted. The selected option
                 // button is highlighted instead, chosen by columnWidth.
-                gfx.setColor((row == selectedIndex2 && listener.options == null) ? 0xF9FF4A : 0xE7DFD2);
+                gfx.setColor((row == selectedRow && listener.options == null) ? 0xF9FF4A : 0xE7DFD2);
                 gfx.fillRect(rowX, rowY, slotW + 24, slotH);
                 listener.draw(gfx, rowX, rowY);
 
@@ -4080,7 +4080,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                     // +154.
                     int optionStartX = originX + panelWidth - 2 - listener.options.length * 40;
                     for (int opt = 0; opt < listener.options.length; opt++) {
-                        if (opt == columnWidth && row == selectedIndex2) {
+                        if (opt == columnWidth && row == selectedRow) {
                             gfx.drawImage(Assets.selectedSlotImage, optionStartX + opt * 40 + 20, slotY + slotH / 2, Anchor.CENTER);
                             Fonts.green.drawString(gfx, listener.options[opt], optionStartX + opt * 40 + 20, slotY + 6, 2);
                         } else {
@@ -4126,7 +4126,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             Member member = Player.current().playerList[i];
             // The row fill is highlighted only for members whose invited and joined flags agree.
             // Joined, uninvited members show the selection on their action button instead.
-            boolean showSelected = i == selectedIndex2 && ((!member.invited && !member.joined) || (member.invited && member.joined));
+            boolean showSelected = i == selectedRow && ((!member.invited && !member.joined) || (member.invited && member.joined));
             gfx.setColor(showSelected ? 0xF9FF4A : 0xE7DFD2);
 
             gfx.fillRect(rowX, rowY, rowW, rowH);
@@ -4140,7 +4140,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                     Fonts.large.drawString(gfx, member.name, rowX + 5, rowY, 0);
                     Fonts.small.drawString(gfx, Strings.ownedPrefix + member.level + " " + Strings.unitLabel, rowX + 5, rowY + 11, 0);
 
-                    if (i == selectedIndex2) {
+                    if (i == selectedRow) {
                         gfx.drawImage(Assets.selectedSlotImage, rowX + rowW - 20, rowY + rowH / 2, Anchor.CENTER);
                         Fonts.green.drawString(gfx, Strings.actionLabel, rowX + rowW - 20, rowY + 6, 2);
                     } else {
@@ -4195,11 +4195,11 @@ public final class MenuScreen implements ResultListener, Paintable {
                     if (combineItems.size() > 0) {
                         // The add row gets a filled highlight only while the game is not paused.
                         // The highlighted image also shows while paused if actionMode is 1.
-                        if (!Game.paused && row == selectedIndex2) {
+                        if (!Game.paused && row == selectedRow) {
                             gfx.setColor(0xF9FF4A);
                             gfx.fillRect(slotX, rowY, panelWidth, rowH + 2);
                         }
-                        if ((row == selectedIndex2 && actionMode == 1) || (!Game.paused && row == selectedIndex2)) {
+                        if ((row == selectedRow && actionMode == 1) || (!Game.paused && row == selectedRow)) {
                             gfx.drawImage(Assets.addSelectedImage, originX + panelWidth / 2, rowY + rowH / 2 + 1, Anchor.CENTER);
                             Fonts.green.drawString(gfx, Strings.addLabel, originX + panelWidth / 2, rowY + rowH / 2 - 4, 2);
                         } else {
@@ -4208,20 +4208,20 @@ public final class MenuScreen implements ResultListener, Paintable {
                         }
                     }
                 } else {
-                    gfx.setColor(row == selectedIndex2 ? 0xF9FF4A : 0xE7DFD2);
+                    gfx.setColor(row == selectedRow ? 0xF9FF4A : 0xE7DFD2);
                     gfx.fillRect(rowX, rowY, rowW, rowH);
-                    gfx.setColor(row == selectedIndex2 ? 0x919600 : 0x987B55);
+                    gfx.setColor(row == selectedRow ? 0x919600 : 0x987B55);
 
                     InventoryItem item;
                     if ((item = (InventoryItem) combineItems.elementAt(row)) != null) {
                         // The first matching flag of 34, 35 or 36 picks tint 0, 1 or 2.
                         // normalTints and selectedTints must each hold at least three entries.
                         if (item.hasFlag(34)) {
-                            gfx.setColor(row == selectedIndex2 ? selectedTints[0] : normalTints[0]);
+                            gfx.setColor(row == selectedRow ? selectedTints[0] : normalTints[0]);
                         } else if (item.hasFlag(35)) {
-                            gfx.setColor(row == selectedIndex2 ? selectedTints[1] : normalTints[1]);
+                            gfx.setColor(row == selectedRow ? selectedTints[1] : normalTints[1]);
                         } else if (item.hasFlag(36)) {
-                            gfx.setColor(row == selectedIndex2 ? selectedTints[2] : normalTints[2]);
+                            gfx.setColor(row == selectedRow ? selectedTints[2] : normalTints[2]);
                         }
                     }
 
@@ -4289,7 +4289,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         int totalItems = backpack.length + equipped.length;
 
         // Rows list the equipped items first, then the bag, as showItemActions numbers them. With
-        // 10 equipped items, row 12 shows bag[2], and selectedIndex2 uses the same numbering.
+        // 10 equipped items, row 12 shows bag[2], and selectedRow uses the same numbering.
         for (int i = 0; i < totalItems; i++) {
             boolean isBackpack = i < backpack.length;
             int realIndex = i;
@@ -4311,18 +4311,18 @@ public final class MenuScreen implements ResultListener, Paintable {
 
             InventoryItem item = isBackpack ? backpack[realIndex] : equipped[equippedIndex];
             // Bag rows use lighter unselected colors to set them apart from equipped rows.
-            gfx.setColor((i == selectedIndex2) ? 0xF9FF4A : ((isBackpack) ? 0xE7DFD2 : 0xEFECE7));
+            gfx.setColor((i == selectedRow) ? 0xF9FF4A : ((isBackpack) ? 0xE7DFD2 : 0xEFECE7));
             gfx.fillRect(rowX, rowY, rowW, rowH);
 
-            gfx.setColor((i == selectedIndex2) ? 0x919600 : ((isBackpack) ? 0x987B55 : 0xB49F84));
+            gfx.setColor((i == selectedRow) ? 0x919600 : ((isBackpack) ? 0x987B55 : 0xB49F84));
 
             if (item != null) {
                 if (item.hasFlag(34)) {
-                    gfx.setColor(i == selectedIndex2 ? selectedTints[0] : normalTints[0]);
+                    gfx.setColor(i == selectedRow ? selectedTints[0] : normalTints[0]);
                 } else if (item.hasFlag(35)) {
-                    gfx.setColor(i == selectedIndex2 ? selectedTints[1] : normalTints[1]);
+                    gfx.setColor(i == selectedRow ? selectedTints[1] : normalTints[1]);
                 } else if (item.hasFlag(36)) {
-                    gfx.setColor(i == selectedIndex2 ? selectedTints[2] : normalTints[2]);
+                    gfx.setColor(i == selectedRow ? selectedTints[2] : normalTints[2]);
                 }
             }
 
@@ -4330,7 +4330,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 
             // In mode 12 this overlay is painted over the flag tint for special items.
             if (item != null && item.special && Game.mainMenu.listType == 12) {
-                gfx.setColor((i == selectedIndex2) ? 0x6B6F0B : 0x5C482D);
+                gfx.setColor((i == selectedRow) ? 0x6B6F0B : 0x5C482D);
                 gfx.fillRect(slotX, slotY, slotW, slotH);
             }
 
@@ -5144,7 +5144,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             delayTicks--;
             if (delayTicks == 0) {
                 // The chosen row is stored per tab before dispatch, so it survives switching tabs.
-                itemFlags[selectedIndex] = selectedIndex2;
+                itemFlags[selectedIndex] = selectedRow;
                 switch (listType) {
                     case 0:
                         {
@@ -5158,15 +5158,15 @@ public final class MenuScreen implements ResultListener, Paintable {
                             // selection never opens more than one dialog.
                             upgrade: {
                                 if (this.selectedIndex == 2) {
-                                    if (this.selectedIndex2 >= 0) {
+                                    if (this.selectedRow >= 0) {
                                         // On map 14 the whole upgrade tab only shows this message.
                                         if (Player.current().mapId == 14) {
                                             Game.showMessage(Strings.unavailableHere);
-                                        } else if (this.selectedIndex2 != 0 && this.selectedIndex2 != 1 && this.selectedIndex2 != 2
-                                                && this.selectedIndex2 != 3 && this.selectedIndex2 != 4 && this.selectedIndex2 != 5) {
+                                        } else if (this.selectedRow != 0 && this.selectedRow != 1 && this.selectedRow != 2
+                                                && this.selectedRow != 3 && this.selectedRow != 4 && this.selectedRow != 5) {
                                             // Skill rows are offset by the six stat rows, so row 8
                                             // maps to skills[2].
-                                            int skillIndex = this.selectedIndex2 - 6;
+                                            int skillIndex = this.selectedRow - 6;
                                             Font skill = Player.current().stats.skills[skillIndex];
                                             TextStyle learned = Player.current().getSkillLevel(skill);
                                             TextStyle next = null;
@@ -5194,7 +5194,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                             // rowHeight 20, scrollOffset 10 and originY 50 it opens
                                             // at y = 60 - 10 + 50 = 100. Every popup below uses
                                             // the same formula.
-                                            Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                            Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                             this.showSkillInfo(skill, learned, next);
                                         } else {
                                             long gold = Player.current().money;
@@ -5202,7 +5202,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                             int attackLevel = Player.current().attackUpgrades;
                                             int defenseLevel = Player.current().defenseUpgrades;
                                             int speedLevel = Player.current().speedUpgrades;
-                                            if (this.selectedIndex2 == 0) {
+                                            if (this.selectedRow == 0) {
                                                 if (gold < Player.current().healthUpgrades + 1000) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(Player.current().money).append(Strings.requiredGoldInfix).append(Player.current().healthUpgrades + 1000)
@@ -5239,8 +5239,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             .append("\n").append(10 * Player.current().healthPerUpgrade).append(Strings.healthUnit)
                                                             .append("\n-").append(10 * (2 * (healthLevel + 1000) + 180) / 2)
                                                             .toString(), this, 9006, null));
-                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
-                                                    this.showStatInfo(this.selectedIndex2);
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedRow);
                                                 }
                                                 // The three price ranges do not overlap, so only one
                                                 // popup is built. Buttons carry action 9000 for one
@@ -5260,11 +5260,11 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             .append("\n").append(100 * Player.current().healthPerUpgrade).append(Strings.healthUnit)
                                                             .append("\n-").append(100 * (2 * (healthLevel + 1000) + 1980) / 2)
                                                             .toString(), this, 9007, null));
-                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
-                                                    this.showStatInfo(this.selectedIndex2);
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedRow);
                                                 }
                                             }
-                                            if (this.selectedIndex2 == 1) {
+                                            if (this.selectedRow == 1) {
                                                 if (Player.current().money < Player.current().attackUpgrades + 1000) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(Player.current().money).append(Strings.requiredGoldInfix).append(Player.current().attackUpgrades + 1000)
@@ -5289,8 +5289,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             .append("\n").append(10 * Player.current().attackPerUpgrade).append(Strings.attackUnit)
                                                             .append("\n-").append(10 * (2 * (attackLevel + 1000) + 180) / 2)
                                                             .toString(), this, 9006, null));
-                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
-                                                    this.showStatInfo(this.selectedIndex2);
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedRow);
                                                 }
                                                 if (gold >= 100 * (2 * (attackLevel + 1000) + 1980) / 2) {
                                                     EntryList options;
@@ -5306,11 +5306,11 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             .append("\n").append(100 * Player.current().attackPerUpgrade).append(Strings.attackUnit)
                                                             .append("\n-").append(100 * (2 * (attackLevel + 1000) + 1980) / 2)
                                                             .toString(), this, 9007, null));
-                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
-                                                    this.showStatInfo(this.selectedIndex2);
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedRow);
                                                 }
                                             }
-                                            if (this.selectedIndex2 == 2) {
+                                            if (this.selectedRow == 2) {
                                                 if (Player.current().money < Player.current().defenseUpgrades * Player.current().defenseCostFactor) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(Player.current().money).append(Strings.requiredGoldInfix).append(defenseLevel * Player.current().defenseCostFactor)
@@ -5343,8 +5343,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             .append(Strings.defenseUnit).append("\n-")
                                                             .append(10 * ((defenseLevel << 1) + 9) / 2 * Player.current().defenseCostFactor).toString(),
                                                             this, 9006, null));
-                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
-                                                    this.showStatInfo(this.selectedIndex2);
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedRow);
                                                 }
                                                 if (gold >= 100 * ((defenseLevel << 1) + 99) / 2 * Player.current().defenseCostFactor) {
                                                     EntryList options;
@@ -5363,11 +5363,11 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             .append(Strings.defenseUnit).append("\n-")
                                                             .append(100 * ((defenseLevel << 1) + 99) / 2 * Player.current().defenseCostFactor)
                                                             .toString(), this, 9007, null));
-                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
-                                                    this.showStatInfo(this.selectedIndex2);
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    this.showStatInfo(this.selectedRow);
                                                 }
                                             }
-                                            if (this.selectedIndex2 == 3) {
+                                            if (this.selectedRow == 3) {
                                                 if (Player.current().money < (Player.current().speedUpgrades + 5) * 100000) {
                                                     Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughGoldPrefix))
                                                             .append(TextFormatter.formatNumber(Player.current().money)).append(Strings.requiredGoldInfix)
@@ -5381,7 +5381,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             .append(Strings.speedGainSuffix).toString(), new Button(Strings.upgradeLabel, this, 9000, null),
                                                             new Button(Strings.cancelLabel, this, 4007, null));
                                                 }
-                                            } else if (this.selectedIndex2 == 4) {
+                                            } else if (this.selectedRow == 4) {
                                                 // The luck costs go past the int range, so the table
                                                 // is long. Each entry is indexed by the number of
                                                 // luck upgrades already bought.
@@ -5405,7 +5405,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                             new Button(Strings.upgradeLabel, this, 9000, null),
                                                             new Button(Strings.cancelLabel, this, 4007, null));
                                                 }
-                                            } else if (this.selectedIndex2 == 5) {
+                                            } else if (this.selectedRow == 5) {
                                                 // Row 5 goes straight to the server with no local
                                                 // gold check.
                                                 NetClient.instance().requestExtraUpgrade();
@@ -5424,12 +5424,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     // selection in this tab.
                                     this.itemRowOffsets = null;
                                     this.lastSelection = null;
-                                    if (this.selectedIndex2 < 0) {
+                                    if (this.selectedRow < 0) {
                                         // With no row selected, any pending action is dropped.
                                         this.columnWidth = -1;
                                     } else {
                                         if (Player.current().guild == null) {
-                                            if (this.selectedIndex2 == 0) {
+                                            if (this.selectedRow == 0) {
                                                 if (this.columnWidth == 0) {
                                                     this.dialog.title = Strings.guildNameLabel;
                                                     this.dialog.panel.hint = Strings.guildNameHint;
@@ -5453,8 +5453,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     // dialog opens, with action 1 and no argument.
                                                     NetClient.instance().sendGuildAction((byte) 1, (byte) -1, null);
                                                 }
-                                            } else if (this.selectedIndex2 != -1) {
-                                                if (this.selectedIndex2 == 1) {
+                                            } else if (this.selectedRow != -1) {
+                                                if (this.selectedRow == 1) {
                                                     if (this.emptyMode) {
                                                         // An empty search string is sent for row 1 in
                                                         // friends mode.
@@ -5472,7 +5472,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                         (options = new EntryList("")).addElement(new Button(Strings.contactActionLabel, this, 4000, this.playerList));
                                                         options.addElement(new Button(Strings.removeContactLabel, this, 4001, this.playerList));
                                                         Game.popupMenu.showAt(options, this.menuX,
-                                                                (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                                (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                                         this.showContactInfo(this.getSelectedContact());
                                                     }
                                                 } else if (this.buyMode2) {
@@ -5481,12 +5481,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                         EntryList options;
                                                         (options = new EntryList("")).addElement(new Button(Strings.viewLabel, this, 8000, this.playerList));
                                                         Game.popupMenu.showAt(options, this.menuX,
-                                                                (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                                (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                                         this.showMemberInfo(this.pageInfo);
                                                     }
                                                 }
                                             }
-                                        } else if (this.selectedIndex2 == 0) {
+                                        } else if (this.selectedRow == 0) {
                                             if (this.editMode) {
                                                 if (this.columnWidth == 0) {
                                                     if (this.entryList.size() > 1) {
@@ -5553,7 +5553,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                     NetClient.instance().sendGuildAction((byte) 3, (byte) -1, null);
                                                 }
                                             }
-                                        } else if (this.selectedIndex2 == 1) {
+                                        } else if (this.selectedRow == 1) {
                                             if (this.emptyMode) {
                                                 NetClient.instance().searchPlayer("");
                                             }
@@ -5562,7 +5562,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                             if (this.playerList != null) {
                                                 EntryList options;
                                                 (options = new EntryList("")).addElement(new Button(Strings.removeContactLabel, this, 4001, this.playerList));
-                                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                                 this.showContactInfo(this.getSelectedContact());
                                             }
                                         } else if (this.buyMode2) {
@@ -5604,7 +5604,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                         options.addElement(new Button(Strings.transferLabel, this, 5004, this.pageInfo));
                                                     }
                                                 }
-                                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                                 this.showMemberInfo(this.pageInfo);
                                             }
                                         } else if (this.editMode) {
@@ -5613,7 +5613,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                                 if (this.currentList.type == 0) {
                                                     EntryList options;
                                                     (options = new EntryList("")).addElement(new Button(Strings.viewLabel, this, 8000, this.currentList));
-                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                                     this.showInvitationInfo(this.currentList);
                                                 } else if (this.currentList.type == 1) {
                                                     // A type 1 invitation is accepted only when someone
@@ -5636,7 +5636,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         // selection, so the next tap starts with nothing selected.
                                         if (Game.touchMode) {
                                             this.columnWidth = -1;
-                                            this.selectedIndex2 = -1;
+                                            this.selectedRow = -1;
                                         }
                                     }
                                 }
@@ -5650,13 +5650,13 @@ public final class MenuScreen implements ResultListener, Paintable {
                     case 17:
                         {
                             selectedItem = null;
-                            if (this.selectedIndex2 >= 0) {
+                            if (this.selectedRow >= 0) {
                                 EntryList options = new EntryList("");
                                 // When Game.partnerMenu is null, the last tab is not treated as an
                                 // inventory tab. listType 17 always takes the branches further
                                 // down.
                                 if (this.selectedIndex < this.categoryNames.length - (Game.partnerMenu != null ? 0 : 1) && this.listType != 17) {
-                                    this.selectedItem = Player.current().inventory[this.selectedIndex][this.selectedIndex2];
+                                    this.selectedItem = Player.current().inventory[this.selectedIndex][this.selectedRow];
                                     if (this.selectedItem != null) {
                                         // An item on sale offers only its sale price, and only
                                         // when that price is positive.
@@ -5709,15 +5709,15 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     InventoryItem[] equipped = Player.current().items;
                                     // Rows past the regular equipment slots address the
                                     // bag. With 6 equipment slots, row 7 maps to bag slot 1.
-                                    if ((this.selectedIndex2 < equipped.length ? 1 : 0) == 0) {
-                                        byte slot = (byte) (this.selectedIndex2 - equipped.length);
+                                    if ((this.selectedRow < equipped.length ? 1 : 0) == 0) {
+                                        byte slot = (byte) (this.selectedRow - equipped.length);
                                         InventoryItem item;
                                         if ((item = Player.current().bag[slot]) != null) {
                                             this.selectedItem = item;
                                         }
                                     } else {
                                         InventoryItem item;
-                                        if ((item = Player.current().items[this.selectedIndex2]) != null) {
+                                        if ((item = Player.current().items[this.selectedRow]) != null) {
                                             this.selectedItem = item;
                                         }
                                     }
@@ -5728,12 +5728,12 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     if (this.listType == 17) {
                                         // Type 17 always reads from inventory row 4, whatever tab
                                         // is selected.
-                                        this.selectedItem = Player.current().inventory[4][this.selectedIndex2];
+                                        this.selectedItem = Player.current().inventory[4][this.selectedRow];
                                         if (this.selectedItem != null) {
-                                            new StringBuffer("curr item id= ").append(Player.current().inventory[4][this.selectedIndex2].id);
+                                            new StringBuffer("curr item id= ").append(Player.current().inventory[4][this.selectedRow].id);
                                         }
                                     } else {
-                                        this.selectedItem = Player.current().inventory[this.selectedIndex][this.selectedIndex2];
+                                        this.selectedItem = Player.current().inventory[this.selectedIndex][this.selectedRow];
                                     }
                                     // An empty market slot offers nothing.
                                     if (this.selectedItem == null) {
@@ -5757,7 +5757,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                 // no stale description stays on screen.
                                 if (this.selectedItem != null) {
                                     Player.current().setPreviewStats(this.selectedItem.health, this.selectedItem.attack, this.selectedItem.defense, this.selectedItem.speed);
-                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                     this.buildMessage(this.selectedItem);
                                     break;
                                 }
@@ -5797,24 +5797,24 @@ public final class MenuScreen implements ResultListener, Paintable {
                         break;
                     case 8:
                         {
-                            if (selectedIndex2 == 0) {
+                            if (selectedRow == 0) {
                                 this.chatVisible = !this.chatVisible;
                                 // The toggle is saved under "viewchat" as 1 or 0.
                                 Settings.putInt("viewchat", this.chatVisible ? 1 : 0);
                                 if (Game.touchMode) {
-                                    this.selectedIndex2 = -1;
+                                    this.selectedRow = -1;
                                 }
                                 break;
                             }
-                            if (this.selectedIndex2 >= 0 && this.chatList.size() != 0) {
+                            if (this.selectedRow >= 0 && this.chatList.size() != 0) {
                                 EntryList options = new EntryList("");
                                 // Row 0 is the chat visibility toggle, so chat line n is shown at
                                 // row n + 1.
-                                this.chatIndex = this.selectedIndex2 - 1;
+                                this.chatIndex = this.selectedRow - 1;
                                 options.addElement(new Button(Strings.writeLabel, this, 8001, (ChatLine) this.chatList.elementAt(this.chatIndex)));
                                 options.addElement(new Button(Strings.ignoreLabel, this, 8003, (ChatLine) this.chatList.elementAt(this.chatIndex)));
-                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
-                                ChatLine line = (ChatLine) this.chatList.elementAt(this.selectedIndex2 - 1);
+                                Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                ChatLine line = (ChatLine) this.chatList.elementAt(this.selectedRow - 1);
                                 String header = new StringBuffer("|0|1|").append(line.sender.name).toString();
                                 String withBreak = new StringBuffer(String.valueOf(header)).append("\n").toString();
                                 String withRule = new StringBuffer(String.valueOf(withBreak)).append("\n--").toString();
@@ -5832,23 +5832,23 @@ public final class MenuScreen implements ResultListener, Paintable {
                     case 9:
                         {
                             // Only quests that are finished and not yet claimed can be claimed.
-                            if (selectedIndex2 >= 0 && Player.current().quests[this.selectedIndex2].finished && !Player.current().quests[this.selectedIndex2].claimed) {
+                            if (selectedRow >= 0 && Player.current().quests[this.selectedRow].finished && !Player.current().quests[this.selectedRow].claimed) {
                                 if (!Game.touchMode) {
-                                    NetClient.instance().claimQuest(this.selectedIndex2);
+                                    NetClient.instance().claimQuest(this.selectedRow);
                                     break;
                                 }
                                 // In touch mode a quest is claimed only by a tap within the
                                 // rightmost 40 pixels of the list. With keys, selecting the row
                                 // claims it.
                                 if (Game.pointerX > this.originX + this.panelWidth - 40) {
-                                    NetClient.instance().claimQuest(this.selectedIndex2);
+                                    NetClient.instance().claimQuest(this.selectedRow);
                                 }
                             }
                             break;
                         }
                     case 10:
                         {
-                            if (selectedIndex2 != -1) {
+                            if (selectedRow != -1) {
                                 this.chatOpened = true;
                                 this.enterState();
                             }
@@ -5874,14 +5874,14 @@ public final class MenuScreen implements ResultListener, Paintable {
                         break;
                     case 18:
                         {
-                            if (selectedIndex2 >= 0) {
+                            if (selectedRow >= 0) {
                                 EntryList options = new EntryList("");
                                 // The enable and disable buttons carry no payload, so the affected
                                 // row is kept in chatIndex.
-                                this.chatIndex = this.selectedIndex2;
+                                this.chatIndex = this.selectedRow;
                                 options.addElement(new Button(Strings.enableLabel, this, 10030, null));
                                 options.addElement(new Button(Strings.disableLabel, this, 10031, null));
-                                Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                             }
                             break;
                         }
@@ -5896,31 +5896,31 @@ public final class MenuScreen implements ResultListener, Paintable {
                             if (selectedIndex == 0) {
                                 // Rows beyond the equipment slots, or no selection, do nothing on
                                 // this tab.
-                                if (this.selectedIndex2 == -1 || this.selectedIndex2 > Player.viewed().items.length - 1) {
+                                if (this.selectedRow == -1 || this.selectedRow > Player.viewed().items.length - 1) {
                                     break;
                                 }
                                 EntryList options = new EntryList("");
-                                this.selectedItem = Player.viewed().items[this.selectedIndex2];
+                                this.selectedItem = Player.viewed().items[this.selectedRow];
                                 if (this.selectedItem != null) {
                                     options.addElement(new Button(Strings.inspectLabel, this, 2006, this.selectedItem));
-                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedIndex2 + 1) * this.rowHeight - this.scrollOffset + this.originY);
+                                    Game.popupMenu.showAt(options, this.menuX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.originY);
                                     this.buildMessage(this.selectedItem);
                                 } else {
                                     this.currentMessage = null;
                                 }
                             }
                             if (this.selectedIndex == 1) {
-                                if (this.selectedIndex2 != -1) {
-                                    if (this.selectedIndex2 == 5) {
+                                if (this.selectedRow != -1) {
+                                    if (this.selectedRow == 5) {
                                         // Row 5 asks for confirmation instead of changing the
                                         // channel.
                                         Game.showConfirm(Strings.resetConfirmText, new Button(Strings.yesLabel, 888351), new Button(Strings.noLabel, 2001));
                                     } else {
-                                        NetClient.instance().setChannel((byte) this.selectedIndex2);
+                                        NetClient.instance().setChannel((byte) this.selectedRow);
                                         // Every other row is sent as a channel number, but only
                                         // rows 0 to 3 are also stored on the current player.
-                                        if (this.selectedIndex2 < 4) {
-                                            Player.current().channel = (byte) this.selectedIndex2;
+                                        if (this.selectedRow < 4) {
+                                            Player.current().channel = (byte) this.selectedRow;
                                         }
                                     }
                                 }
@@ -5932,8 +5932,8 @@ public final class MenuScreen implements ResultListener, Paintable {
                         }
                     case 23:
                         {
-                            if (selectedIndex2 != -1) {
-                                this.chatTarget = this.selectedIndex2;
+                            if (selectedRow != -1) {
+                                this.chatTarget = this.selectedRow;
                                 ((TextEntry) emptyList.elementAt(this.chatTarget)).enabled = true;
                                 // The read flag is saved under the entry's id with value 1, so it
                                 // outlasts this session.
@@ -5944,7 +5944,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                 defaultNames = Fonts.normal.wrap(body, this.panelWidth - 40);
                                 this.rowCount2 = defaultNames.length;
                                 this.rowHeight = 16;
-                                this.selectedIndex2 = Game.touchMode ? -1 : 0;
+                                this.selectedRow = Game.touchMode ? -1 : 0;
                                 // maxScroll is never negative. For 30 lines at 16 pixels in a
                                 // 200-pixel list it is 480 - 200 = 280.
                                 this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
@@ -5966,7 +5966,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                             break;
                         }
                     case 26:
-                        if (selectedIndex2 != -1) {
+                        if (selectedRow != -1) {
                             Game.mainMenu.enterState();
                         }
                         break;
@@ -5988,7 +5988,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 	private void showSelectedItem()
 	{
 		// No row chosen (-1): nothing to send or show.
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
 		if (pending)
 		{
@@ -5996,7 +5996,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			Packet packet = null;
 			try {
 				(packet = new Packet((byte) -96)).stream().writeUTF(title);
-				packet.stream().writeByte((byte) selectedIndex2);
+				packet.stream().writeByte((byte) selectedRow);
 				client.connection.send(packet);
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -6009,12 +6009,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 			return;
 		}
 		EntryList options;
-		(options = new EntryList("")).addElement(new Button(Strings.LEADERBOARD_ACTIONS[0], this, 9999, (RankEntry) itemList.elementAt(selectedIndex2)));
+		(options = new EntryList("")).addElement(new Button(Strings.LEADERBOARD_ACTIONS[0], this, 9999, (RankEntry) itemList.elementAt(selectedRow)));
 		// The popup's y is the bottom edge of the selected row on screen, for example row 2 with
 		// rowHeight 24, scrollOffset 10 and originY 40 gives 3*24-10+40 = 102. The other select
 		// methods use the same formula.
-		Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
-		RankEntry entry = (RankEntry) itemList.elementAt(selectedIndex2);
+		Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - scrollOffset + originY);
+		RankEntry entry = (RankEntry) itemList.elementAt(selectedRow);
 		String msg = new StringBuffer("|0|1|").append(entry.name).toString();
 		msg = new StringBuffer(String.valueOf(msg)).append("\n|1|Top ").append(entry.rank).toString();
 		msg = new StringBuffer(String.valueOf(msg)).append("\n|1|").append(entry.title).toString();
@@ -6041,14 +6041,14 @@ public final class MenuScreen implements ResultListener, Paintable {
 			// The list comes from the server screen or the main screen, depending on which one
 			// this is.
 			if (equals(Game.partnerMenu))
-				selectedItem = (InventoryItem) Game.partnerMenu.altItemList.elementAt(selectedIndex2);
+				selectedItem = (InventoryItem) Game.partnerMenu.altItemList.elementAt(selectedRow);
 			else
-				selectedItem = (InventoryItem) Game.mainMenu.altItemList.elementAt(selectedIndex2);
+				selectedItem = (InventoryItem) Game.mainMenu.altItemList.elementAt(selectedRow);
 			EntryList options;
 			(options = new EntryList("")).addElement(new Button(Strings.VIEW, this, 8000, selectedItem));
 			if (selectedItem != null)
 			{
-				Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
+				Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - scrollOffset + originY);
 				buildMessage(selectedItem);
 			} else
 			{
@@ -6058,7 +6058,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		if (selectedIndex == 1)
 		{
 			// the last three rows are the amount input, the lock toggle and the confirm button
-			if (selectedIndex2 == rowCount2 - 3)
+			if (selectedRow == rowCount2 - 3)
 			{
 				// While the offer is locked, the amount input and the item rows ignore selection.
 				if (locked)
@@ -6080,7 +6080,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 				dialog.panel.setMaxLength(9);
 				if (Game.touchMode)
 					dialog.panel.show();
-			} else if (selectedIndex2 == rowCount2 - 2)
+			} else if (selectedRow == rowCount2 - 2)
 			{
 				// When needsRedraw is set, one press is used up clearing the flag and the lock is
 				// not toggled.
@@ -6102,7 +6102,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 				{
 					needsRedraw = false;
 				}
-			} else if (selectedIndex2 == rowCount2 - 1)
+			} else if (selectedRow == rowCount2 - 1)
 			{
 				// The confirm prompt only appears while locked, not skipping and visible. "Yes"
 				// returns 7002 and "no" returns 4005.
@@ -6114,12 +6114,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 					return;
 				// Offer rows always read from the main screen's equipItems, whichever screen this
 				// is.
-				selectedItem = (InventoryItem) Game.mainMenu.equipItems.elementAt(selectedIndex2);
+				selectedItem = (InventoryItem) Game.mainMenu.equipItems.elementAt(selectedRow);
 				EntryList options;
 				(options = new EntryList("")).addElement(new Button(Strings.VIEW, this, 8000, selectedItem));
 				if (selectedItem != null)
 				{
-					Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
+					Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - scrollOffset + originY);
 					buildMessage(selectedItem);
 				} else
 				{
@@ -6129,24 +6129,24 @@ public final class MenuScreen implements ResultListener, Paintable {
 		}
 		// On a touch layout the selection is cleared after each tap, so no row stays selected.
 		if (Game.touchMode)
-			selectedIndex2 = -1;
+			selectedRow = -1;
 	}
 
 	private void handleConfirm()
 	{
 		if (selectedIndex == 0)
 		{
-			if (selectedIndex2 == -1)
+			if (selectedRow == -1)
 				return;
 			if (this.combineItems.size() == 0)
 				return;
 			// the row after the last item sends the whole list
-			if (selectedIndex2 == this.combineItems.size())
+			if (selectedRow == this.combineItems.size())
 			{
 				actionMode = -1;
 				// Touch layouts start with no row selected (-1). Key layouts put the cursor back
 				// on row 0.
-				selectedIndex2 = Game.touchMode ? -1 : 0;
+				selectedRow = Game.touchMode ? -1 : 0;
 				Renderer.reset();
 				NetClient client = NetClient.instance();
 				Vector combineItems = this.combineItems;
@@ -6169,15 +6169,15 @@ public final class MenuScreen implements ResultListener, Paintable {
 				}
 			}
 			// Rows past the send row are ignored.
-			if (selectedIndex2 > this.combineItems.size() - 1)
+			if (selectedRow > this.combineItems.size() - 1)
 				return;
 			// The item is read from the main screen's combineItems, not this screen's list.
-			selectedItem = (InventoryItem) Game.mainMenu.combineItems.elementAt(selectedIndex2);
+			selectedItem = (InventoryItem) Game.mainMenu.combineItems.elementAt(selectedRow);
 			EntryList options;
 			(options = new EntryList("")).addElement(new Button(Strings.DETAILS, this, 6001, selectedItem));
 			if (selectedItem != null)
 			{
-				Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - this.scrollOffset + originY);
+				Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - this.scrollOffset + originY);
 				buildMessage(selectedItem);
 			} else
 			{
@@ -6197,17 +6197,17 @@ public final class MenuScreen implements ResultListener, Paintable {
 			Game.showMessage(Strings.INVENTORY_FULL);
 			return;
 		}
-		if (selectedIndex2 == -1)
+		if (selectedRow == -1)
 			return;
 		selectedItem = null;
 		EntryList options = new EntryList("");
 		InventoryItem[] items = Player.current().items;
 		// rows after the equipped items belong to the inventory
-		if (selectedIndex2 >= items.length)
+		if (selectedRow >= items.length)
 		{
 			// Equipped items take the first items.length rows, for example 6 equipped items and
 			// row 9 give inventory slot 3.
-			byte slot = (byte) (selectedIndex2 - items.length);
+			byte slot = (byte) (selectedRow - items.length);
 			InventoryItem item;
 			if ((item = Player.current().bag[slot]) != null)
 			{
@@ -6233,7 +6233,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		} else
 		{
 			InventoryItem item;
-			if ((item = Player.current().items[selectedIndex2]) != null)
+			if ((item = Player.current().items[selectedRow]) != null)
 			{
 				selectedItem = item;
 				options.addElement(new Button(Strings.DETAILS, this, 2002, selectedItem));
@@ -6251,7 +6251,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 				if (busy == 1)
 					options.addElement(new Button(Strings.TAKE_BACK, this, 3002, selectedItem));
 			}
-			Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
+			Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - scrollOffset + originY);
 			buildMessage(selectedItem);
 			return;
 		}
@@ -6269,12 +6269,12 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 	private void handleMenuChoice()
 	{
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
 		// privileged players get one extra entry at row 3, which shifts the rows below it
 		if (!Player.current().privileged)
 		{
-			switch (selectedIndex2)
+			switch (selectedRow)
 			{
 				case 0:
 					openWorldList();
@@ -6348,7 +6348,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			}
 		} else
 		{
-			switch (selectedIndex2)
+			switch (selectedRow)
 			{
 				case 0:
 					openWorldList();
@@ -6439,7 +6439,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 	{
 		rowCount2 = emptyList.size();
 		rowHeight = 24;
-		selectedIndex2 = Game.touchMode ? -1 : 0;
+		selectedRow = Game.touchMode ? -1 : 0;
 		// The scroll range is the content height beyond the view, for example 10 rows * 24 - 200 =
 		// 40. With 5 rows it is 120 - 200, which is clamped to 0.
 		maxScroll = rowCount2 * rowHeight - panelHeight;
@@ -6500,36 +6500,36 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 	private void showIncomingMenu()
 	{
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
 		if (dropList.size() == 0)
 			return;
 		EntryList options = new EntryList("");
 		// The row that opened the popup is kept in chatIndex. The buttons also carry the
 		// ChatLine itself.
-		chatIndex = selectedIndex2;
+		chatIndex = selectedRow;
 		// Accept returns 10000 and remove returns 10001.
 		options.addElement(new Button(Strings.ACCEPT, this, 10000, (ChatLine) dropList.elementAt(chatIndex)));
 		options.addElement(new Button(Strings.REMOVE, this, 10001, (ChatLine) dropList.elementAt(chatIndex)));
-		Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
-		buildFriendInfo((ChatLine) dropList.elementAt(selectedIndex2));
+		Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - scrollOffset + originY);
+		buildFriendInfo((ChatLine) dropList.elementAt(selectedRow));
 	}
 
 	private void showListingMenu()
 	{
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
 		if (friendList.size() == 0)
 			return;
 		EntryList options = new EntryList("");
-		chatIndex = selectedIndex2;
+		chatIndex = selectedRow;
 		// Whisper returns 8001, remove 8002 and invite 8004. (The labels were TRADE, the trade
 		// amount prompt, and MESSAGE, the message box's title; 8001 opens the whisper dialog.)
 		options.addElement(new Button(Strings.writeLabel, this, 8001, (ChatLine) friendList.elementAt(chatIndex)));
 		options.addElement(new Button(Strings.REMOVE, this, 8002, (ChatLine) friendList.elementAt(chatIndex)));
 		options.addElement(new Button(Strings.INVITE, this, 8004, (ChatLine) friendList.elementAt(chatIndex)));
-		Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
-		buildFriendInfo((ChatLine) friendList.elementAt(selectedIndex2));
+		Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - scrollOffset + originY);
+		buildFriendInfo((ChatLine) friendList.elementAt(selectedRow));
 	}
 
 	private void showStatInfo(int option)
@@ -6538,11 +6538,11 @@ public final class MenuScreen implements ResultListener, Paintable {
 		int price = 0;
 		// Rows 0 and 1 add 1000 to the upgrade level, so level 500 shows 1500. Row 2 is
 		// the defense level times defenseCostFactor, and any other row shows 0.
-		if (selectedIndex2 == 0)
+		if (selectedRow == 0)
 			price = Player.current().healthUpgrades + 1000;
-		if (selectedIndex2 == 1)
+		if (selectedRow == 1)
 			price = Player.current().attackUpgrades + 1000;
-		if (selectedIndex2 == 2)
+		if (selectedRow == 2)
 			price = Player.current().defenseUpgrades * Player.current().defenseCostFactor;
 		msg = new StringBuffer(String.valueOf(msg)).append("|5|2|").append(Strings.SELL).append(" ").append(price).append(" ")
 				.append(Strings.CURRENCY).toString();
@@ -6564,7 +6564,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 	private void markRecallPending()
 	{
-		if (selectedIndex2 == -1)
+		if (selectedRow == -1)
 			return;
 		active = true;
 		Game.mainMenu.enterState();
@@ -6580,14 +6580,14 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 	private void showItemOptions()
 	{
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
 		selectedItem = null;
 		EntryList options = new EntryList("");
 		InventoryItem stored;
 		// Tab 0 on a screen other than the server screen shows storage. allowUse adds sell
 		// (2010) and discard (2011).
-		if (selectedIndex == 0 && !equals(Game.partnerMenu) && (stored = Player.current().storage[selectedIndex2]) != null)
+		if (selectedIndex == 0 && !equals(Game.partnerMenu) && (stored = Player.current().storage[selectedRow]) != null)
 		{
 			// 1000 takes the item out of storage (send(#0, #row)); 1001/1002 below store one.
 			if (allowUse)
@@ -6605,9 +6605,9 @@ public final class MenuScreen implements ResultListener, Paintable {
 		{
 			InventoryItem[] items = Player.current().items;
 			// rows after the equipped items belong to the inventory
-			if (selectedIndex2 >= items.length)
+			if (selectedRow >= items.length)
 			{
-				byte slot = (byte) (selectedIndex2 - items.length);
+				byte slot = (byte) (selectedRow - items.length);
 				InventoryItem item;
 				if ((item = Player.current().bag[slot]) != null)
 				{
@@ -6621,7 +6621,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			} else
 			{
 				InventoryItem item;
-				if ((item = Player.current().items[selectedIndex2]) != null)
+				if ((item = Player.current().items[selectedRow]) != null)
 				{
 					options.addElement(new Button(Strings.STORE, this, 1002, item));
 					selectedItem = item;
@@ -6634,7 +6634,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		if (selectedItem != null)
 		{
 			Player.current().highlight(selectedItem.left, selectedItem.top, selectedItem.right, selectedItem.bottom);
-			Game.popupMenu.showAt(options, menuX, (selectedIndex2 + 1) * rowHeight - scrollOffset + originY);
+			Game.popupMenu.showAt(options, menuX, (selectedRow + 1) * rowHeight - scrollOffset + originY);
 			buildMessage(selectedItem);
 			return;
 		}
@@ -6826,19 +6826,19 @@ public final class MenuScreen implements ResultListener, Paintable {
 		}
 
 		if(action == 1000) {
-			NetClient.instance().send((byte) 0, (byte) selectedIndex2);
+			NetClient.instance().send((byte) 0, (byte) selectedRow);
 		}
 
 		// Rows at or past items.length are equipped slots. For example, with 20 inventory items,
-		// selectedIndex2 = 23 sends slot 3.
+		// selectedRow = 23 sends slot 3.
 		if(action == 1001) {
 			InventoryItem[] arrayOfInventoryItem = Player.current().items;
-			byte equippedSlot = (byte) (selectedIndex2 - arrayOfInventoryItem.length);
+			byte equippedSlot = (byte) (selectedRow - arrayOfInventoryItem.length);
 			NetClient.instance().send((byte) 1, equippedSlot);
 		}
 
 		if(action == 1002) {
-			NetClient.instance().send((byte) 3, (byte) selectedIndex2);
+			NetClient.instance().send((byte) 3, (byte) selectedRow);
 		}
 
 		if(action == 1003) {
@@ -6846,11 +6846,11 @@ public final class MenuScreen implements ResultListener, Paintable {
 		}
 
 		if(action == 2011) {
-			NetClient.instance().send((byte) 1, (byte) 2, (byte) selectedIndex2, (short) -1);
+			NetClient.instance().send((byte) 1, (byte) 2, (byte) selectedRow, (short) -1);
 		}
 
 		if(action == 2010) {
-			NetClient.instance().send((byte) 0, (byte) 2, (byte) selectedIndex2, (short) -1);
+			NetClient.instance().send((byte) 0, (byte) 2, (byte) selectedRow, (short) -1);
 			InventoryItem item = (InventoryItem) obj;
 			if(item != null && (item.template.id == 193 || item.template.id == 194)) {
 				Game.mainMenu.enterState();
@@ -6859,7 +6859,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 		if(action == 2000) {
 			InventoryItem[] arrayOfInventoryItem = Player.current().items;
-			byte b4 = (byte) (selectedIndex2 - arrayOfInventoryItem.length);
+			byte b4 = (byte) (selectedRow - arrayOfInventoryItem.length);
 			NetClient.instance().send((byte) 4, b4);
 		}
 
@@ -6868,28 +6868,28 @@ public final class MenuScreen implements ResultListener, Paintable {
 		// and 194 the menu state is re-entered afterward.
 		if(action == 2001) {
 			InventoryItem item = (InventoryItem) obj;
-			boolean bool = selectedIndex2 < Player.current().items.length;
+			boolean bool = selectedRow < Player.current().items.length;
 			byte b5 = 0;
 			if(!bool) {
-				b5 = (byte) (selectedIndex2 - Player.current().items.length);
+				b5 = (byte) (selectedRow - Player.current().items.length);
 			}
-			NetClient.instance().send((byte) 0, bool ? (byte) 0 : (byte) 1, (bool ? (byte) selectedIndex2 : (byte) b5), (short) -1);
+			NetClient.instance().send((byte) 0, bool ? (byte) 0 : (byte) 1, (bool ? (byte) selectedRow : (byte) b5), (short) -1);
 			if(item.template.id == 193 || item.template.id == 194) {
 				Game.mainMenu.enterState();
 			}
 		}
 
 		if(action == 2002) {
-			NetClient.instance().send((byte) 5, (byte) selectedIndex2);
+			NetClient.instance().send((byte) 5, (byte) selectedRow);
 		}
 
 		if(action == 2003) {
-			boolean bool = selectedIndex2 < Player.current().items.length;
+			boolean bool = selectedRow < Player.current().items.length;
 			byte b5 = 0;
 			if(!bool) {
-				b5 = (byte) (selectedIndex2 - Player.current().items.length);
+				b5 = (byte) (selectedRow - Player.current().items.length);
 			}
-			NetClient.instance().send((byte) 1, bool ? (byte) 0 : (byte) 1, (byte) (bool ? selectedIndex2 : b5), (short) -1);
+			NetClient.instance().send((byte) 1, bool ? (byte) 0 : (byte) 1, (byte) (bool ? selectedRow : b5), (short) -1);
 		}
 
 		// Mode 0 sends subcommand 3; any other mode sends 2.
@@ -6903,26 +6903,26 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 		if(action == 2005) {
 			InventoryItem[] arrayOfInventoryItem = Player.current().items;
-			byte b4 = (byte) (selectedIndex2 - arrayOfInventoryItem.length);
+			byte b4 = (byte) (selectedRow - arrayOfInventoryItem.length);
 			NetClient.instance().send((byte) 6, b4);
 		}
 
 		if(action == 2006) {
 			Player.refresh();
-			byte b4 = (byte) selectedIndex2;
+			byte b4 = (byte) selectedRow;
 			NetClient.instance().send((byte) 7, b4);
 		}
 
 		if(action == 30001) {
-			NetClient.instance().command((byte) 0, selectedIndex2);
+			NetClient.instance().command((byte) 0, selectedRow);
 		}
 
 		if(action == 30002) {
-			NetClient.instance().command((byte) 1, selectedIndex2);
+			NetClient.instance().command((byte) 1, selectedRow);
 		}
 
 		if(action == 30003) {
-			NetClient.instance().command((byte) 2, selectedIndex2);
+			NetClient.instance().command((byte) 2, selectedRow);
 		}
 		if(action == 3000) {
             InventoryItem item = (InventoryItem) obj;
@@ -6940,7 +6940,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		// ints.
 		if(action == 3002) {
 			Game.refresh();
-			NetClient.instance().send((byte) 0, (byte) (selectedIndex2 <= 6 ? 0 : 1), (short) (selectedIndex2 < 7 ? selectedIndex2 : selectedIndex2 - 6 - 1));
+			NetClient.instance().send((byte) 0, (byte) (selectedRow <= 6 ? 0 : 1), (short) (selectedRow < 7 ? selectedRow : selectedRow - 6 - 1));
 		}
 
 		if(action == 3003) {
@@ -7022,19 +7022,19 @@ public final class MenuScreen implements ResultListener, Paintable {
 
 		// 9000, 9006 and 9007 send the same request with counts 1, 10 and 100.
 		if(action == 9000) {
-			NetClient.instance().send(selectedIndex2, 1);
+			NetClient.instance().send(selectedRow, 1);
             Game.refresh();
 			Renderer.reset();
 		}
 
 		if(action == 9006) {
-			NetClient.instance().send(selectedIndex2, 10);
+			NetClient.instance().send(selectedRow, 10);
             Game.refresh();
 			Renderer.reset();
 		}
 
 		if(action == 9007) {
-			NetClient.instance().send(selectedIndex2, 100);
+			NetClient.instance().send(selectedRow, 100);
             Game.refresh();
 			Renderer.reset();
 		}
@@ -7177,7 +7177,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		}
 
 		if(action == 10030) {
-			NetClient.instance().command((byte) 1, (byte) selectedIndex2);
+			NetClient.instance().command((byte) 1, (byte) selectedRow);
             Game.mainMenu.resetState();
 		}
 
@@ -7688,7 +7688,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		this.rowHeight = 24;
 		// On touch devices no row starts highlighted. Handlers return early on -1 until a row is
 		// tapped.
-		this.selectedIndex2 = !Game.touchMode ? 0 : -1;
+		this.selectedRow = !Game.touchMode ? 0 : -1;
 		// The scroll range is clamped to 0 when every row fits. The saved scroll for the current
 		// tab is then forced into 0..maxScroll.
 		this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
@@ -7720,7 +7720,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			int m = this.rowHeight - 1;
 			// Only rows at least partly inside the panel are drawn.
 			if (j - this.scrollOffset <= this.originY + this.panelHeight && j - this.scrollOffset >= this.originY - this.rowHeight) {
-				graphics.setColor((b == this.selectedIndex2) ? 16383818 : 15196114);
+				graphics.setColor((b == this.selectedRow) ? 16383818 : 15196114);
 				// Each row is filled one pixel short on both sides, which leaves a gap line
 				// between rows.
 				graphics.fillRect(i, j, k, m);
@@ -7731,13 +7731,13 @@ public final class MenuScreen implements ResultListener, Paintable {
 	}
 
 	private void handleToggleOption() {
-		if (this.selectedIndex2 < 0) {
+		if (this.selectedRow < 0) {
 			return;
 		}
 		// Keypad devices get four rows and touch devices two, so the same index means a different
 		// option on each.
 		if (!Game.touchMode) {
-			switch (this.selectedIndex2) {
+			switch (this.selectedRow) {
 				case 0:
 					Settings.putInt("lowGraphic", 0);
 					Game.showPrompt(Strings.graphicsChangedPrompt, 8885);
@@ -7760,7 +7760,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			}
 			return;
 		}
-		switch (this.selectedIndex2) {
+		switch (this.selectedRow) {
 			case 0:
 				AudioControl.stop();
 				if (Settings.getInt("lowGraphic", 0) == 1) {
@@ -7813,7 +7813,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		}
 		this.rowCount2 = actionLabels.length;
 		this.rowHeight = 24;
-		this.selectedIndex2 = !Game.touchMode ? 0 : -1;
+		this.selectedRow = !Game.touchMode ? 0 : -1;
 		this.maxScroll = this.rowCount2 * this.rowHeight - this.panelHeight;
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
@@ -7840,7 +7840,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			int k = this.panelWidth - 1;
 			int m = this.rowHeight - 1;
 			if (j - this.scrollOffset <= this.originY + this.panelHeight && j - this.scrollOffset >= this.originY - this.rowHeight) {
-				graphics.setColor((b == this.selectedIndex2) ? 16383818 : 15196114);
+				graphics.setColor((b == this.selectedRow) ? 16383818 : 15196114);
 				graphics.fillRect(i, j, k, m);
 				Fonts.small.drawString(graphics, actionLabels[b], this.originX + this.panelWidth/2, j+6, 2);
 			}
@@ -7849,10 +7849,10 @@ public final class MenuScreen implements ResultListener, Paintable {
 	}
 
 	private void handleAction() {
-		if (this.selectedIndex2 < 0) {
+		if (this.selectedRow < 0) {
 			return;
 		}
-		switch (this.selectedIndex2) {
+		switch (this.selectedRow) {
 			case 0:
 				Game.refresh();
 				// The dialog is created once, placed 35 pixels above the bottom edge, and reused
@@ -7946,7 +7946,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			this.scrollOffset = this.maxScroll;
 			this.scrollTarget = this.maxScroll;
 		}
-		this.selectedIndex2 = !Game.touchMode ? 0 : -1;
+		this.selectedRow = !Game.touchMode ? 0 : -1;
 	}
 
 	public final boolean isActive() {
@@ -8074,7 +8074,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 
                                 // Each tab starts on the row recorded for it in itemFlags, and the
                                 // tab is saved per list type.
-                                this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+                                this.selectedRow = this.itemFlags[this.selectedIndex];
                                 this.itemSlots[this.listType] = this.selectedIndex;
                             }
 
@@ -8084,7 +8084,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     this.selectedIndex = this.categoryNames.length - 1;
                                 }
 
-                                this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+                                this.selectedRow = this.itemFlags[this.selectedIndex];
                                 this.itemSlots[this.listType] = this.selectedIndex;
                             }
 
@@ -8101,13 +8101,13 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         // The press is consumed here so later handlers this frame
                                         // do not treat it as a tap on the list.
                                         Game.pointerPressed = false;
-                                        this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+                                        this.selectedRow = this.itemFlags[this.selectedIndex];
                                         // Tapping the tab that is already open, while charWidth is
                                         // 0, returns to the top of the list. On touch devices the
                                         // row selection is cleared to -1, otherwise it goes to 0.
                                         if (oldIndex == this.selectedIndex && this.charWidth == 0) {
                                             this.scrollTarget = 0;
-                                            this.selectedIndex2 = Game.touchMode ? -1 : 0;
+                                            this.selectedRow = Game.touchMode ? -1 : 0;
                                         }
                                         // Only the first matching tab takes the press.
                                         break;
@@ -8211,7 +8211,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                                 // The rebuild calls above may reset selectedIndex3 (layoutRows
                                 // does), so the new tab's starting row from itemFlags is applied
                                 // again after them.
-                                this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+                                this.selectedRow = this.itemFlags[this.selectedIndex];
                             }
                         }
                     }
@@ -8309,11 +8309,11 @@ public final class MenuScreen implements ResultListener, Paintable {
                                         // selected, or across the current page's entries in edit
                                         // mode when the row is above 1. In any other case it is
                                         // not wrapped.
-                                        if (this.selectedIndex2 == 0 && this.columnWidth < 0) {
+                                        if (this.selectedRow == 0 && this.columnWidth < 0) {
                                             this.columnWidth = this.itemCounts3.length - 1;
                                         }
 
-                                        if (this.selectedIndex2 > 1 && this.editMode) {
+                                        if (this.selectedRow > 1 && this.editMode) {
                                             if (this.currentList.options != null) {
                                                 if (this.columnWidth < 0) {
                                                     this.columnWidth = this.currentList.options.length - 1;
@@ -8323,13 +8323,13 @@ public final class MenuScreen implements ResultListener, Paintable {
                                     } else if (Game.keys[6]) {
                                         this.currentList = this.getSelectedPage();
                                         ++this.columnWidth;
-                                        if (this.selectedIndex2 == 0) {
+                                        if (this.selectedRow == 0) {
                                             if (this.columnWidth > this.itemCounts3.length - 1) {
                                                 this.columnWidth = 0;
                                             }
                                         }
 
-                                        if (this.selectedIndex2 > 1 && this.editMode) {
+                                        if (this.selectedRow > 1 && this.editMode) {
                                             if (this.currentList.options != null) {
                                                 if (this.columnWidth > this.currentList.options.length - 1) {
                                                     this.columnWidth = 0;
@@ -8468,7 +8468,7 @@ public final class MenuScreen implements ResultListener, Paintable {
                             // A row index equal to the entry count is the row after the last
                             // combine entry. Releasing the pointer there sets actionMode to 1 and
                             // consumes the release. Every other frame it is -1.
-                            if (this.selectedIndex2 == this.combineItems.size() && Game.pointerReleased) {
+                            if (this.selectedRow == this.combineItems.size() && Game.pointerReleased) {
                                 Game.pointerReleased = false;
                                 this.actionMode = 1;
                             }
@@ -8594,7 +8594,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         // three extra rows besides the list entries
         rowCount2 = showEquip ? equipItems.size() + 3 : altItemList.size() + 3;
         rowHeight = 24;
-        selectedIndex2 = Game.touchMode ? -1 : 0;
+        selectedRow = Game.touchMode ? -1 : 0;
         // Rows are 24 pixels high. For example, 10 entries give 13 rows, or 312 pixels, so a
         // 200-high panel allows 112 pixels of scroll.
         maxScroll = rowCount2 * rowHeight - panelHeight;
@@ -8602,7 +8602,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             maxScroll = 0;
         }
         // Restores the scroll position saved for the current tab, then forces it into
-        // 0..maxScroll. This assumes tabScrollOffsets has a slot for selectedIndex2.
+        // 0..maxScroll. This assumes tabScrollOffsets has a slot for selectedRow.
         scrollOffset = scrollTarget = savedScrolls[selectedIndex];
         if (scrollOffset < 0) {
             scrollTarget = 0;

@@ -127,7 +127,7 @@ public class ListRulesTest
         // panel's bottom, and no further.
         game.press(PanelHarness.DOWN, 12);
         game.frames(40);
-        assertEquals(12, panel.selectedIndex2);
+        assertEquals(12, panel.selectedRow);
         assertEquals(13 * 24 - panel.panelHeight, panel.scrollOffset);
 
         // The server's answer leaves one entry: two rows that fit, so the list is back at the top.

@@ -340,7 +340,7 @@ public class PanelJobsTest
         for (int expected = 0; expected < 2; expected++)
         {
             Game.dialog = null;
-            panel.selectedIndex2 = 0;
+            panel.selectedRow = 0;
             game.press(PanelHarness.FIRE);
             assertEquals(expected, Settings.getInt("lowGraphic", -1));
         }
