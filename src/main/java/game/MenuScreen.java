@@ -2774,18 +2774,18 @@ public final class MenuScreen implements ResultListener, Paintable {
 			}
 			this.debugStep = 3;
 			self.translate(0, -this.scrollOffset);
-			InventoryItem[] tempGoods = Player.current().inventory[this.selectedIndex];
+			InventoryItem[] goods = Player.current().inventory[this.selectedIndex];
 			// In mode 2, category 4 and list type 17 both always read list 4.
 			if (this.mode == 2 && (this.selectedIndex == 4 || this.listType == 17)) {
-				tempGoods = Player.current().inventory[4];
-				if (tempGoods.length == 0) {
+				goods = Player.current().inventory[4];
+				if (goods.length == 0) {
 					Fonts.fontTitle.drawString(self, Strings.textEmpty, this.originX + this.panelWidth / 2,
 							this.originY + this.panelHeight / 2 - 10, 2);
 					return;
 				}
 			}
 			this.debugStep = 4;
-			for (int i = 0, len = tempGoods.length; i < len; ++i) {
+			for (int i = 0, len = goods.length; i < len; ++i) {
 				int iconX1 = this.originX + 26;
 				int iconY1 = this.originY + i * this.rowHeight;
 				int iconWidth1 = this.panelWidth - 26;
@@ -2803,96 +2803,96 @@ public final class MenuScreen implements ResultListener, Paintable {
 					self.fillRect(iconX1, iconY1, iconWidth1, iconHeight1);
 					self.setColor((i == this.selectedRow) ? 9541120 : 9993045);
 					self.fillRect(x, y, w, h);
-					InventoryItem tempGood1 = tempGoods[i];
+					InventoryItem good = goods[i];
 					this.debugStep = i + 5;
-					if (tempGood1 != null) {
+					if (good != null) {
 						String text1 = "";
-						if (tempGood1.effects != null) {
-							for (int j = 0; j < tempGood1.effects.length; ++j) {
+						if (good.effects != null) {
+							for (int j = 0; j < good.effects.length; ++j) {
 								// Only the amount of the last effect of kind 72 is shown, as "
 								// [+n]".
-								if (tempGood1.effects[j].kind.id == 72) {
-									text1 = new StringBuffer().append(" [+").append(tempGood1.effects[j].value)
+								if (good.effects[j].kind.id == 72) {
+									text1 = new StringBuffer().append(" [+").append(good.effects[j].value)
 											.append("]").toString();
 								}
 							}
 						}
-						if (tempGood1.protectedFlag != 0 && this.mode == 2 && this.selectedIndex <= 3
+						if (good.protectedFlag != 0 && this.mode == 2 && this.selectedIndex <= 3
 								&& !this.equals(Game.partnerMenu)) {
 							Fonts.fontHighlight.drawString(self,
-									new StringBuffer().append(tempGood1.template.name).append(text1).toString(), iconX1 + 5,
+									new StringBuffer().append(good.template.name).append(text1).toString(), iconX1 + 5,
 									iconY1 + 1, 0);
 						} else {
 							Fonts.fontText.drawString(self,
-									new StringBuffer().append(tempGood1.template.name).append(text1).toString(), iconX1 + 5,
+									new StringBuffer().append(good.template.name).append(text1).toString(), iconX1 + 5,
 									iconY1 + 1, 0);
 						}
 						String text2 = "";
-						if (tempGood1.effects != null && tempGood1.effects.length > 0) {
+						if (good.effects != null && good.effects.length > 0) {
 							// Effects of kind 102 and 107 are never described in the second line.
-							if (tempGood1.effects[0] != null && tempGood1.effects[0].kind.id != 102
-									&& tempGood1.effects[0].kind.id != 107) {
-								text2 = new StringBuffer().append(text2).append(tempGood1.effects[0].describe())
+							if (good.effects[0] != null && good.effects[0].kind.id != 102
+									&& good.effects[0].kind.id != 107) {
+								text2 = new StringBuffer().append(text2).append(good.effects[0].describe())
 										.toString();
 							}
 							Fonts f = Fonts.fontNormal;
 							// Negative durability dims the text, except for category 5.
-							if (tempGood1.durability < 0 && tempGood1.template.category != 5) {
+							if (good.durability < 0 && good.template.category != 5) {
 								f = Fonts.fontDim;
 							}
-							if (this.mode == 2 && tempGood1.effects.length > 1 && tempGood1.actionType != -1) {
+							if (this.mode == 2 && good.effects.length > 1 && good.actionType != -1) {
 								text2 = new StringBuffer().append(text2).toString();
 							}
 							// In mode 2 the effect line is only drawn for actionType 0 or 1.
-							if (this.mode != 2 || (this.mode == 2 && tempGood1.actionType <= 1)) {
+							if (this.mode != 2 || (this.mode == 2 && good.actionType <= 1)) {
 								f.drawString(self, text2, iconX1 + 5, iconY1 + 11, 0);
 							}
 						}
-						if (tempGood1.price > 0) {
+						if (good.price > 0) {
 							// The price, arrow and diamond figures all share the same right-hand
 							// spot.
-							Cache.drawSprite(self, tempGood1.priceIcon, iconX1 + iconWidth1 - 7, iconY1 + 9, 0, 3);
+							Cache.drawSprite(self, good.priceIcon, iconX1 + iconWidth1 - 7, iconY1 + 9, 0, 3);
 							Fonts.fontBold.drawString(self,
-									Geometry.formatShort(tempGood1.price), iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
+									Geometry.formatShort(good.price), iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
 						}
-						if (tempGood1.arrowCount != 0 || tempGood1.diamondCount != 0) {
+						if (good.arrowCount != 0 || good.diamondCount != 0) {
 							// Outside mode 2 counts use the short format, and only when expiry is
 							// 0. Mode 2 with categories 0 to 3 uses the full format instead.
-							if (this.mode != 2 && tempGood1.expiry == 0L) {
-								if (tempGood1.arrowCount > 0) {
+							if (this.mode != 2 && good.expiry == 0L) {
+								if (good.arrowCount > 0) {
 									self.drawImage(MenuScreen.arrowIcon, iconX1 + iconWidth1 - 7, iconY1 + 7, 3);
-									Fonts.fontNumber.drawString(self, Geometry.formatShort(tempGood1.arrowCount),
+									Fonts.fontNumber.drawString(self, Geometry.formatShort(good.arrowCount),
 											iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
 								}
-								if (tempGood1.diamondCount > 0) {
+								if (good.diamondCount > 0) {
 									self.drawImage(MenuScreen.diamondIcon, iconX1 + iconWidth1 - 7, iconY1 + 7, 3);
-									Fonts.fontHighlight.drawString(self, Geometry.formatShort(tempGood1.diamondCount),
+									Fonts.fontHighlight.drawString(self, Geometry.formatShort(good.diamondCount),
 											iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
 								}
 							}
 							if (this.mode == 2 && this.selectedIndex <= 3 && !this.equals(Game.partnerMenu)) {
-								if (tempGood1.arrowCount > 0) {
+								if (good.arrowCount > 0) {
 									self.drawImage(MenuScreen.arrowIcon, iconX1 + iconWidth1 - 7, iconY1 + 7, 3);
-									Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(tempGood1.arrowCount),
+									Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(good.arrowCount),
 											iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
 								}
-								if (tempGood1.diamondCount > 0) {
+								if (good.diamondCount > 0) {
 									self.drawImage(MenuScreen.diamondIcon, iconX1 + iconWidth1 - 7, iconY1 + 7, 3);
-									Fonts.fontHighlight.drawString(self, TextFormatter.formatNumber(tempGood1.diamondCount),
+									Fonts.fontHighlight.drawString(self, TextFormatter.formatNumber(good.diamondCount),
 											iconX1 + iconWidth1 - 15, iconY1 + 1, 1);
 								}
 							}
 						}
 						// With a stack count the icon moves 8 pixels left, from x + 12 to x + 4,
 						// to make room for "xN".
-						Cache.drawSprite(self, tempGood1.template.icon, x + 12
-								- ((tempGood1.count > 1) ? 8 : 0), y + h / 2, 0, 3);
-						if (tempGood1.count > 1) {
-							Fonts.fontSmall.drawString(self, new StringBuffer().append("x").append(tempGood1.count)
+						Cache.drawSprite(self, good.template.icon, x + 12
+								- ((good.count > 1) ? 8 : 0), y + h / 2, 0, 3);
+						if (good.count > 1) {
+							Fonts.fontSmall.drawString(self, new StringBuffer().append("x").append(good.count)
 									.toString(), x + 24 - 15, y + 6, 0);
 						}
 						// Blinks on 4 of every 10 frames (ticks 6 to 9).
-						if (tempGood1.highlighted && Game.tickCount % 10 > 5) {
+						if (good.highlighted && Game.tickCount % 10 > 5) {
 							self.drawImage(MenuScreen.cursorImage, x + 12, iconY1 + 19, 3);
 						}
 					}
@@ -2900,34 +2900,34 @@ public final class MenuScreen implements ResultListener, Paintable {
 						this.debugStep = i + 6;
 						if (this.equals(Game.partnerMenu) || this.selectedIndex == 4) {
 							this.debugStep = i + 7;
-							if (tempGood1 != null && tempGood1.actionType != 0) {
+							if (good != null && good.actionType != 0) {
 								// actionType 1 is drawn as locked and 2 as unlocked. For the
 								// price, arrowCount -1 means none, and the code then falls back to
 								// diamondCount.
-								if (tempGood1.actionType == 1) {
+								if (good.actionType == 1) {
 									Fonts.fontAccent.drawString(self, Strings.textLocked, iconX1 + iconWidth1 - 5,
 											iconY1 + 1, 1);
-									if (tempGood1.arrowCount != -1) {
+									if (good.arrowCount != -1) {
 										self.drawImage(MenuScreen.arrowIcon, iconX1 + iconWidth1 - 7, iconY1 + 19, 3);
-										Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(tempGood1.arrowCount),
+										Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(good.arrowCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 13, 1);
-									} else if (tempGood1.diamondCount != -1) {
+									} else if (good.diamondCount != -1) {
 										self.drawImage(MenuScreen.frameImage, iconX1 + iconWidth1 - 7, iconY1 + 17,
 												3);
-										Fonts.fontGold.drawString(self, TextFormatter.formatNumber(tempGood1.diamondCount),
+										Fonts.fontGold.drawString(self, TextFormatter.formatNumber(good.diamondCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 11, 1);
 									}
-								} else if (tempGood1.actionType == 2) {
+								} else if (good.actionType == 2) {
 									Fonts.fontBold.drawString(self, Strings.textUnlocked, iconX1 + iconWidth1 - 5,
 											iconY1 + 1, 1);
-									if (tempGood1.arrowCount != -1) {
+									if (good.arrowCount != -1) {
 										self.drawImage(MenuScreen.arrowIcon, iconX1 + iconWidth1 - 7, iconY1 + 17, 3);
-										Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(tempGood1.arrowCount),
+										Fonts.fontNumber.drawString(self, TextFormatter.formatNumber(good.arrowCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 11, 1);
-									} else if (tempGood1.diamondCount != -1) {
+									} else if (good.diamondCount != -1) {
 										self.drawImage(MenuScreen.frameImage, iconX1 + iconWidth1 - 7, iconY1 + 17,
 												3);
-										Fonts.fontGold.drawString(self, TextFormatter.formatNumber(tempGood1.diamondCount),
+										Fonts.fontGold.drawString(self, TextFormatter.formatNumber(good.diamondCount),
 												iconX1 + iconWidth1 - 15, iconY1 + 11, 1);
 									}
 								}
