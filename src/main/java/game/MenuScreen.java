@@ -1155,7 +1155,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         // Unlike the other builders, itemRowOffsets and lastSelection are left unchanged here.
         currentMessage = new InfoBubble();
         layoutMessage(currentMessage, s);
-        messageStyle = TileTypes.lookup((byte)itemdata.type).icons[0];
+        messageStyle = TileTypes.lookup(itemdata.type).icons[0];
         selectedItem = null;
     }
 
@@ -4893,7 +4893,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             // before the Menu is created.
             if ((buildIndex == -3) || (classIndex == -3)) {
                 message = Strings.selectionTextParts[3];
-            } else if ((Player.current().selectedItem == null) && (((Player) Player.current()).status == 9) && (Player.current().mapInfo.routeIndex == 0)) {
+            } else if ((Player.current().selectedItem == null) && (Player.current().status == 9) && (Player.current().mapInfo.routeIndex == 0)) {
                 message = Strings.noSelectionText;
             } else {
                 if ((classIndex < 0) || (buildIndex < 0)) {
@@ -4966,7 +4966,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             if (Player.current().autoOpen) {
                 Button bt = new Button(Strings.buttonLabels[0], 11038, Assets.current());
 
-                ((SoftKeyScreen) Assets.current()).centerKey = bt;
+                Assets.current().centerKey = bt;
                 Player.current().pendingCount = 0;
             }
         }
@@ -5045,7 +5045,7 @@ public final class MenuScreen implements ResultListener, Paintable {
         if (Player.current().autoOpen) {
             Button bt = new Button(Strings.buttonLabels[0], 11038, Assets.current());
 
-            ((SoftKeyScreen) Assets.current()).centerKey = bt;
+            Assets.current().centerKey = bt;
             Player.current().pendingCount = 0;
         }
     }
@@ -6760,7 +6760,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             equipItem.count = item.count;
 
             Game.mainMenu.equipItems.addElement(equipItem);
-			NetClient.instance().send((byte) 2, -1, (byte) equipItem.slot, equipItem.count);
+			NetClient.instance().send((byte) 2, -1, equipItem.slot, equipItem.count);
 		}
 
 		if(action == 7001) {
@@ -6770,7 +6770,7 @@ public final class MenuScreen implements ResultListener, Paintable {
             // The equip view is relaid out only while it is the selected tab (index 1).
             if (Game.mainMenu.selectedIndex == 1)
                 Game.mainMenu.layoutRows(true);
-			NetClient.instance().send((byte) 4, -1, (byte) item.slot, -1);
+			NetClient.instance().send((byte) 4, -1, item.slot, -1);
 		}
 
 		if(action == 7002) {
@@ -6873,7 +6873,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 			if(!bool) {
 				b5 = (byte) (selectedRow - Player.current().items.length);
 			}
-			NetClient.instance().send((byte) 0, bool ? (byte) 0 : (byte) 1, (bool ? (byte) selectedRow : (byte) b5), (short) -1);
+			NetClient.instance().send((byte) 0, bool ? (byte) 0 : (byte) 1, (bool ? (byte) selectedRow : b5), (short) -1);
 			if(item.template.id == 193 || item.template.id == 194) {
 				Game.mainMenu.enterState();
 			}
@@ -6896,7 +6896,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 		if(action == 2004) {
 			Game.refresh();
 			ActionParams action2app = (ActionParams) obj;
-			byte b5 = (byte) action2app.container;
+			byte b5 = action2app.container;
 			byte b6 = (byte) action2app.position;
 			NetClient.instance().send((byte) (action2app.mode != 0 ? 2 : 3), b5, b6, (short) -1);
 		}
@@ -7248,7 +7248,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 						return;
 					}
 
-					NetClient.instance().send((byte) 4, (byte) Player.current().profile.id, dialog.panel.getText());
+					NetClient.instance().send((byte) 4, Player.current().profile.id, dialog.panel.getText());
 					this.dialog.visible = false;
 				}
                 else if(this.dialog.title.equals(Strings.codeTitle)) {
@@ -7338,7 +7338,7 @@ public final class MenuScreen implements ResultListener, Paintable {
 						item.bound = this.selectedItem.bound;
 
                         Game.mainMenu.equipItems.addElement(item);
-                        NetClient.instance().send((byte) 2, -1, (byte) item.slot, item.count);
+                        NetClient.instance().send((byte) 2, -1, item.slot, item.count);
 						this.dialog.visible = false;
 					    dialog.panel.setMode(0);
 						return;

@@ -60,7 +60,7 @@ public class SoftKeyScreen
     {
         // Each key flag is cleared as it is handled, so one press activates once. While an
         // ActionState dialog is open, left and right go to that dialog's keys instead.
-        if ((Game.keys[5] == true) || (isKeyTriggered(((SoftKeyScreen)Game.currentScreen).centerKey) == true))
+        if ((Game.keys[5] == true) || (isKeyTriggered(Game.currentScreen.centerKey) == true))
         {
             Game.keys[5] = false;
 
@@ -93,7 +93,7 @@ public class SoftKeyScreen
             }
         }
 
-        if ((Game.keys[13] == true) || (isKeyTriggered(((SoftKeyScreen)Game.currentScreen).rightKey) == true))
+        if ((Game.keys[13] == true) || (isKeyTriggered(Game.currentScreen.rightKey) == true))
         {
             Game.keys[13] = false;
 
@@ -199,7 +199,7 @@ public class SoftKeyScreen
                 }
             }
 
-            if (button == ( (SoftKeyScreen) Game.currentScreen ).rightKey)
+            if (button == Game.currentScreen.rightKey)
             {
                 if (Game.isPointerIn(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5,
                         buttonWidth, buttonHeight + 10) == true)
@@ -215,7 +215,7 @@ public class SoftKeyScreen
 
             // The centre zone also responds whenever InfoBubble.pendingText is set, whatever button
             // is passed.
-            if ((button == ( (SoftKeyScreen) Game.currentScreen ).centerKey) || (InfoBubble.pendingText != null))
+            if ((button == Game.currentScreen.centerKey) || (InfoBubble.pendingText != null))
             {
                 if (Game.isPointerIn((Game.screenWidth - buttonWidth) >> 1,
                                      Game.screenHeight - buttonHeight - 5,
