@@ -3761,15 +3761,15 @@ public final class MenuScreen implements ResultListener, Paintable {
 				if (item.effects != null
 						&& item.effects.length > 0) {
 					if (item.effects[0] != null) {
-						// A first attribute with type id 102 or 107 leaves the line empty. The
-						// icon is drawn only when attributes is non-empty.
+						// A first attribute with type id 102 or 107 leaves the line empty.
 						if (item.effects[0].kind.id != 102
 								&& item.effects[0].kind.id != 107)
 							extra += item.effects[0].describe();
 					}
 					Fonts.infoFont.drawString(g, extra,
 							startX + 5, startY + 11, 0);
-					Cache.drawSprite(
+				}
+				Cache.drawSprite(
 							g,
 							item.template.icon,
 							slotX
@@ -3777,7 +3777,6 @@ public final class MenuScreen implements ResultListener, Paintable {
 									/ 2
 									- (item.count > 1 ? 8 : 0),
 							slotY + slotH / 2, 0, 3);
-				}
 			}
 		}
 		paintScrollArrows(g);

@@ -496,16 +496,15 @@ implements Drawable, Actionable {
                         FontSet.caption.drawText(g, adv.def.name, x + 5, y + 1, 0);
                         String s = "";
                         if (adv.mods != null) {
-                            // The icon is drawn only when mods is non-null and non-empty. The text
-                            // is empty when mods[0] is null or has code 102 or 107.
+                            // The text is empty when mods[0] is null or has code 102 or 107.
                             if (adv.mods.length > 0) {
                                 if (adv.mods[0] != null && adv.mods[0].def.code != 102 && adv.mods[0].def.code != 107) {
                                     s = String.valueOf(s) + adv.mods[0].describe();
                                 }
                                 FontSet.emphasis.drawText(g, s, x + 5, y + 10 + 1, 0);
-                                DrawUtil.drawSprite(g, adv.def.icon, x2 + 12 - ((adv.count > 1) ? 8 : 0), x3 + width2 / 2, 0, 3);
                             }
                         }
+                        DrawUtil.drawSprite(g, adv.def.icon, x2 + 12 - ((adv.count > 1) ? 8 : 0), x3 + width2 / 2, 0, 3);
                     }
                 }
             }

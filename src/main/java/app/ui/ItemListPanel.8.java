@@ -611,8 +611,8 @@ public final class ItemListPanel implements ActionHandler, Drawable {
                     }
 
                     Font.valueFont.drawString(g, attrText, rowX + 5, rowY + 11, 0);
-                    ImageCache.draw(g, item.base.iconId, iconX + 12 - (item.count > 1 ? 8 : 0), iconY + avatarSize / 2, 0, 3);
                 }
+                ImageCache.draw(g, item.base.iconId, iconX + 12 - (item.count > 1 ? 8 : 0), iconY + avatarSize / 2, 0, 3);
             }
         }
 

@@ -505,8 +505,8 @@ public final class ItemListPanel implements ValueListener, Clickable {
                         }
 
                         BitmapFont.valueFont.drawString(dc, text, textX + 5, y + 11, 0);
-                        Sprites.drawIcon(dc, item.definition.iconId, x + 12 - (item.quantity > 1 ? 8 : 0), y + height / 2, 0, 3);
                     }
+                    Sprites.drawIcon(dc, item.definition.iconId, x + 12 - (item.quantity > 1 ? 8 : 0), y + height / 2, 0, 3);
                 }
             }
         }

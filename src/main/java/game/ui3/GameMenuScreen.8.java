@@ -553,9 +553,9 @@ public final class GameMenuScreen implements Callback, Drawable {
                             stats = new StringBuffer(String.valueOf(stats)).append(item.attributes[0].text()).toString();
                         }
                         GameFont.stat.drawString(painter, stats, textX + 5, rowY + 11, 0);
-                        // For stacks of more than one, the icon moves 8 px left.
-                        IconPainter.drawIcon(painter, item.def.iconId, iconX + 12 - (item.count > 1 ? 8 : 0), iconY + iconH / 2, 0, 3);
                     }
+                    // For stacks of more than one, the icon moves 8 px left.
+                    IconPainter.drawIcon(painter, item.def.iconId, iconX + 12 - (item.count > 1 ? 8 : 0), iconY + iconH / 2, 0, 3);
                 }
             }
         }

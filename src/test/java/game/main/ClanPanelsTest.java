@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import game.Cache;
 import game.ClanPanels;
 import game.MenuScreen;
 import game.MessageHandler;
@@ -325,15 +326,18 @@ public class ClanPanelsTest
             p.writeInt(3000 + i);
             p.writeShort(501 + i);
             p.writeUTF("flag " + i);
-            p.writeShort(330);
+            p.writeShort(330 + i);
             p.writeByte(-1);
             p.writeShort(1);
             p.writeByte(0);
         }
+        Cache.clear();
         apply(MessageHandler.FLAGS);
         MenuScreen panel = Game.mainMenu;
         assertEquals(18, panel.listType);
         assertEquals(2, panel.rowCount2);
+        // A flag without stats still shows its icon.
+        assertNotNull(Cache.images.get(new Integer(331)));
 
         game.press(PanelHarness.DOWN);
         game.press(PanelHarness.FIRE);
