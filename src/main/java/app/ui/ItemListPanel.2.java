@@ -209,7 +209,8 @@ public final class ItemListPanel implements ActionHandler, Drawable {
         currentNpc = null;
     }
 
-    // Wraps the marked-up text into the box and moves it up until it fits on screen.
+    // Wraps the marked-up text into the box, which rises from the bottom and keeps at least 10
+    // from the top.
     private void layoutText(MenuCommand menuCommand, String description) {
         menuCommand.width = 160;
         menuCommand.x = 3 + this.panelX;
@@ -223,7 +224,6 @@ public final class ItemListPanel implements ActionHandler, Drawable {
         menuCommand.y = App.screen.height - menuCommand.height;
         while (menuCommand.y < 10) {
             menuCommand.y += 1;
-            App.screen.height = App.screen.height + 1;
         }
         menuCommand.margin = 10;
     }

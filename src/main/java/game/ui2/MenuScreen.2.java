@@ -245,14 +245,13 @@ public final class MenuScreen implements ValueListener, Updatable {
         textBuffer.icons = null;
         textBuffer.padding = 7;
         // Worked example: with padding 7 and 3 wrapped lines the height is (15 - 7) + 3 * 12 + 10
-        // = 54. If the pointer is at y 30, the box starts at -24, and the loop below shifts the
-        // box and the pointer by 34, to 10 and 64.
+        // = 54. If the pointer is at y 30, the box starts at -24, and the loop below moves the box
+        // down by 34, to 10.
         textBuffer.height = (15 - textBuffer.padding) + textBuffer.lines.length * 12 + 10;
         textBuffer.y = Game.pointer.y - textBuffer.height;
-        // Move the box and the pointer down together until the box is at least 10 from the top
+        // Move the box down until it is at least 10 from the top
         while (textBuffer.y < 10) {
             textBuffer.y++;
-            Game.pointer.y++;
         }
         textBuffer.margin = 10;
     }

@@ -219,12 +219,10 @@ public final class GameMenuScreen implements Callback, Drawable {
 		
 		item2.y = Game.viewport.width - item2.height;
 		
-		// If the box is taller than viewport.width minus 10, y is raised to exactly 10 and
-		// viewport.width grows by the same amount. For example, height 78 with width 60 gives y =
-		// -18, so the loop runs 28 times and width ends at 88.
+		// If the box is taller than viewport.width minus 10, y is raised to exactly 10. For
+		// example, height 78 with width 60 gives y = -18, so the loop runs 28 times.
 		while(item2.y < 10) {
 			item2.y++;
-			Game.viewport.width++;
 		}
 		item2.frames = 10;
 	}

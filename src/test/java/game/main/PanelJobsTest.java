@@ -206,6 +206,8 @@ public class PanelJobsTest
     public void bagRowActionSendsItsMessage() throws Exception
     {
         server = new PanelHarness.Server();
+        int bottom = Game.layoutBottom;
+        Player.current().bag[1].template.description = "Heals.\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n.";
         MenuScreen panel = game.openMainPanel();
         game.press(PanelHarness.RIGHT);
         // Rows: the worn sword, then the bag's shield and potion.
@@ -213,6 +215,9 @@ public class PanelJobsTest
         game.press(PanelHarness.FIRE);
         game.frames(10);
         assertTrue(Game.popupMenu.active);
+        // An info box taller than the screen moves down to 10, not the layout's bottom.
+        assertEquals(10, panel.currentMessage.y);
+        assertEquals(bottom, Game.layoutBottom);
 
         game.press(PanelHarness.FIRE);
         game.frames(30);
