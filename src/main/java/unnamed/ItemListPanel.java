@@ -572,10 +572,8 @@ public final class ItemListPanel implements Drawable, Actionable {
 
     public final void openPlayerList() {
         this.rowCount = Player.getInstance().records.length;
-        // initLayout runs before menuState becomes 9, so the tab strip, column width and
-        // remembered tab come from the state that was current before this call.
-        this.initLayout(0);
         this.menuState = 9;
+        this.initLayout(0);
         // Example: 30 records × 24 - 224 = 496. Fewer rows than fit give 0 after the clamp.
         this.maxScroll = this.rowCount * this.rowHeight - this.viewHeight;
         this.scrollOffset2 = this.scrollOffset = this.savedScrolls[this.selectedIndex];

@@ -546,8 +546,8 @@ public final class ItemListPanel implements Renderable, Interactive {
 
     public final void openPlayerList() {
         this.itemCount = Player.getMyPlayer().members.length;
-        this.initTab(0);
         this.screenState = 9;
+        this.initTab(0);
         // A list shorter than the panel gives a negative maxScroll, which is clamped to 0. A saved
         // offset outside the range resets to the top here.
         this.maxScroll = this.itemCount * this.rowHeight - this.height;

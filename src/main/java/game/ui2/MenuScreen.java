@@ -540,10 +540,8 @@ private void refreshMapView()
 
     public final void openPlayerList() {
         rowCount = GameState.getInstance().members.length;
-        // setupPanel runs before category is set to 9, so the tab arrays here are sized from the
-        // category that was set before.
-        setupPanel(0);
         category = 9;
+        setupPanel(0);
         maxScroll = (rowCount * rowHeight) - contentHeight;
         targetScroll = tabScroll[tabIndex];
         scroll = targetScroll;

@@ -472,8 +472,8 @@ public GameMenuScreen()
   {
     // Taken before initScreen, which leaves rowCount untouched.
     this.rowCount = Player.getMyPlayer().listEntries.length;
-    this.initScreen(0);
     this.screenState = 9;
+    this.initScreen(0);
     this.maxScroll = this.rowCount * this.rowHeight - this.height;
     if (this.maxScroll < 0) {
       this.maxScroll = 0;
