@@ -520,10 +520,10 @@ public final class ItemListPanel implements Renderable, Interactive {
                                     if (jl.selectedIndex == 3) {
                                         // Row 3 only ever offers a single training, with no
                                         // multi-buy popup.
-                                        if (GameState.self().gold < 50000 + GameState.self().fourthTrainLevel * 1000) {
+                                        if (GameState.self().gold < (GameState.self().fourthTrainLevel + 5) * 100000) {
                                             App.showAlert(String.valueOf(Strings.shortfallPrefix) +
                                                 Formatter2.format(GameState.self().gold) + Strings.shortfallInfix +
-                                                Formatter2.format((long) (50000 + GameState.self().fourthTrainLevel * 1000)));
+                                                Formatter2.format((long) ((GameState.self().fourthTrainLevel + 5) * 100000)));
                                         }
                                         else {
                                             // 1 × (2 × (L + 5)) / 2 × 100000 reduces to (L + 5) ×

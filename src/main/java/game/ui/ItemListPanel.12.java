@@ -352,8 +352,8 @@ public final class ItemListPanel implements Renderable, Interactive {
 										}
 
 										if (selectedIndex2 == 3) {
-											if (GameState.current().gold < 50000 + GameState.current().rankLevel * 1000) {
-												GameCanvas.showWarning(new StringBuffer(String.valueOf(Strings.lackPrefix)).append(Formatter2.formatAmount(GameState.current().gold)).append(Strings.needInfix).append(Formatter2.formatAmount((long) (50000 + GameState.current().rankLevel * 1000))).toString());
+											if (GameState.current().gold < (GameState.current().rankLevel + 5) * 100000) {
+												GameCanvas.showWarning(new StringBuffer(String.valueOf(Strings.lackPrefix)).append(Formatter2.formatAmount(GameState.current().gold)).append(Strings.needInfix).append(Formatter2.formatAmount((long) ((GameState.current().rankLevel + 5) * 100000))).toString());
 											} else {
 												// This evaluates to (level + 5) * 100000, so level 2
 												// shows 700000.

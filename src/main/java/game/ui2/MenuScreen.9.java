@@ -311,10 +311,10 @@ public final class MenuScreen implements ValueListener, Updatable {
                                     }
                                 }
                                 if (this.selectedIndex == 3) {
-                                    // The required gold is 50000 plus 1000 per furnace level, for
-                                    // example 52000 at level 2.
-                                    if (GameState.current().gold < (long)(50000 + GameState.current().furnaceLevel * 1000)) {
-                                        Game.showAlert(String.valueOf(Strings.notEnoughPrefix) + NumberText.format(GameState.current().gold) + Strings.requiredInfix + NumberText.format((long)(50000 + GameState.current().furnaceLevel * 1000)));
+                                    // The required gold is the price below, for example 700000
+                                    // at level 2.
+                                    if (GameState.current().gold < (long)((GameState.current().furnaceLevel + 5) * 100000)) {
+                                        Game.showAlert(String.valueOf(Strings.notEnoughPrefix) + NumberText.format(GameState.current().gold) + Strings.requiredInfix + NumberText.format((long)((GameState.current().furnaceLevel + 5) * 100000)));
                                     } else {
                                         // Evaluates to (level + 5) * 100000, for example 700000 at
                                         // level 2.

@@ -423,10 +423,10 @@ public final class GameMenuScreen implements Callback, Drawable {
                                         if (this.selectedIndex == 3) {
                                             // The fourth stat has no bulk options, only an error
                                             // or a single confirm.
-                                            if (Player.getInstance().gold < 50000 + Player.getInstance().fourthUpgradeCount * 1000) {
+                                            if (Player.getInstance().gold < (Player.getInstance().fourthUpgradeCount + 5) * 100000) {
                                                 Game.showError(new StringBuffer(String.valueOf(Strings.notEnoughPrefix))
                                                         .append(MoneyText.format(Player.getInstance().gold)).append(Strings.notEnoughSeparator)
-                                                        .append(MoneyText.format((long) (50000 + Player.getInstance().fourthUpgradeCount * 1000))).toString());
+                                                        .append(MoneyText.format((long) ((Player.getInstance().fourthUpgradeCount + 5) * 100000))).toString());
                                             } else {
                                                 // The quoted price is (count + 5) * 100000, so count
                                                 // 0 quotes 500000. It is int arithmetic and
