@@ -40,7 +40,7 @@ public final class MenuScreen implements ValueListener, Updatable {
 	private static String[][] descriptions;
 	private static int[][] layouts;
 	private Item selectedItem;
-	private NamedVector chatHistory;
+	private NamedVector chatLog;
 	public NamedVector equipItems;
 	public NamedVector tradeItems;
 	public int page;
@@ -606,9 +606,9 @@ public final class MenuScreen implements ValueListener, Updatable {
 								if(dialog.command.equals(Strings.privateChat)){
 									dialog.visible = false;
 									ChatEntry it = null;
-									// The chat partner comes from chatHistory in screenMode 8 and
+									// The chat partner comes from chatLog in screenMode 8 and
 									// from equipItems in screenMode 11, at activeIndex.
-									if(screenMode == 8) it = (ChatEntry) chatHistory.elementAt(activeIndex);
+									if(screenMode == 8) it = (ChatEntry) chatLog.elementAt(activeIndex);
 									else if(screenMode == 11) it = (ChatEntry) equipItems.elementAt(activeIndex);
 									// Messages addressed to the player's own id are dropped
 									// without any notice.

@@ -62,7 +62,7 @@ public final class MenuScreen implements ValueListener, Updatable {
     public ItemList pendingMembers;
     public ItemList available;
 
-    private ItemList chatHistory;
+    private ItemList chatLog;
     public ItemList dealList;
     private int itemViewMode;
     public int left;
@@ -792,15 +792,15 @@ public final class MenuScreen implements ValueListener, Updatable {
                             }
                             break;
                         }
-                        if (this.selectedIndex >= 0 && this.chatHistory.size() != 0) {
+                        if (this.selectedIndex >= 0 && this.chatLog.size() != 0) {
                             ItemList options = new ItemList("");
                             // Chat rows start at 1 because row 0 is the toggle, so row n shows
-                            // chatHistory entry n - 1.
+                            // chatLog entry n - 1.
                             this.activeIndex = (this.selectedIndex - 1);
-                            options.addElement(new Cursor(Strings.sendLabel, this, 8001, (ChatEntry) this.chatHistory.elementAt(this.activeIndex)));
-                            options.addElement(new Cursor(Strings.deleteLabel, this, 8003, (ChatEntry) this.chatHistory.elementAt(this.activeIndex)));
+                            options.addElement(new Cursor(Strings.sendLabel, this, 8001, (ChatEntry) this.chatLog.elementAt(this.activeIndex)));
+                            options.addElement(new Cursor(Strings.deleteLabel, this, 8003, (ChatEntry) this.chatLog.elementAt(this.activeIndex)));
                             Game.popupMenu.show(options, this.areaX, (this.selectedIndex + 1) * this.rowHeight - this.scrollOffset + this.top);
-                            ChatEntry chatEntry = (ChatEntry)this.chatHistory.elementAt(this.selectedIndex - 1);
+                            ChatEntry chatEntry = (ChatEntry)this.chatLog.elementAt(this.selectedIndex - 1);
                             MenuScreen messageBox = this;
                             // Sender name, separator line and the third field of the raw message
                             String msg = new StringBuffer("|0|1|").append(chatEntry.sender.name).toString();
